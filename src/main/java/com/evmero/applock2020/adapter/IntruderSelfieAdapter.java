@@ -213,7 +213,7 @@ public class IntruderSelfieAdapter extends RecyclerView.Adapter<IntruderSelfieAd
                 IntruderSelfieDatabase databaseHelper = new IntruderSelfieDatabase(context);
                 String id = intruderSelfieDataModelList.get(position).getId();
                 // The row leaves the database first, then the list, then the adapter is told.
-                databaseHelper.deleteData(id);
+                databaseHelper.deleteData(Integer.parseInt(id));
                 intruderSelfieDataModelList.remove(position);
                 notifyItemRemoved(position);
                 notifyItemRangeChanged(position, intruderSelfieDataModelList.size());

@@ -1,0 +1,97 @@
+package com.evmero.applock2020;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.provider.Settings;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowUsageStatsManager;
+
+import java.time.Duration;
+
+/** Test helper: the device as the tests set it up (launchable apps, granted accesses) and routing. */
+public final class Apps {
+    private Apps() {}
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Installs a package with a launcher activity; system apps carry FLAG_SYSTEM. */
+    public static void installLaunchable(String packageName, String label, boolean system) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.name = label;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
+        shadowOf(app().getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(main, filter);
+    }
+
+    /** Grants the runtime permissions RuntimePermissionActivity asks for. */
+    public static void grantRuntimePermissions() {
+        shadowOf(app()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.CAMERA, android.Manifest.permission.BLUETOOTH_CONNECT,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_BACKGROUND_LOCATION, android.Manifest.permission.FOREGROUND_SERVICE,
+                android.Manifest.permission.FOREGROUND_SERVICE_LOCATION);
+    }
+
+    public static void grantOverlay(boolean granted) {
+        ShadowSettings.setCanDrawOverlays(granted);
+    }
+
+    public static void grantAccessibility() {
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                "com.evmero.applock2020/com.evmero.applock2020.service.MyAccessibilityService");
+        Settings.Secure.putInt(app().getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+    }
+
+    /** Usage access: the usage-stats service reports some recent use. */
+    public static void grantUsageAccess() {
+        long now = System.currentTimeMillis();
+        ShadowUsageStatsManager usage = shadowOf((UsageStatsManager) app().getSystemService(Context.USAGE_STATS_SERVICE));
+        usage.addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                .setPackageName("com.example.notes").setFirstTimeStamp(now - 60_000).setLastTimeStamp(now - 1_000)
+                .setLastTimeUsed(now - 1_000).setTotalTimeInForeground(30_000).build());
+    }
+
+    /** Runs the main looper (and background tasks) until the activity starts another one. */
+    public static Intent nextStarted(ActivityController<?> controller) {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper(Duration.ofMillis(50));
+            Intent next = shadowOf(controller.get()).getNextStartedActivity();
+            if (next != null) return next;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return null;
+    }
+
+    public static <T extends android.app.Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+}

@@ -1,0 +1,66 @@
+package com.evmero.applock2020.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.evmero.applock2020.Apps;
+import com.evmero.applock2020.utility.Constants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashScreenActivityTest {
+
+    private SharedPreferences prefs() {
+        return Apps.app().getSharedPreferences(Constants.PREFERENCE, 0);
+    }
+
+    private String routeOfLaterLaunch() {
+        prefs().edit().putStringSet(Constants.APPLOCKSET, new HashSet<>())
+                .putStringSet(Constants.APPUNLOCKSET, Collections.singleton("com.example.notes")).commit();
+        Intent next = Apps.nextStarted(Apps.start(SplashScreenActivity.class, null));
+        return next.getComponent().getClassName();
+    }
+
+    @Test
+    public void firstLaunchScansLaunchableAppsAndOpensTutorial() {
+        Apps.installLaunchable("com.example.notes", "Notes", false);
+        Apps.installLaunchable("com.android.settings", "Settings", true);
+
+        Intent next = Apps.nextStarted(Apps.start(SplashScreenActivity.class, null));
+
+        assertEquals(TutorialScreenActivity.class.getName(), next.getComponent().getClassName());
+        Set<String> total = prefs().getStringSet(Constants.TOTALAPPS, null);
+        assertTrue(total.contains("com.example.notes"));
+        assertTrue(total.contains("com.android.settings"));
+        assertTrue(total.contains("com.google.android.packageinstaller"));
+        assertFalse(total.contains("com.evmero.applock2020"));
+        assertEquals(Collections.singleton("com.example.notes"), prefs().getStringSet(Constants.INSTALLEDAPPS, null));
+        assertTrue(prefs().getStringSet(Constants.SYSTEMAPPS, null).contains("com.android.settings"));
+        assertEquals(total, prefs().getStringSet(Constants.APPUNLOCKSET, null));
+        assertTrue(prefs().getStringSet(Constants.APPLOCKSET, null).isEmpty());
+    }
+
+    @Test
+    public void laterLaunchRoutesByWhatIsStillMissing() {
+        assertEquals(RuntimePermissionActivity.class.getName(), routeOfLaterLaunch());
+
+        Apps.grantRuntimePermissions();
+        Apps.grantOverlay(true);
+        Apps.grantUsageAccess();
+        assertEquals(DeviceSettingsPermissionActivity.class.getName(), routeOfLaterLaunch());
+
+        Apps.grantAccessibility();
+        assertEquals(HomeActivity.class.getName(), routeOfLaterLaunch());
+    }
+}
