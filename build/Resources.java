@@ -29,6 +29,7 @@ public class Resources {
         Path base = Paths.get(args[0]), target = Paths.get(args[1]);
         String frameworkRes = args[2];
         Path aars = target.resolve("aars"), unpacked = aars.resolve("unpacked");
+        Files.createDirectories(target.resolve("tmp")); // the tests' java.io.tmpdir
         List<Path> resDirs = new ArrayList<>();
         resDirs.add(base.resolve("src/main/res"));
         List<String> packages = new ArrayList<>();
@@ -57,7 +58,7 @@ public class Resources {
         Files.createDirectories(gen);
         List<String> cmd = new ArrayList<>(Arrays.asList("aapt", "package", "-f", "-m", "--auto-add-overlay",
                 "-M", base.resolve("src/main/AndroidManifest.xml").toString(),
-                "-S", pins.toString()));
+                "-S", pins.toString(), "-A", base.resolve("src/main/assets").toString()));
         for (Path r : resDirs) {
             cmd.add("-S");
             cmd.add(r.toString());

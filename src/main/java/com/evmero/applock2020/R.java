@@ -4,9 +4,9 @@ public final class R {
     private R() {}
 
     public static final class anim {
-        public static final int flash_leave_now = 2130771996;
-        public static final int left_to_right = 2130771998;
-        public static final int right_to_left = 2130771999;
+        public static final int flash_leave_now = 2130837532;
+        public static final int left_to_right = 2130837540;
+        public static final int right_to_left = 2130837544;
 
         private anim() {}
     }
@@ -1165,6 +1165,7 @@ public final class R {
         public static final int scanBtn = 2131296827;
         public static final int scrollView2 = 2131296833;
         public static final int searchImg = 2131296835;
+        public static final int search_src_text = 2131297132;
         public static final int sentEmail = 2131296848;
         public static final int settings = 2131296849;
         public static final int settingsAlert = 2131296850;

@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
-import java.time.Duration;
 
 /** Test helper: the device as the tests set it up (launchable apps, granted accesses) and routing. */
 public final class Apps {
@@ -79,7 +78,7 @@ public final class Apps {
     /** Runs the main looper (and background tasks) until the activity starts another one. */
     public static Intent nextStarted(ActivityController<?> controller) {
         for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper(Duration.ofMillis(50));
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             Intent next = shadowOf(controller.get()).getNextStartedActivity();
             if (next != null) return next;
             try {

@@ -97,7 +97,7 @@ public class FingerprintServiceActivity extends AppCompatActivity implements Fin
         new FingerprintHandler(this, packageName, "fromService", this, false).startAuth(fingerprintManager, null);
     }
 
-    public void getAppIcon(String pckgName) {
+    private void getAppIcon(String pckgName) {
         if (pckgName != null) {
             try {
                 Drawable icon = packageManager.getApplicationIcon(pckgName);

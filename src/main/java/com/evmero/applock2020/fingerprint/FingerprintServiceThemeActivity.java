@@ -129,7 +129,7 @@ public class FingerprintServiceThemeActivity extends AppCompatActivity implement
         new FingerprintHandler(this, packageName, "fromService", this, false).startAuth(fingerprintManager, null);
     }
 
-    public void getAppIcon(String pckgName) {
+    private void getAppIcon(String pckgName) {
         if (pckgName != null) {
             try {
                 Drawable icon = packageManager.getApplicationIcon(pckgName);

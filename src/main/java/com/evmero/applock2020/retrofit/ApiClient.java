@@ -15,6 +15,7 @@ public class ApiClient {
     private static final String OTP_VERIFY_BASE_URL = "http://203.0.113.10:8080/2020wallet-api_qa/api/user/";
 
     private static Retrofit retrofit = null;
+    private static Retrofit userdetailsretrofit = null;
     private static Retrofit retrofitpayment = null;
     private static Retrofit awsdetailsretrofit = null;
     private static Retrofit awsuserdetailsretrofit = null;
@@ -25,7 +26,7 @@ public class ApiClient {
     public static Retrofit getotpClient() {
             if (retrofit == null) {
                 retrofit = new Retrofit.Builder()
-                        .baseUrl(OTP_BASE_URL)
+                        .baseUrl(Utility.serverUrl(OTP_BASE_URL))
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
             }
@@ -35,7 +36,7 @@ public class ApiClient {
     public static Retrofit verifyotpClient() {
             if (retrofit == null) {
                 retrofit = new Retrofit.Builder()
-                        .baseUrl(OTP_VERIFY_BASE_URL)
+                        .baseUrl(Utility.serverUrl(OTP_VERIFY_BASE_URL))
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
             }
@@ -43,13 +44,13 @@ public class ApiClient {
     }
 
     public static Retrofit getUserDetails() {
-        if (retrofit == null) {
-            retrofit = new Retrofit.Builder()
-                    .baseUrl("https://app.applock.example/2020applock_api_v3/api/")
+        if (userdetailsretrofit == null) {
+            userdetailsretrofit = new Retrofit.Builder()
+                    .baseUrl(Utility.serverUrl("https://app.applock.example/2020applock_api_v3/api/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
-        return retrofit;
+        return userdetailsretrofit;
     }
 
 
@@ -58,7 +59,7 @@ public class ApiClient {
             OkHttpClient.Builder okhttpbuilder = new OkHttpClient.Builder()
                     .connectTimeout(5, TimeUnit.MINUTES);
             awsdetailsretrofit = new Retrofit.Builder()
-                    .baseUrl("https://app.applock.example/2020applock_api_v3/api/")
+                    .baseUrl(Utility.serverUrl("https://app.applock.example/2020applock_api_v3/api/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(Utility.getOkHttpClientClient())
                     .build();
@@ -70,7 +71,7 @@ public class ApiClient {
             OkHttpClient.Builder okhttpbuilder = new OkHttpClient.Builder()
                     .connectTimeout(5, TimeUnit.MINUTES);
             awsuserdetailsretrofit = new Retrofit.Builder()
-                    .baseUrl("https://app.applock.example/2020applock_api_v3/api/")
+                    .baseUrl(Utility.serverUrl("https://app.applock.example/2020applock_api_v3/api/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(Utility.getOkHttpClientClient())
                     .build();
@@ -82,7 +83,7 @@ public class ApiClient {
             OkHttpClient.Builder okhttpbuilder = new OkHttpClient.Builder()
                     .connectTimeout(5, TimeUnit.MINUTES);
             awsosdetailsretrofit = new Retrofit.Builder()
-                    .baseUrl("https://app.applock.example/2020applock_api_v3/api/")
+                    .baseUrl(Utility.serverUrl("https://app.applock.example/2020applock_api_v3/api/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(Utility.getOkHttpClientClient())
                     .build();
@@ -94,7 +95,7 @@ public class ApiClient {
             OkHttpClient.Builder okhttpbuilder = new OkHttpClient.Builder()
                     .connectTimeout(5, TimeUnit.MINUTES);
             awsversiondetailsretrofit = new Retrofit.Builder()
-                    .baseUrl("https://app.applock.example/2020applock_api_v3/api/")
+                    .baseUrl(Utility.serverUrl("https://app.applock.example/2020applock_api_v3/api/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(Utility.getOkHttpClientClient())
                     .build();

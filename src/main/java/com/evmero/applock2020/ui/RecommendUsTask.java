@@ -6,6 +6,7 @@ import com.evmero.applock2020.global.AppData;
 import com.evmero.applock2020.listener.RecommendUsListener;
 import com.evmero.applock2020.model.RecommendUsData;
 import com.evmero.applock2020.utility.Constants;
+import com.evmero.applock2020.utility.Utility;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,7 +34,7 @@ public class RecommendUsTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
         URL url = null;
         try {
-            url = new URL("https://apps.example/CentralUtility/getAppsInfo");
+            url = new URL(Utility.serverUrl("https://apps.example/CentralUtility/getAppsInfo"));
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }

@@ -57,7 +57,7 @@ public class JsonDeviceOSDetailsBuild {
             Log.e("=========>1", "dev1" + Utility.getImeiNo(ctx));
 
 
-            URL url = new URL("https://app.vendor.example/2020applock_api_v3/api/common/deviceosdetails");
+            URL url = new URL(Utility.serverUrl("https://app.vendor.example/2020applock_api_v3/api/common/deviceosdetails"));
             // Each builder passes its own Constants key to AwsPost along with the payload.
             check = new AWSURLConnectiontask(url, ctx).AwsPost(jsonObj, Constants.AWS_DEVICEOSDETAILS);
             Log.e("OSDetails", "deviceDetailsToJSon: " + jsonObj + "\n");

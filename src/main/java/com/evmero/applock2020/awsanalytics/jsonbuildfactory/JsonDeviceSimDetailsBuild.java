@@ -43,7 +43,7 @@ public class JsonDeviceSimDetailsBuild {
             jsonObj.put("imei", Utility.getImeiNo(ctx));
             jsonObj.put("simId",params.getSimId());
             jsonObj.put("simMeid",params.getSimMeid());
-            URL url = new URL("https://app.vendor.example/2020applock_api_v3/api/common/devicesimdetails");
+            URL url = new URL(Utility.serverUrl("https://app.vendor.example/2020applock_api_v3/api/common/devicesimdetails"));
             AWSURLConnectiontask connectiontask = new AWSURLConnectiontask(url, ctx);
             // The payload is logged before the post, so it shows even when sending fails.
             Log.e("DeviceSIMDetails", "deviceDetailsToJSon: "+jsonObj+"\n");

@@ -53,7 +53,7 @@ public class JsonLaunchScreenDataBuild {
             jsonObj.put("versionName",pInfo.versionName);
 
 
-            URL url = new URL("https://app.vendor.example/2020applock_api_v3/api/common/saveVesionDetails");
+            URL url = new URL(Utility.serverUrl("https://app.vendor.example/2020applock_api_v3/api/common/saveVesionDetails"));
             new AWSURLConnectiontask(url, ctx).AwsPost(jsonObj, Constants.AWS_LAUNCHDETAILS);
 
         } catch (JSONException e) {

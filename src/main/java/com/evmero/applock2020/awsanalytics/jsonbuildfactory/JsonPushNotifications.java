@@ -44,7 +44,7 @@ public class JsonPushNotifications {
 			jsonObj.put("reg_Id", token);
 			jsonObj.put("status", status);
 
-			URL url = new URL("https://app.vendor.example/2020applock_api_v3/api/common/notification");
+			URL url = new URL(Utility.serverUrl("https://app.vendor.example/2020applock_api_v3/api/common/notification"));
             check = new AWSURLConnectiontask(url, ctx).AwsPost(jsonObj, Constants.AWS_DEVICEDETAILS);
 
 		} catch (JSONException e) {

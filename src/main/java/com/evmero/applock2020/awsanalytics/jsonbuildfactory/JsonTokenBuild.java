@@ -32,7 +32,7 @@ public class JsonTokenBuild {
                 jsonObj.put("imei", Utility.getImeiNo(ctx));
                 jsonObj.put("token", "");
                 URL url;
-                url = new URL("https://app.vendor.example/2020applock_api_v3/api/common/token");
+                url = new URL(Utility.serverUrl("https://app.vendor.example/2020applock_api_v3/api/common/token"));
                 check = new AWSURLConnectiontask(url, ctx).AwsPost(jsonObj, Constants.AWS_TOKEN);
 
             } catch (MalformedURLException e) {

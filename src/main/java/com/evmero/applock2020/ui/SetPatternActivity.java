@@ -1,0 +1,162 @@
+package com.evmero.applock2020.ui;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.evmero.applock2020.R;
+import com.evmero.applock2020.global.AppData;
+import com.evmero.applock2020.listener.FingerprintHandler;
+import com.evmero.applock2020.utility.Constants;
+import com.evmero.applock2020.utility.FingerPrintVerify;
+import com.evmero.applock2020.utility.FirebaseAnalyticsInstance;
+import com.evmero.applock2020.utility.PatternUtils;
+import com.evmero.applock2020.view.PatternView;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Sets the unlock pattern: at least four dots, drawn twice. The confirm button saves it as the
+ * lock type and locks the app that was tapped (PACKAGENAME). As the backup of a fingerprint lock
+ * ("isFromBackup" = "Fingerprint_Pattern") the pattern is only kept as backup and the fingerprint
+ * is enrolled next, which sets the lock type.
+ */
+public class SetPatternActivity extends BasePatternActivity implements PatternView.OnPatternListener {
+
+    private static final int MIN_PATTERN_SIZE = 4;
+
+    private SharedPreferences sharedPreferences;
+    private SharedPreferences.Editor editor;
+    private String firstPattern;
+    private String confirmedPattern;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        sharedPreferences = getSharedPreferences(Constants.PREFERENCE, MODE_PRIVATE);
+        editor = sharedPreferences.edit();
+
+        messageTextHead.setText(R.string.set_your_pattern);
+        mMessageText.setText(R.string.pl_draw_pattern);
+        btnConfirm.setText(R.string.pl_confirm);
+        btnConfirm.setEnabled(false);
+        btnConfirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                savePattern();
+            }
+        });
+        backArrow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        mPatternView.setOnPatternListener(this);
+
+        // BasePatternActivity hides the icon alone; its label goes with it.
+        View fingerprintImageView = findViewById(R.id.fingerprint_imageview);
+        if (fingerprintImageView.getVisibility() == View.GONE) {
+            ((View) fingerprintImageView.getParent()).setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        // The PIN screen takes this screen's place.
+        if (v.getId() == R.id.pin_imageview) {
+            finish();
+        }
+    }
+
+    @Override
+    public void onPatternStart() {
+        removeClearPatternRunnable();
+    }
+
+    @Override
+    public void onPatternCleared() {
+        removeClearPatternRunnable();
+    }
+
+    @Override
+    public void onPatternCellAdded(List<PatternView.Cell> pattern) {
+    }
+
+    /**
+     * First drawing: kept when long enough. Second drawing: must be the same, then the confirm
+     * button is enabled. A different second drawing starts over.
+     */
+    @Override
+    public void onPatternDetected(List<PatternView.Cell> pattern) {
+        String convertedPattern = PatternUtils.convertPattern(pattern);
+        confirmedPattern = null;
+        btnConfirm.setEnabled(false);
+        if (pattern.size() < MIN_PATTERN_SIZE) {
+            mMessageText.setText(R.string.pl_pattern_too_short);
+        } else if (firstPattern == null) {
+            firstPattern = convertedPattern;
+            mMessageText.setText(R.string.pl_confirm_pattern);
+        } else if (firstPattern.equals(convertedPattern)) {
+            confirmedPattern = convertedPattern;
+            mMessageText.setText(R.string.pl_pattern_confirmed);
+            btnConfirm.setEnabled(true);
+            return;
+        } else {
+            firstPattern = null;
+            mMessageText.setText(R.string.pl_wrong_pattern);
+        }
+        postClearPatternRunnable();
+    }
+
+    private void savePattern() {
+        FirebaseAnalyticsInstance.sendEvent(this, getString(R.string.set_your_pattern_screen),
+                getString(R.string.set_your_pattern_screen_confirm_button));
+        editor.putString(getString(R.string.pattern), confirmedPattern);
+        editor.putStringSet("Themes", null);
+        // The reset started from a lock screen (six-digit PIN) is over.
+        editor.putBoolean(Constants.setPattern, false);
+
+        if ("Fingerprint_Pattern".equals(backup_Pattern)) {
+            editor.apply();
+            new FingerprintHandler(this, packageName, null, null, false).backupPassword(backup_Pattern);
+            // FingerprintHandler saves the fingerprint lock type, locks the app and closes this
+            // screen once the finger is recognised.
+            setContentView(R.layout.activity_fingerprint);
+            new FingerPrintVerify(getString(R.string.fingerprint), null).fingerPrintVerify(this,
+                    (TextView) findViewById(R.id.txt_complete), packageName, false, null);
+            return;
+        }
+
+        editor.putString(Constants.LOCKTYPE, getString(R.string.pattern));
+        // This app's own package (set up from Settings) is never put into the locked set.
+        if (packageName != null && !packageName.equals(getString(R.string.packageName))) {
+            Set<String> lockedSet = new HashSet<>(sharedPreferences.getStringSet(Constants.APPLOCKSET, new HashSet<String>()));
+            Set<String> unLockedSet = new HashSet<>(sharedPreferences.getStringSet(Constants.APPUNLOCKSET, new HashSet<String>()));
+            lockedSet.add(packageName);
+            unLockedSet.remove(packageName);
+            editor.putStringSet(Constants.APPLOCKSET, lockedSet);
+            editor.putStringSet(Constants.APPUNLOCKSET, unLockedSet);
+        }
+        boolean isChange = sharedPreferences.getBoolean(getString(R.string.isChangePinActivity), false);
+        editor.putBoolean(getString(R.string.isChangePinActivity), false);
+        editor.apply();
+
+        // The app lists mark the tapped row once they resume (fromSetMail).
+        AppData.getInstance().setPinStatus(true);
+        AppData.getInstance().setFromSettings(false);
+        Toast.makeText(this, getString(R.string.pl_pattern_recorded), Toast.LENGTH_SHORT).show();
+
+        // A first setup asks for the recovery e-mail when none is stored yet.
+        if (!isChange && sharedPreferences.getString(getString(R.string.forgot_email_done), null) == null) {
+            startActivity(new Intent(this, SentMailActivity.class));
+        }
+        finish();
+    }
+}
