@@ -90,6 +90,47 @@ public final class Apps {
         return null;
     }
 
+    /**
+     * The server stand-in (stubs/AppServer), started once for the whole test run on the port that
+     * the build reserved and that the applock.server setting points every server address at.
+     * Returns its data folder (outbox.txt, one .jsonl per telemetry path).
+     */
+    public static java.nio.file.Path server() {
+        java.nio.file.Path dir = java.nio.file.Paths.get(System.getProperty("appserver.data"));
+        synchronized (System.class) { // one server for all sandboxes' class loaders
+            if (System.getProperty("appserver.started") == null) {
+                try {
+                    stubs.AppServer.start(java.net.URI.create(System.getProperty("applock.server")).getPort(), dir);
+                } catch (java.io.IOException e) {
+                    throw new AssertionError(e);
+                }
+                System.setProperty("appserver.started", "true");
+            }
+        }
+        return dir;
+    }
+
+    /** Idles the main looper until the stand-in's file holds a line that matches, and returns it. */
+    public static String awaitLine(String file, String regex) {
+        java.nio.file.Path path = server().resolve(file);
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try {
+                if (java.nio.file.Files.exists(path)) {
+                    java.util.regex.Matcher m = java.util.regex.Pattern.compile(regex)
+                            .matcher(new String(java.nio.file.Files.readAllBytes(path), "UTF-8"));
+                    String found = null;
+                    while (m.find()) found = m.groupCount() > 0 ? m.group(1) : m.group();
+                    if (found != null) return found;
+                }
+                Thread.sleep(10);
+            } catch (java.io.IOException | InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("nothing matching " + regex + " in " + file);
+    }
+
     public static <T extends android.app.Activity> ActivityController<T> start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup();
     }
