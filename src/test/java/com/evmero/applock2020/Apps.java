@@ -93,4 +93,22 @@ public final class Apps {
     public static <T extends android.app.Activity> ActivityController<T> start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup();
     }
+
+    /** Starts the activity the intent names, with that intent, as startActivity would. */
+    public static ActivityController<? extends android.app.Activity> open(Intent intent) {
+        try {
+            return start(Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A later launch (the app list is saved): starts SplashScreenActivity and returns where it routes. */
+    public static Intent splashRoute() {
+        app().getSharedPreferences(com.evmero.applock2020.utility.Constants.PREFERENCE, 0).edit()
+                .putStringSet(com.evmero.applock2020.utility.Constants.APPLOCKSET, new java.util.HashSet<String>())
+                .putStringSet(com.evmero.applock2020.utility.Constants.APPUNLOCKSET, java.util.Collections.singleton("com.example.notes"))
+                .commit();
+        return nextStarted(start(com.evmero.applock2020.ui.SplashScreenActivity.class, null));
+    }
 }
