@@ -150,9 +150,8 @@ public class IntruderSelfieAdapter extends RecyclerView.Adapter<IntruderSelfieAd
 
     public void send(String name, String time, String date) {
         try {
-            // This prefix must name the same folder saveImage writes into, or the shared file is
-            // not the one just saved.
-            String path = "/storage/emulated/0/2020AppLock/" + name;
+            // The folder saveImage writes into, so the shared file is the one just saved.
+            String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/2020AppLock/" + name;
             File file = new File(path);
             String fileName = file.getName();
             // Takes the text after the last dot, so "x.jpg" gives "jpg" and the MIME type
