@@ -39,6 +39,7 @@ public final class Apps {
         info.applicationInfo.nonLocalizedLabel = label;
         info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
         shadowOf(app().getPackageManager()).installPackage(info);
+        shadowOf(app().getPackageManager()).setApplicationIcon(packageName, new android.graphics.drawable.ColorDrawable(0xFF607D8B));
         ComponentName main = new ComponentName(packageName, packageName + ".Main");
         shadowOf(app().getPackageManager()).addActivityIfNotPresent(main);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
@@ -92,5 +93,66 @@ public final class Apps {
 
     public static <T extends android.app.Activity> ActivityController<T> start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /**
+     * Opens the home tabs as a user gets there: a first start scans the launchable apps (and
+     * shows the tutorial), the next start, with every access granted, routes to HomeActivity.
+     */
+    public static ActivityController<com.evmero.applock2020.ui.HomeActivity> openHome() {
+        nextStarted(start(com.evmero.applock2020.ui.SplashScreenActivity.class, null));
+        grantRuntimePermissions();
+        grantOverlay(true);
+        grantAccessibility();
+        grantUsageAccess();
+        Intent home = nextStarted(start(com.evmero.applock2020.ui.SplashScreenActivity.class, null));
+        if (!com.evmero.applock2020.ui.HomeActivity.class.getName().equals(home.getComponent().getClassName())) {
+            throw new AssertionError("routed to " + home.getComponent().getClassName());
+        }
+        return start(com.evmero.applock2020.ui.HomeActivity.class, home);
+    }
+
+    /** Labels of the app rows a RecyclerView shows, after the main looper has run. */
+    public static java.util.List<String> rowLabels(android.view.View recycler) {
+        ShadowLooper.idleMainLooper();
+        java.util.List<String> labels = new java.util.ArrayList<>();
+        android.view.ViewGroup group = (android.view.ViewGroup) recycler;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            android.widget.TextView title = group.getChildAt(i).findViewById(com.evmero.applock2020.R.id.app_title);
+            labels.add(title.getText().toString());
+        }
+        java.util.Collections.sort(labels);
+        return labels;
+    }
+
+    /** Taps the row of the RecyclerView that shows this label. */
+    public static void tapRow(android.view.View recycler, String label) {
+        ShadowLooper.idleMainLooper();
+        android.view.ViewGroup group = (android.view.ViewGroup) recycler;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            android.view.View row = group.getChildAt(i);
+            android.widget.TextView title = row.findViewById(com.evmero.applock2020.R.id.app_title);
+            if (label.contentEquals(title.getText())) {
+                row.findViewById(com.evmero.applock2020.R.id.recycler_listitem).performClick();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + label);
+    }
+
+    /**
+     * AppCompat keeps every activity that is not destroyed in a static list and recreates them all
+     * when the night mode changes. Under Robolectric that list outlives a test, so a test that
+     * switches the night mode empties it before and after.
+     */
+    public static void forgetActivities() {
+        try {
+            java.lang.reflect.Field delegates = androidx.appcompat.app.AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+            delegates.setAccessible(true);
+            ((java.util.Collection<?>) delegates.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -86,15 +86,24 @@ public class HomeActivity extends BaseActivity implements LockAppsListener {
             @Override
             public void onPageSelected(int position) {
                 // The page is reloaded from preferences, so locks changed on another tab show up.
+                // When the activity is recreated (e.g. after a dark mode switch), the saved page is
+                // selected before the pages are instantiated; they read the sets when their views
+                // are made, so there is nothing to reload then.
                 if (position == 0) {
                     FirebaseAnalyticsInstance.sendEvent(HomeActivity.this, getString(R.string.home_screen), getString(R.string.home_screen_totaltab_clicked));
-                    totalAppsFragment.refreshList();
+                    if (totalAppsFragment != null) {
+                        totalAppsFragment.refreshList();
+                    }
                 } else if (position == 1) {
                     FirebaseAnalyticsInstance.sendEvent(HomeActivity.this, getString(R.string.home_screen), getString(R.string.home_screen_unlockedtab_clicked));
-                    unLockedFragment.refreshList();
+                    if (unLockedFragment != null) {
+                        unLockedFragment.refreshList();
+                    }
                 } else {
                     FirebaseAnalyticsInstance.sendEvent(HomeActivity.this, getString(R.string.home_screen), getString(R.string.home_screen_lockedtab_clicked));
-                    lockedFragment.refreshList();
+                    if (lockedFragment != null) {
+                        lockedFragment.refreshList();
+                    }
                 }
             }
         });

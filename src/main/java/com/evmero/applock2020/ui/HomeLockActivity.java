@@ -1075,6 +1075,7 @@ public class HomeLockActivity extends AppCompatActivity implements OnClickListen
         Intent intent = new Intent(HomeLockActivity.this, SettingsActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
+        finish();
     }
 
     private void setPasswordSet() {

@@ -1,0 +1,112 @@
+package com.evmero.applock2020.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.evmero.applock2020.Apps;
+import com.evmero.applock2020.R;
+import com.evmero.applock2020.utility.Constants;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeLockActivityTest {
+
+    @Before
+    public void pinIsSet() {
+        Apps.installLaunchable("com.example.notes", "Notes", false);
+        Apps.app().getSharedPreferences(Constants.PREFERENCE, 0).edit()
+                .putString(Constants.LOCKTYPE, Constants.PIN)
+                .putString(Apps.app().getString(R.string.passwordFinal), "1234").commit();
+    }
+
+    /** Home's Settings menu item: with a lock type set it asks for the lock first. */
+    private HomeLockActivity openSettingsFromHome() {
+        HomeActivity home = Apps.openHome().get();
+        ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.settings, 0);
+        Intent lock = shadowOf(home).getNextStartedActivity();
+        assertEquals(HomeLockActivity.class.getName(), lock.getComponent().getClassName());
+        assertEquals(Constants.SETTING, lock.getStringExtra(Constants.SETTING));
+        return Apps.start(HomeLockActivity.class, lock).get();
+    }
+
+    private static void type(HomeLockActivity lock, int... keys) {
+        for (int key : keys) {
+            lock.findViewById(key).performClick();
+        }
+    }
+
+    @Test
+    public void theRightPinOpensSettings() {
+        HomeLockActivity lock = openSettingsFromHome();
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.include_pin).getVisibility());
+        assertEquals(View.GONE, lock.findViewById(R.id.include_pattern).getVisibility());
+        assertEquals(View.GONE, lock.findViewById(R.id.include_finger).getVisibility());
+
+        type(lock, R.id.one_button, R.id.two_button, R.id.three_button, R.id.four_button);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+
+        Intent next = shadowOf(lock).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(lock.isFinishing());
+        Apps.start(SettingsActivity.class, next);
+    }
+
+    /** Draws through the dots numbered 1 to 9, row by row, as PatternUtils numbers them. */
+    private static void draw(View pattern, int... dots) {
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i < dots.length; i++) {
+            float x = ((dots[i] - 1) % 3 + 0.5f) * pattern.getWidth() / 3f;
+            float y = ((dots[i] - 1) / 3 + 0.5f) * pattern.getHeight() / 3f;
+            pattern.dispatchTouchEvent(MotionEvent.obtain(time, time + i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+            if (i == dots.length - 1) {
+                pattern.dispatchTouchEvent(MotionEvent.obtain(time, time + i, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+    }
+
+    @Test
+    public void thePatternLockTakesTheRightPattern() {
+        Apps.app().getSharedPreferences(Constants.PREFERENCE, 0).edit()
+                .putString(Constants.LOCKTYPE, Apps.app().getString(R.string.pattern))
+                .putString(Apps.app().getString(R.string.pattern), "1236").commit();
+        HomeLockActivity lock = openSettingsFromHome();
+        assertEquals(View.GONE, lock.findViewById(R.id.include_pin).getVisibility());
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.include_pattern).getVisibility());
+
+        draw(lock.findViewById(R.id.pl_pattern), 1, 2, 3, 6);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+
+        assertEquals(SettingsActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aWrongPinIsRefused() {
+        HomeLockActivity lock = openSettingsFromHome();
+
+        type(lock, R.id.five_button, R.id.six_button, R.id.seven_button, R.id.eight_button, R.id.tick_button);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+
+        assertEquals(lock.getString(R.string.Invalid_Pin), ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((TextView) lock.findViewById(R.id.pinBox0)).getText().toString());
+        assertNull(shadowOf(lock).getNextStartedActivity());
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.broke_view).getVisibility());
+    }
+}
