@@ -2,7 +2,9 @@ package com.evmero.applock2020;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -12,10 +14,13 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.provider.Settings;
 
+import com.evmero.applock2020.service.LockService;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowUsageStatsManager;
@@ -92,5 +97,59 @@ public final class Apps {
 
     public static <T extends android.app.Activity> ActivityController<T> start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    // --- issue 11: driving LockService's own loop ---
+
+    /** The usage-stats service reports that the package came to the foreground just now. */
+    public static void bringToFront(String packageName) {
+        try {
+            Thread.sleep(2); // each event gets its own, later time stamp
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        long now = System.currentTimeMillis() - 1;
+        shadowOf((UsageStatsManager) app().getSystemService(Context.USAGE_STATS_SERVICE))
+                .addEvent(packageName, now, UsageEvents.Event.MOVE_TO_FOREGROUND);
+    }
+
+    /** Creates LockService and lets the system report it as running (so it does not restart itself). */
+    public static ServiceController<LockService> startLockService() {
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app(), LockService.class);
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(java.util.Collections.singletonList(running));
+        ServiceController<LockService> service = Robolectric.buildService(LockService.class).create();
+        ShadowLooper.idleMainLooper();
+        return service;
+    }
+
+    /**
+     * Goes home, opens the package, runs LockService's polling loop for a moment and returns the
+     * lock screen it started for it, or null when the package was left unlocked.
+     */
+    public static Intent lockOnOpening(String packageName) {
+        bringToFront("com.android.launcher3");
+        ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            // drop what earlier passes started
+        }
+        bringToFront(packageName);
+        ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Intent started;
+        Intent lock = null;
+        while ((started = shadowOf(app()).getNextStartedActivity()) != null) {
+            if (packageName.equals(started.getStringExtra(com.evmero.applock2020.utility.Constants.PACKAGENAMELOGO))) {
+                lock = started;
+            }
+        }
+        return lock;
+    }
+
+    /** installLaunchable, plus the icon that PackageManager.getApplicationIcon(packageName) returns. */
+    public static void installWithIcon(String packageName, String label) {
+        installLaunchable(packageName, label, false);
+        shadowOf(app().getPackageManager()).setApplicationIcon(packageName,
+                new android.graphics.drawable.ColorDrawable(0xFF607D8B));
     }
 }

@@ -1,0 +1,184 @@
+package com.evmero.applock2020.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evmero.applock2020.Apps;
+import com.evmero.applock2020.R;
+import com.evmero.applock2020.model.TimeBasedLockModel;
+import com.evmero.applock2020.pinlock.PinServiceActivity;
+import com.evmero.applock2020.service.LockService;
+import com.evmero.applock2020.sqlite.IntruderSelfieDatabase;
+import com.evmero.applock2020.utility.Constants;
+
+import org.junit.Assume;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class TimeBasedLockActivityTest {
+
+    private static final String NOTES = "com.example.notes";
+    private static final String MAIL = "com.example.mail";
+
+    private void lockTypeAndLockedApps(String... locked) {
+        Apps.app().getSharedPreferences(Constants.PREFERENCE, 0).edit().putString(Constants.LOCKTYPE, Constants.PIN)
+                .putStringSet(Constants.APPLOCKSET, new HashSet<>(Arrays.asList(locked))).commit();
+    }
+
+    /** What the Settings row "time-based lock" starts (SettingsActivity.onClick, ryt_autounlock). */
+    private TimeBasedLockActivity openFromSettings() {
+        Intent intent = new Intent(Apps.app(), TimeBasedLockActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        return Apps.start(TimeBasedLockActivity.class, intent).get();
+    }
+
+    private static View row(Activity screen) {
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        return ((RecyclerView) screen.findViewById(R.id.recycler_view)).getChildAt(0);
+    }
+
+    private static View expandedRow(Activity screen) {
+        row(screen).findViewById(R.id.expandable_arrow).performClick();
+        return row(screen);
+    }
+
+    private static void pickTime(Activity screen, int which, int hour, int minute) {
+        row(screen).findViewById(which).performClick();
+        Dialog clock = ShadowDialog.getLatestDialog();
+        TimePicker picker = clock.findViewById(R.id.time_picker);
+        picker.setHour(hour);
+        picker.setMinute(minute);
+        clock.findViewById(R.id.btn_save).performClick();
+    }
+
+    private static TimeBasedLockModel onlyWindow() {
+        List<TimeBasedLockModel> rows = new IntruderSelfieDatabase(Apps.app()).getAllTimeBasedLockTableDetails();
+        assertEquals(1, rows.size());
+        return rows.get(0);
+    }
+
+    private static String times(TimeBasedLockModel w) {
+        return w.getFromHour() + ":" + w.getFromMinute() + " " + w.getFromAmPm() + " - "
+                + w.getToHour() + ":" + w.getToMinute() + " " + w.getToAmPm();
+    }
+
+    private static String lockOf(String packageName) {
+        Intent lock = Apps.lockOnOpening(packageName);
+        return lock == null ? null : lock.getComponent().getClassName();
+    }
+
+    @Test
+    public void windowLeavesItsAppsUnlockedOnItsDaysAndLocksThemOutside() {
+        Calendar now = Calendar.getInstance();
+        // The window set below runs 12:00 AM to 11:59 PM; LockService reads the real clock.
+        Assume.assumeFalse(now.get(Calendar.HOUR_OF_DAY) == 23 && now.get(Calendar.MINUTE) == 59);
+        Apps.installWithIcon(NOTES, "Notes");
+        Apps.installWithIcon(MAIL, "Mail");
+        lockTypeAndLockedApps(NOTES, MAIL);
+        TimeBasedLockActivity screen = openFromSettings();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_list).getVisibility());
+
+        screen.findViewById(R.id.fab).performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.empty_list).getVisibility());
+        assertEquals("00:00 AM - 00:00 PM", times(onlyWindow()));
+        assertEquals("0", onlyWindow().getIsCheck());
+
+        pickTime(screen, R.id.start_time, 0, 0);
+        assertEquals(screen.getString(R.string.endTimeError), ShadowToast.getTextOfLatestToast());
+        pickTime(screen, R.id.end_time, 23, 59);
+        assertEquals("12:00 AM - 11:59 PM", times(onlyWindow()));
+        row(screen).findViewById(R.id.switch_bn).performClick();
+        assertEquals("1", onlyWindow().getIsCheck());
+
+        expandedRow(screen).findViewById(R.id.expandableLayout).performClick();
+        Intent appsIntent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(TimeBasedLockAppsActivity.class.getName(), appsIntent.getComponent().getClassName());
+        TimeBasedLockAppsActivity apps = Apps.start(TimeBasedLockAppsActivity.class, appsIntent).get();
+        assertTrue(((TextView) apps.findViewById(R.id.tv_locationlock)).getText().toString().contains("12:00AM To 11:59PM"));
+        RecyclerView tiles = apps.findViewById(R.id.rv_appslist);
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            View tile = tiles.getChildAt(i);
+            if (TextUtils.equals("Notes", ((TextView) tile.findViewById(R.id.app_title)).getText())) tile.performClick();
+        }
+        assertEquals("[" + NOTES + "]", onlyWindow().getApps());
+        apps.finish();
+
+        ServiceController<LockService> service = Apps.startLockService();
+        assertNull(lockOf(NOTES));
+        assertEquals(PinServiceActivity.class.getName(), lockOf(MAIL));
+
+        // Today taken out of the window's days: the app is locked again.
+        String today = new SimpleDateFormat("EEEE", Locale.US).format(new Date()).toUpperCase();
+        int[] boxes = {R.id.checkbox_sunday, R.id.checkbox_monday, R.id.checkbox_tuesday, R.id.checkbox_wednesday,
+                R.id.checkbox_thursday, R.id.checkbox_friday, R.id.checkbox_saturday};
+        int todayBox = boxes[now.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY];
+        expandedRow(screen).findViewById(todayBox).performClick();
+        assertTrue(!onlyWindow().getWeekDays().contains(today));
+        assertEquals(PinServiceActivity.class.getName(), lockOf(NOTES));
+
+        // Today back in, but the window moved off the present hour: locked.
+        expandedRow(screen).findViewById(todayBox).performClick();
+        assertTrue(onlyWindow().getWeekDays().contains(today));
+        assertNull(lockOf(NOTES));
+        if (now.get(Calendar.HOUR_OF_DAY) < 12) {
+            pickTime(screen, R.id.start_time, 12, 0);
+        } else {
+            pickTime(screen, R.id.end_time, 11, 0);
+        }
+        assertEquals("1", onlyWindow().getIsCheck());
+        assertNotNull(lockOf(NOTES));
+
+        row(screen).findViewById(R.id.delete).performClick();
+        assertTrue(new IntruderSelfieDatabase(Apps.app()).getAllTimeBasedLockTableDetails().isEmpty());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_list).getVisibility());
+        service.destroy();
+    }
+
+    @Test
+    public void refusesUnsetSameOrReversedTimesAndSwitchingOnWithNoLockedApp() {
+        lockTypeAndLockedApps();
+        TimeBasedLockActivity screen = openFromSettings();
+        screen.findViewById(R.id.fab).performClick();
+
+        pickTime(screen, R.id.end_time, 9, 0);
+        assertEquals(screen.getString(R.string.fromTimeError), ShadowToast.getTextOfLatestToast());
+        pickTime(screen, R.id.start_time, 9, 0);
+        assertEquals(screen.getString(R.string.sameTimeError), ShadowToast.getTextOfLatestToast());
+        pickTime(screen, R.id.end_time, 8, 0);
+        assertEquals(screen.getString(R.string.validationTimeError), ShadowToast.getTextOfLatestToast());
+        assertEquals("00:00 AM - 00:00 PM", times(onlyWindow()));
+
+        row(screen).findViewById(R.id.switch_bn).performClick();
+        assertEquals("Please select at least one app into lock state", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", onlyWindow().getIsCheck());
+        assertTrue(!((android.widget.CompoundButton) row(screen).findViewById(R.id.switch_bn)).isChecked());
+    }
+}
