@@ -1,6 +1,7 @@
 package com.evmero.applock2020.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -141,7 +143,7 @@ public class TimeBasedLockActivityTest {
                 R.id.checkbox_thursday, R.id.checkbox_friday, R.id.checkbox_saturday};
         int todayBox = boxes[now.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY];
         expandedRow(screen).findViewById(todayBox).performClick();
-        assertTrue(!onlyWindow().getWeekDays().contains(today));
+        assertFalse(onlyWindow().getWeekDays().contains(today));
         assertEquals(PinServiceActivity.class.getName(), lockOf(NOTES));
 
         // Today back in, but the window moved off the present hour: locked.
@@ -179,6 +181,6 @@ public class TimeBasedLockActivityTest {
         row(screen).findViewById(R.id.switch_bn).performClick();
         assertEquals("Please select at least one app into lock state", ShadowToast.getTextOfLatestToast());
         assertEquals("0", onlyWindow().getIsCheck());
-        assertTrue(!((android.widget.CompoundButton) row(screen).findViewById(R.id.switch_bn)).isChecked());
+        assertFalse(((CompoundButton) row(screen).findViewById(R.id.switch_bn)).isChecked());
     }
 }
