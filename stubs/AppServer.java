@@ -74,7 +74,8 @@ public class AppServer {
         Matcher m;
         try {
             if (get && (m = LOGIN.matcher(path)).matches()) {
-                String code = digits(6);
+                // Four digits: the app's code dialog has four boxes (otp0..otp3)
+                String code = digits(4);
                 codes.put(m.group(1) + "/" + m.group(2), code);
                 mail(m.group(1), "Your AppLock one-time code", "Your one-time code is " + code + ".");
                 reply(exchange, 200, json("status", "true", "message", "OTP sent to " + m.group(1)));

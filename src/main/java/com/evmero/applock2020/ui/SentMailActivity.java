@@ -46,7 +46,6 @@ public class SentMailActivity extends AppCompatActivity {
     private SharedPreferences.Editor editor;
     private boolean isFromChangeEmail;
     private String email;
-    private String otpToken;
     private Dialog otpDialog;
     private ProgressDialog progressDialog;
 
@@ -98,8 +97,7 @@ public class SentMailActivity extends AppCompatActivity {
     }
 
     /**
-     * Asks the server to mail the code. Its reply carries the token that the verification has to
-     * send back in the authToken header.
+     * Asks the server to mail the code; its status is "true" or "false", as in ResponseValue.
      */
     private void sendOtp() {
         showProgress();
@@ -107,9 +105,8 @@ public class SentMailActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 hideProgress();
-                if (response.isSuccessful() && response.body() != null) {
-                    JsonElement token = response.body().get("authToken");
-                    otpToken = token == null ? null : token.getAsString();
+                JsonElement status = response.body() == null ? null : response.body().get("status");
+                if (status != null && Boolean.parseBoolean(status.getAsString())) {
                     showOtpDialog();
                 } else {
                     Toast.makeText(SentMailActivity.this, getString(R.string.somethingwentWrong), Toast.LENGTH_SHORT).show();
@@ -180,15 +177,20 @@ public class SentMailActivity extends AppCompatActivity {
         otpDialog.show();
     }
 
+    /**
+     * The authToken header carries the server token the app keeps under "headerToken", as its
+     * other requests do; a status of "true" accepts the code.
+     */
     private void verifyOtp(String otp) {
         showProgress();
         ApiClient.verifyotpClient().create(ApiInterface.class)
-                .otpverify(email, lockPin(), otp, Utility.getImeiNo(this), otpToken).enqueue(new Callback<OtpBean>() {
+                .otpverify(email, lockPin(), otp, Utility.getImeiNo(this),
+                        Utility.getSharedPreferences(this).getString("headerToken", null)).enqueue(new Callback<OtpBean>() {
             @Override
             public void onResponse(Call<OtpBean> call, Response<OtpBean> response) {
                 hideProgress();
                 OtpBean otpBean = response.body();
-                if (otpBean != null && "success".equalsIgnoreCase(otpBean.getStatus())) {
+                if (otpBean != null && Boolean.parseBoolean(otpBean.getStatus())) {
                     otpDialog.dismiss();
                     saveEmail();
                 } else {
