@@ -20,10 +20,10 @@ public class ServerCallsTest {
         Apps.server();
         ApiInterface otp = ApiClient.getotpClient().create(ApiInterface.class);
         assertEquals("true", otp.getotp("ann@example.com", "1234").execute().body().get("status").getAsString());
-        String code = Apps.awaitLine("outbox.txt", "To: ann@example.com[^T]*code is (\\d{6})");
+        String code = Apps.awaitLine("outbox.txt", "To: ann@example.com[^T]*code is (\\d{4})");
 
         ApiInterface verify = ApiClient.verifyotpClient().create(ApiInterface.class);
-        String wrong = code.equals("000000") ? "111111" : "000000";
+        String wrong = code.equals("0000") ? "1111" : "0000";
         OtpBean refused = verify.otpverify("ann@example.com", "1234", wrong, "imei-1", null).execute().body();
         assertEquals("false", refused.getStatus());
         OtpBean accepted = verify.otpverify("ann@example.com", "1234", code, "imei-1", null).execute().body();
