@@ -46,7 +46,7 @@ public class FingerPrintService implements FingerPrintServiceListener, View.OnCl
     private Button fingerpadIconPin, fingerpadIconPattern;
     private String appNametxt;
 
-    private FingerPrintService() {
+    protected FingerPrintService() {
     }
 
     public static FingerPrintService getInstance() {
@@ -78,7 +78,7 @@ public class FingerPrintService implements FingerPrintServiceListener, View.OnCl
 
         // With attachToRoot true, inflate returns mLinear itself, so mLinear is the view added
         // to and removed from the window.
-        myView = inflater.inflate(R.layout.service_finger_pad, mLinear, true);
+        myView = inflater.inflate(padLayout(sharedPreferences), mLinear, true);
 
         mAppIcon = myView.findViewById(R.id.logoIcon_fingerprint);
         appNameTv = myView.findViewById(R.id.appName);
@@ -125,6 +125,24 @@ public class FingerPrintService implements FingerPrintServiceListener, View.OnCl
         new FingerprintHandler(context, packageName, "fromService", this, false).startAuth(fingerprintManager, null);
     }
 
+    /**
+     * The plain pad; FingerPrintServicePinTheme picks the stored theme's pad instead.
+     */
+    protected int padLayout(SharedPreferences sharedPreferences) {
+        return R.layout.service_finger_pad;
+    }
+
+    /**
+     * The backup locks; FingerPrintServicePinTheme draws the themed ones.
+     */
+    protected void renderPinLock(Context context, LinearLayout mLinear, String packageName) {
+        new PinService(context, mLinear).renderView(packageName);
+    }
+
+    protected void renderPatternLock(Context context, LinearLayout mLinear, String packageName) {
+        new PatternService(context, mLinear).renderView(packageName);
+    }
+
     public void closeView() {
         if (windowManager != null) {
             if (myView != null) {
@@ -150,19 +168,19 @@ public class FingerPrintService implements FingerPrintServiceListener, View.OnCl
     }
 
     /**
-     * The backup lock is drawn into the same container, which PinService and PatternService add
-     * to the window again.
+     * The backup lock is drawn into the same container, which PinService and PatternService (or
+     * their themed versions) add to the window again.
      */
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.fingerpad_icon_pin:
                 mLinear.removeAllViews();
-                new PinService(context, mLinear).renderView(packageName);
+                renderPinLock(context, mLinear, packageName);
                 break;
             case R.id.fingerpad_icon_pattern:
                 mLinear.removeAllViews();
-                new PatternService(context, mLinear).renderView(packageName);
+                renderPatternLock(context, mLinear, packageName);
                 break;
         }
     }

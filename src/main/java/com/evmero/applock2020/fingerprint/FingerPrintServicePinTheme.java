@@ -2,53 +2,28 @@ package com.evmero.applock2020.fingerprint;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
-import android.graphics.PixelFormat;
-import android.graphics.drawable.Drawable;
-import android.hardware.fingerprint.FingerprintManager;
-import android.os.Build;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.WindowManager;
-import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.evmero.applock2020.R;
-import com.evmero.applock2020.listener.FingerPrintServiceListener;
-import com.evmero.applock2020.listener.FingerprintHandler;
 import com.evmero.applock2020.patternlock.PatternServiceTheme;
 import com.evmero.applock2020.pinlock.PinServiceTheme1;
-import com.evmero.applock2020.service.MyAccessibilityService;
-import com.evmero.applock2020.utility.Constants;
 
-import java.util.HashSet;
 import java.util.Set;
 
 /**
  * Themed fingerprint lock that LockService draws over AppLock itself when a "Themes" value is
  * stored. Works like FingerPrintService; the stored theme "0".."9" picks
- * service_fingerpad_pintheme1..10, as PinServiceTheme1 picks service_pin_theme1..10.
+ * service_fingerpad_pintheme1..10, as PinServiceTheme1 picks service_pin_theme1..10, and the
+ * backup is drawn by PinServiceTheme1 or PatternServiceTheme.
  */
-public class FingerPrintServicePinTheme implements FingerPrintServiceListener, View.OnClickListener {
+public class FingerPrintServicePinTheme extends FingerPrintService {
 
     private static FingerPrintServicePinTheme instance;
 
-    private Context context;
-    private LinearLayout mLinear;
-    private String packageName;
-    private View myView;
-    private WindowManager windowManager;
-    private WindowManager.LayoutParams params;
-    private SharedPreferences sharedPreferences;
-    private ImageView mAppIcon;
-    private TextView appNameTv, fingerprintTxt;
-    private Button fingerpadIconPin, fingerpadIconPattern;
-    private String appNametxt;
-    private Set<String> themes = new HashSet<>();
+    private static final int[] PADS = {R.layout.service_fingerpad_pintheme1, R.layout.service_fingerpad_pintheme2,
+            R.layout.service_fingerpad_pintheme3, R.layout.service_fingerpad_pintheme4, R.layout.service_fingerpad_pintheme5,
+            R.layout.service_fingerpad_pintheme6, R.layout.service_fingerpad_pintheme7, R.layout.service_fingerpad_pintheme8,
+            R.layout.service_fingerpad_pintheme9, R.layout.service_fingerpad_pintheme10};
 
     private FingerPrintServicePinTheme() {
     }
@@ -60,135 +35,30 @@ public class FingerPrintServicePinTheme implements FingerPrintServiceListener, V
         return instance;
     }
 
-    public void FingerPrintServiceinit(Context context, LinearLayout mLinear, String packageName) {
-        this.context = context;
-        this.mLinear = mLinear;
-        this.packageName = packageName;
-        sharedPreferences = context.getSharedPreferences(Constants.PREFERENCE, Context.MODE_PRIVATE);
-    }
-
-    public void renderView() {
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        if (Build.VERSION.SDK_INT < 26) {
-            params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_PHONE,
-                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
-        } else {
-            params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
-                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
-        }
-        params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-
-        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-
-        // With attachToRoot true, inflate returns mLinear itself, so mLinear is the view added
-        // to and removed from the window.
-        themes = sharedPreferences.getStringSet("Themes", null);
-        if (themes.contains("0")) {
-            myView = inflater.inflate(R.layout.service_fingerpad_pintheme1, mLinear, true);
-        } else if (themes.contains("1")) {
-            myView = inflater.inflate(R.layout.service_fingerpad_pintheme2, mLinear, true);
-        } else if (themes.contains("2")) {
-            myView = inflater.inflate(R.layout.service_fingerpad_pintheme3, mLinear, true);
-        } else if (themes.contains("3")) {
-            myView = inflater.inflate(R.layout.service_fingerpad_pintheme4, mLinear, true);
-        } else if (themes.contains("4")) {
-            myView = inflater.inflate(R.layout.service_fingerpad_pintheme5, mLinear, true);
-        } else if (themes.contains("5")) {
-            myView = inflater.inflate(R.layout.service_fingerpad_pintheme6, mLinear, true);
-        } else if (themes.contains("6")) {
-            myView = inflater.inflate(R.layout.service_fingerpad_pintheme7, mLinear, true);
-        } else if (themes.contains("7")) {
-            myView = inflater.inflate(R.layout.service_fingerpad_pintheme8, mLinear, true);
-        } else if (themes.contains("8")) {
-            myView = inflater.inflate(R.layout.service_fingerpad_pintheme9, mLinear, true);
-        } else if (themes.contains("9")) {
-            myView = inflater.inflate(R.layout.service_fingerpad_pintheme10, mLinear, true);
-        }
-
-        mAppIcon = myView.findViewById(R.id.logoIcon_fingerprint);
-        appNameTv = myView.findViewById(R.id.appName);
-        fingerprintTxt = myView.findViewById(R.id.fingerprint_txt);
-        fingerpadIconPin = myView.findViewById(R.id.fingerpad_icon_pin);
-        fingerpadIconPattern = myView.findViewById(R.id.fingerpad_icon_pattern);
-
-        PackageManager packageManager = context.getApplicationContext().getPackageManager();
-        try {
-            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-            appNametxt = (String) packageManager.getApplicationLabel(applicationInfo);
-            Drawable icon = packageManager.getApplicationIcon(packageName);
-            mAppIcon.setImageDrawable(icon);
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-        appNameTv.setText(appNametxt);
-
-        // The backup button matches the credential chosen when the fingerprint lock was set up.
-        String backupPassword = sharedPreferences.getString("BACKUP_PASSWORD", "");
-        fingerpadIconPin.setVisibility(View.GONE);
-        fingerpadIconPattern.setVisibility(View.GONE);
-        if (backupPassword.equals("Fingerprint_PIN")) {
-            fingerpadIconPin.setVisibility(View.VISIBLE);
-            fingerpadIconPin.setOnClickListener(this);
-        } else if (backupPassword.equals("Fingerprint_Pattern")) {
-            fingerpadIconPattern.setVisibility(View.VISIBLE);
-            fingerpadIconPattern.setOnClickListener(this);
-        }
-
-        if (myView.getParent() != null) {
-            windowManager.removeView(myView);
-        }
-
-        if (windowManager != null) {
-            if (myView != null) {
-                if (!myView.isShown()) {
-                    windowManager.addView(myView, params);
-                }
-            }
-        }
-
-        FingerprintManager fingerprintManager = (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
-        new FingerprintHandler(context, packageName, "fromService", this, false).startAuth(fingerprintManager, null);
-    }
-
-    public void closeView() {
-        if (windowManager != null) {
-            if (myView != null) {
-                if (myView.isShown()) {
-                    windowManager.removeView(myView);
-                }
-            }
-        }
-    }
-
     /**
-     * A recognised finger removes the lock; anything else is shown as text on the pad.
+     * The pad of the first stored theme, "0".."9" in that order, as FingerprintServiceThemeActivity
+     * also uses it.
      */
-    @Override
-    public void success(boolean isSuccess, String s) {
-        if (isSuccess) {
-            MyAccessibilityService.check = true;
-            MyAccessibilityService.isSettings = true;
-            closeView();
-        } else {
-            fingerprintTxt.setText(s);
+    static int padLayoutOf(Set<String> themes) {
+        int i = 0;
+        while (!themes.contains(String.valueOf(i))) {
+            i++;
         }
+        return PADS[i];
     }
 
-    /**
-     * The themed backup lock is drawn into the same container, which PinServiceTheme1 and
-     * PatternServiceTheme add to the window again.
-     */
     @Override
-    public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.fingerpad_icon_pin:
-                mLinear.removeAllViews();
-                new PinServiceTheme1(context, mLinear).renderView(packageName);
-                break;
-            case R.id.fingerpad_icon_pattern:
-                mLinear.removeAllViews();
-                new PatternServiceTheme(context, mLinear).renderView(packageName);
-                break;
-        }
+    protected int padLayout(SharedPreferences sharedPreferences) {
+        return padLayoutOf(sharedPreferences.getStringSet("Themes", null));
+    }
+
+    @Override
+    protected void renderPinLock(Context context, LinearLayout mLinear, String packageName) {
+        new PinServiceTheme1(context, mLinear).renderView(packageName);
+    }
+
+    @Override
+    protected void renderPatternLock(Context context, LinearLayout mLinear, String packageName) {
+        new PatternServiceTheme(context, mLinear).renderView(packageName);
     }
 }

@@ -40,12 +40,29 @@ public class FingerprintServiceActivity extends AppCompatActivity implements Fin
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_fingerprint_service);
-
         sharedPreferences = getSharedPreferences(Constants.PREFERENCE, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
+        setLockLayout(sharedPreferences);
         initUI();
+    }
+
+    /**
+     * The plain pad; FingerprintServiceThemeActivity puts the stored theme's pad in instead.
+     */
+    protected void setLockLayout(SharedPreferences sharedPreferences) {
+        setContentView(R.layout.activity_fingerprint_service);
+    }
+
+    /**
+     * The backup lock screens; FingerprintServiceThemeActivity hands over to the themed ones.
+     */
+    protected Class<?> pinLockScreen() {
+        return PinServiceActivity.class;
+    }
+
+    protected Class<?> patternLockScreen() {
+        return PatternServiceActivity.class;
     }
 
     private void initUI() {
@@ -123,10 +140,10 @@ public class FingerprintServiceActivity extends AppCompatActivity implements Fin
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fingerpad_icon_pin:
-                openBackupLock(PinServiceActivity.class);
+                openBackupLock(pinLockScreen());
                 break;
             case R.id.fingerpad_icon_pattern:
-                openBackupLock(PatternServiceActivity.class);
+                openBackupLock(patternLockScreen());
                 break;
         }
     }

@@ -1,30 +1,11 @@
 package com.evmero.applock2020.fingerprint;
 
-import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
-import android.hardware.fingerprint.FingerprintManager;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.evmero.applock2020.R;
-import com.evmero.applock2020.listener.FingerPrintServiceListener;
-import com.evmero.applock2020.listener.FingerprintHandler;
 import com.evmero.applock2020.patternlock.PatternServiceThemeActivity;
 import com.evmero.applock2020.pinlock.PinServiceThemeActivity;
-import com.evmero.applock2020.utility.Constants;
-
-import java.util.HashSet;
-import java.util.Set;
 
 /**
  * Themed fingerprint lock screen that LockService starts over other locked apps when a "Themes"
@@ -32,155 +13,22 @@ import java.util.Set;
  * inflated into this screen; otherwise it works like FingerprintServiceActivity, handing over to
  * the themed PIN or pattern lock screen for the backup.
  */
-public class FingerprintServiceThemeActivity extends AppCompatActivity implements FingerPrintServiceListener, View.OnClickListener {
-
-    private ImageView mAppIcon;
-    private TextView appNameTv, fingerprintTxt;
-    private Button fingerpadIconPin, fingerpadIconPattern;
-    private static PackageManager packageManager = null;
-    private String packageName, previousPackage;
-    private String appNametxt;
-    private SharedPreferences sharedPreferences;
-    private SharedPreferences.Editor editor;
-    private Set<String> themes = new HashSet<>();
+public class FingerprintServiceThemeActivity extends FingerprintServiceActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected void setLockLayout(SharedPreferences sharedPreferences) {
         setContentView(R.layout.activity_fingerprint_service_theme);
-
-        sharedPreferences = getSharedPreferences(Constants.PREFERENCE, Context.MODE_PRIVATE);
-        editor = sharedPreferences.edit();
-
         FrameLayout parentLyt = findViewById(R.id.fingerprint_serive_parent_lyt);
-        LayoutInflater inflater = getLayoutInflater();
-        themes = sharedPreferences.getStringSet("Themes", null);
-        if (themes.contains("0")) {
-            inflater.inflate(R.layout.service_fingerpad_pintheme1, parentLyt, true);
-        } else if (themes.contains("1")) {
-            inflater.inflate(R.layout.service_fingerpad_pintheme2, parentLyt, true);
-        } else if (themes.contains("2")) {
-            inflater.inflate(R.layout.service_fingerpad_pintheme3, parentLyt, true);
-        } else if (themes.contains("3")) {
-            inflater.inflate(R.layout.service_fingerpad_pintheme4, parentLyt, true);
-        } else if (themes.contains("4")) {
-            inflater.inflate(R.layout.service_fingerpad_pintheme5, parentLyt, true);
-        } else if (themes.contains("5")) {
-            inflater.inflate(R.layout.service_fingerpad_pintheme6, parentLyt, true);
-        } else if (themes.contains("6")) {
-            inflater.inflate(R.layout.service_fingerpad_pintheme7, parentLyt, true);
-        } else if (themes.contains("7")) {
-            inflater.inflate(R.layout.service_fingerpad_pintheme8, parentLyt, true);
-        } else if (themes.contains("8")) {
-            inflater.inflate(R.layout.service_fingerpad_pintheme9, parentLyt, true);
-        } else if (themes.contains("9")) {
-            inflater.inflate(R.layout.service_fingerpad_pintheme10, parentLyt, true);
-        }
-
-        initUI();
-    }
-
-    private void initUI() {
-        mAppIcon = findViewById(R.id.logoIcon_fingerprint);
-        mAppIcon.setVisibility(View.VISIBLE);
-        packageManager = getPackageManager();
-        Bundle extras = getIntent().getExtras();
-        if (extras != null) {
-            packageName = extras.getString(Constants.PACKAGENAMELOGO);
-            previousPackage = extras.getString(Constants.PREVIOUSPACKAGENAME);
-        }
-        getAppIcon(packageName);
-
-        appNameTv = findViewById(R.id.appName);
-        try {
-            appNametxt = (String) packageManager.getApplicationLabel(packageManager
-                    .getApplicationInfo(packageName,
-                            PackageManager.GET_META_DATA));
-        } catch (PackageManager.NameNotFoundException e1) {
-            e1.printStackTrace();
-        }
-        appNameTv.setText(appNametxt);
-
-        fingerprintTxt = findViewById(R.id.fingerprint_txt);
-        fingerpadIconPin = findViewById(R.id.fingerpad_icon_pin);
-        fingerpadIconPattern = findViewById(R.id.fingerpad_icon_pattern);
-
-        // The backup button matches the credential chosen when the fingerprint lock was set up.
-        String backupPassword = sharedPreferences.getString("BACKUP_PASSWORD", "");
-        fingerpadIconPin.setVisibility(View.GONE);
-        fingerpadIconPattern.setVisibility(View.GONE);
-        if (backupPassword.equals("Fingerprint_PIN")) {
-            fingerpadIconPin.setVisibility(View.VISIBLE);
-            fingerpadIconPin.setOnClickListener(this);
-        } else if (backupPassword.equals("Fingerprint_Pattern")) {
-            fingerpadIconPattern.setVisibility(View.VISIBLE);
-            fingerpadIconPattern.setOnClickListener(this);
-        }
-    }
-
-    /**
-     * Listening starts on every resume: the system cancels it while the screen is in the
-     * background, and the handler ignores that cancel.
-     */
-    @Override
-    protected void onResume() {
-        super.onResume();
-        FingerprintManager fingerprintManager = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
-        new FingerprintHandler(this, packageName, "fromService", this, false).startAuth(fingerprintManager, null);
-    }
-
-    private void getAppIcon(String pckgName) {
-        if (pckgName != null) {
-            try {
-                Drawable icon = packageManager.getApplicationIcon(pckgName);
-                mAppIcon.setImageDrawable(icon);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
+        getLayoutInflater().inflate(FingerPrintServicePinTheme.padLayoutOf(sharedPreferences.getStringSet("Themes", null)), parentLyt, true);
     }
 
     @Override
-    public void success(boolean isSuccess, String s) {
-        if (isSuccess) {
-            editor.putBoolean("ISPINCONFIRM", true);
-            editor.commit();
-            finish();
-        } else {
-            fingerprintTxt.setText(s);
-        }
+    protected Class<?> pinLockScreen() {
+        return PinServiceThemeActivity.class;
     }
 
     @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.fingerpad_icon_pin:
-                openBackupLock(PinServiceThemeActivity.class);
-                break;
-            case R.id.fingerpad_icon_pattern:
-                openBackupLock(PatternServiceThemeActivity.class);
-                break;
-        }
-    }
-
-    private void openBackupLock(Class<?> lockScreen) {
-        Intent intent = new Intent(this, lockScreen);
-        intent.putExtra(Constants.PACKAGENAMELOGO, packageName);
-        intent.putExtra(Constants.PREVIOUSPACKAGENAME, previousPackage);
-        intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        startActivity(intent);
-        finish();
-    }
-
-    /**
-     * Back leaves for the home screen instead of returning to the locked app.
-     */
-    @Override
-    public void onBackPressed() {
-        Intent intent = new Intent(Intent.ACTION_MAIN);
-        intent.addCategory(Intent.CATEGORY_HOME);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
-        finish();
+    protected Class<?> patternLockScreen() {
+        return PatternServiceThemeActivity.class;
     }
 }
