@@ -3,6 +3,7 @@ package com.evmero.applock2020;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -16,9 +17,18 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowUsageStatsManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import com.evmero.applock2020.service.LockService;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 
 /** Test helper: the device as the tests set it up (launchable apps, granted accesses) and routing. */
@@ -92,5 +102,41 @@ public final class Apps {
 
     public static <T extends android.app.Activity> ActivityController<T> start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Starts LockService; its loop then runs whenever the main looper runs. */
+    public static ServiceController<LockService> startLockService() {
+        return Robolectric.buildService(LockService.class).create();
+    }
+
+    private static long lastEventTime;
+
+    /** The usage stats report the package as moved to the front; LockService's loop then runs for 100 ms. */
+    public static void bringToFront(String packageName) {
+        // Events are kept by time stamp, so each one gets its own millisecond.
+        lastEventTime = Math.max(System.currentTimeMillis(), lastEventTime + 1);
+        shadowOf((UsageStatsManager) app().getSystemService(Context.USAGE_STATS_SERVICE))
+                .addEvent(packageName, lastEventTime, UsageEvents.Event.MOVE_TO_FOREGROUND);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    /** The next activity that anything in the app (a service, an overlay) started. */
+    public static Intent nextStartedActivity() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** The views now added to the window manager, such as LockService's lock overlays. */
+    public static List<android.view.View> overlays() {
+        ShadowWindowManagerImpl windows = Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE));
+        return windows.getViews();
+    }
+
+    /** The device has a fingerprint sensor with one enrolled finger, and AppLock may use it. */
+    public static ShadowFingerprintManager enrolFinger() {
+        shadowOf(app()).grantPermissions(android.Manifest.permission.USE_FINGERPRINT);
+        ShadowFingerprintManager sensor = Shadow.extract(app().getSystemService(Context.FINGERPRINT_SERVICE));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        return sensor;
     }
 }
