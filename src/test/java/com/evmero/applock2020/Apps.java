@@ -125,10 +125,17 @@ public final class Apps {
         return shadowOf(app()).getNextStartedActivity();
     }
 
-    /** The views now added to the window manager, such as LockService's lock overlays. */
+    /** The overlay windows now shown (such as LockService's lock screens over AppLock). */
     public static List<android.view.View> overlays() {
         ShadowWindowManagerImpl windows = Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE));
-        return windows.getViews();
+        List<android.view.View> overlays = new java.util.ArrayList<>();
+        for (android.view.View view : windows.getViews()) {
+            if (((android.view.WindowManager.LayoutParams) view.getLayoutParams()).type
+                    == android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                overlays.add(view);
+            }
+        }
+        return overlays;
     }
 
     /** The device has a fingerprint sensor with one enrolled finger, and AppLock may use it. */

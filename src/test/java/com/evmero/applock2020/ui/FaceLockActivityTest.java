@@ -1,0 +1,69 @@
+package com.evmero.applock2020.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.hardware.biometrics.BiometricManager;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.evmero.applock2020.Apps;
+import com.evmero.applock2020.R;
+import com.evmero.applock2020.utility.Constants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+
+/** J12: face unlock is switched on in Settings; AppLock's own lock overlay then unlocks by biometrics. */
+@RunWith(RobolectricTestRunner.class)
+public class FaceLockActivityTest {
+
+    private SharedPreferences prefs() {
+        return Apps.app().getSharedPreferences(Constants.PREFERENCE, 0);
+    }
+
+    @Test
+    public void switchedOnInSettingsFaceUnlockOpensOverTheLockAndUnlocksIt() {
+        ShadowBiometricManager biometrics = Shadow.extract(Apps.app().getSystemService(BiometricManager.class));
+        biometrics.setCanAuthenticate(true);
+        prefs().edit().putString(Constants.LOCKTYPE, Constants.PIN)
+                .putString(Apps.app().getString(R.string.passwordFinal), "1234")
+                .putStringSet("Themes", Collections.singleton("0")).commit();
+
+        SettingsActivity settings = Apps.start(SettingsActivity.class, null).get();
+        ((SwitchCompat) settings.findViewById(R.id.faceUnlockSwitch)).setChecked(true);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.faceUnlock_ok).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(prefs().getBoolean("FaceUnlock", false));
+
+        // A new process: nothing has registered for "custom-event-name" yet (JOBS.md slip 24).
+        Constants.flag = true;
+        Apps.startLockService();
+        Apps.bringToFront("com.android.launcher3");
+        Apps.bringToFront("com.evmero.applock2020");
+        assertEquals(1, Apps.overlays().size());
+        Intent face = Apps.nextStartedActivity();
+        assertEquals(FaceLockActivity.class.getName(), face.getComponent().getClassName());
+
+        FaceLockActivity faceLock = Robolectric.buildActivity(FaceLockActivity.class, face).setup().get();
+        ShadowLooper.idleMainLooper();
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(faceLock.isFinishing());
+        assertTrue(Apps.overlays().isEmpty());
+    }
+}
