@@ -23,7 +23,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowUsageStatsManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 
 /** Test helper: the device as the tests set it up (launchable apps, granted accesses) and routing. */
@@ -222,17 +229,6 @@ public final class Apps {
 
     // --- issue 11: driving LockService's own loop ---
 
-    /** The usage-stats service reports that the package came to the foreground just now. */
-    public static void bringToFront(String packageName) {
-        try {
-            Thread.sleep(2); // each event gets its own, later time stamp
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        long now = System.currentTimeMillis() - 1;
-        shadowOf((UsageStatsManager) app().getSystemService(Context.USAGE_STATS_SERVICE))
-                .addEvent(packageName, now, UsageEvents.Event.MOVE_TO_FOREGROUND);
-    }
 
     /** Creates LockService and lets the system report it as running (so it does not restart itself). */
     public static ServiceController<LockService> startLockService() {
@@ -330,5 +326,43 @@ public final class Apps {
         } finally {
             System.setProperty("java.vm.name", vm);
         }
+    }
+
+    private static long lastEventTime;
+
+    /** The usage stats report the package as moved to the front; LockService's loop then runs for 100 ms. */
+    public static void bringToFront(String packageName) {
+        // Events are kept by time stamp, so each one gets its own millisecond.
+        lastEventTime = Math.max(System.currentTimeMillis(), lastEventTime + 1);
+        shadowOf((UsageStatsManager) app().getSystemService(Context.USAGE_STATS_SERVICE))
+                .addEvent(packageName, lastEventTime, UsageEvents.Event.MOVE_TO_FOREGROUND);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    /** The next activity that anything in the app (a service, an overlay) started. */
+    public static Intent nextStartedActivity() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** The overlay windows now shown (such as LockService's lock screens over AppLock). */
+    public static List<android.view.View> overlays() {
+        ShadowWindowManagerImpl windows = Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE));
+        List<android.view.View> overlays = new java.util.ArrayList<>();
+        for (android.view.View view : windows.getViews()) {
+            if (((android.view.WindowManager.LayoutParams) view.getLayoutParams()).type
+                    == android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                overlays.add(view);
+            }
+        }
+        return overlays;
+    }
+
+    /** The device has a fingerprint sensor with one enrolled finger, and AppLock may use it. */
+    public static ShadowFingerprintManager enrolFinger() {
+        shadowOf(app()).grantPermissions(android.Manifest.permission.USE_FINGERPRINT);
+        ShadowFingerprintManager sensor = Shadow.extract(app().getSystemService(Context.FINGERPRINT_SERVICE));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        return sensor;
     }
 }
