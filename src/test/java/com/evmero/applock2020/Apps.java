@@ -3,6 +3,7 @@ package com.evmero.applock2020;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -92,5 +93,62 @@ public final class Apps {
 
     public static <T extends android.app.Activity> ActivityController<T> start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /**
+     * The package comes to the front as UsageStats reports it, then the main looper runs 50 ms.
+     * The app reads the wall clock, so the event is stamped with it (a few ms in the past).
+     */
+    public static void toFront(String packageName) {
+        ShadowUsageStatsManager usage = shadowOf((UsageStatsManager) app().getSystemService(Context.USAGE_STATS_SERVICE));
+        long now = System.currentTimeMillis();
+        try {
+            Thread.sleep(2);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        usage.addEvent(packageName, now, UsageEvents.Event.ACTIVITY_RESUMED);
+        ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * The server stand-in (stubs.AppServer), started once per test JVM on a free port and left
+     * running; the system property applock.server points the app at it. Returns its base URL.
+     */
+    public static String appServer() throws java.io.IOException {
+        String url = System.getProperty("applock.server");
+        if (url == null) {
+            com.sun.net.httpserver.HttpServer server = stubs.AppServer.start(0, java.nio.file.Files.createTempDirectory("appserver"));
+            url = "http://127.0.0.1:" + server.getAddress().getPort();
+            System.setProperty("applock.server", url);
+        }
+        return url;
+    }
+
+    /**
+     * The lock screen intent LockService starts when the package comes to the front from the
+     * launcher. The service is destroyed afterwards, which stops its loop.
+     */
+    public static Intent lockScreenFor(String packageName) {
+        org.robolectric.android.controller.ServiceController<com.evmero.applock2020.service.LockService> service =
+                Robolectric.buildService(com.evmero.applock2020.service.LockService.class).create();
+        toFront("com.android.launcher3");
+        toFront(packageName);
+        service.destroy();
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Draws through the pattern dots numbered 1..9 (row by row) with one finger. */
+    public static void drawPattern(android.view.View view, int... dots) {
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < dots.length; i++) {
+            float x = view.getWidth() * ((dots[i] - 1) % 3 * 2 + 1) / 6f;
+            float y = view.getHeight() * ((dots[i] - 1) / 3 * 2 + 1) / 6f;
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i,
+                    i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+            if (i == dots.length - 1) {
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
     }
 }

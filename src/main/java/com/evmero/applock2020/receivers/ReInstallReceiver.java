@@ -49,7 +49,7 @@ public class ReInstallReceiver extends BroadcastReceiver {
 
         // Only this branch depends on the action. The service check at the end runs for every
         // broadcast.
-        if (intent.getAction() == Intent.ACTION_MY_PACKAGE_REPLACED) {
+        if (Intent.ACTION_MY_PACKAGE_REPLACED.equals(intent.getAction())) {
             Log.e("AppUpdate", "App Upgraded or Reinstalled. Restarting service");
 
             FirebaseAnalyticsInstance.sendEvent(context,context.getString(R.string.appUpdate),context.getString(R.string.appUpdate));

@@ -1,0 +1,101 @@
+package com.evmero.applock2020.pinlock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evmero.applock2020.Apps;
+import com.evmero.applock2020.R;
+import com.evmero.applock2020.captureinduderselfie.DemoCamService;
+import com.evmero.applock2020.global.AppData;
+import com.evmero.applock2020.utility.Constants;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class PinServiceActivityTest {
+
+    private static final String NOTES = "com.example.notes";
+
+    private SharedPreferences prefs() {
+        return Apps.app().getSharedPreferences(Constants.PREFERENCE, 0);
+    }
+
+    @Before
+    public void setUp() {
+        AppData.instance = null;
+        Apps.installLaunchable(NOTES, "Notes", false);
+        prefs().edit().putStringSet(Constants.APPLOCKSET, Collections.singleton(NOTES))
+                .putString(Constants.LOCKTYPE, Constants.PIN)
+                .putString(Apps.app().getString(R.string.passwordFinal), "1234").commit();
+    }
+
+    private PinServiceActivity lockScreen() {
+        Intent intent = Apps.lockScreenFor(NOTES);
+        assertEquals(PinServiceActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(PinServiceActivity.class, intent).setup().get();
+    }
+
+    private static void press(PinServiceActivity screen, int... keys) {
+        for (int key : keys) {
+            screen.findViewById(key).performClick();
+        }
+    }
+
+    @Test
+    public void showsTheAppsIconAndTheRightPinConfirmsAndCloses() {
+        Drawable icon = new ColorDrawable(Color.GREEN);
+        shadowOf(Apps.app().getPackageManager()).setApplicationIcon(NOTES, icon);
+        PinServiceActivity screen = lockScreen();
+        assertSame(icon, ((ImageView) screen.findViewById(R.id.logoIcon)).getDrawable());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.pinView_pin).getVisibility());
+
+        press(screen, R.id.one_button, R.id.two_button, R.id.three_button, R.id.four_button);
+
+        assertTrue(prefs().getBoolean("ISPINCONFIRM", false));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void wrongPinIsRefusedAndTheThirdStartsTheIntruderCamera() {
+        PinServiceActivity screen = lockScreen();
+        TextView error = screen.findViewById(R.id.errorMsg_pinpad);
+
+        for (int attempt = 1; attempt <= 3; attempt++) {
+            press(screen, R.id.nine_button, R.id.nine_button, R.id.nine_button, R.id.nine_button, R.id.tick_button);
+            assertEquals(View.VISIBLE, error.getVisibility());
+            assertEquals(Apps.app().getString(R.string.Invalid_Pin), error.getText().toString());
+            assertEquals(attempt == 3, startedCamera());
+        }
+
+        assertFalse(screen.isFinishing());
+        assertFalse(prefs().getBoolean("ISPINCONFIRM", false));
+        assertTrue(AppData.getInstance().isCaptureStatus());
+    }
+
+    private static boolean startedCamera() {
+        for (Intent intent : shadowOf(Apps.app()).getAllStartedServices()) {
+            if (intent.getComponent().getClassName().equals(DemoCamService.class.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
