@@ -365,4 +365,31 @@ public final class Apps {
         sensor.setDefaultFingerprints(1);
         return sensor;
     }
+
+    /**
+     * The lock screen intent LockService starts when the package comes to the front from the
+     * launcher. The service is destroyed afterwards, which stops its loop.
+     */
+    public static Intent lockScreenFor(String packageName) {
+        org.robolectric.android.controller.ServiceController<com.evmero.applock2020.service.LockService> service =
+                Robolectric.buildService(com.evmero.applock2020.service.LockService.class).create();
+        bringToFront("com.android.launcher3");
+        bringToFront(packageName);
+        service.destroy();
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Draws through the pattern dots numbered 1..9 (row by row) with one finger. */
+    public static void drawPattern(android.view.View view, int... dots) {
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < dots.length; i++) {
+            float x = view.getWidth() * ((dots[i] - 1) % 3 * 2 + 1) / 6f;
+            float y = view.getHeight() * ((dots[i] - 1) / 3 * 2 + 1) / 6f;
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i,
+                    i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+            if (i == dots.length - 1) {
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+    }
 }
