@@ -152,4 +152,38 @@ public final class Apps {
                 .commit();
         return nextStarted(start(com.evmero.applock2020.ui.SplashScreenActivity.class, null));
     }
+
+    /** Taps the keypad's digit buttons (ids zero_button..nine_button) one by one. */
+    public static void tapDigits(android.app.Activity activity, String digits) {
+        int[] buttons = {R.id.zero_button, R.id.one_button, R.id.two_button, R.id.three_button, R.id.four_button,
+                R.id.five_button, R.id.six_button, R.id.seven_button, R.id.eight_button, R.id.nine_button};
+        for (char c : digits.toCharArray()) {
+            activity.findViewById(buttons[c - '0']).performClick();
+        }
+    }
+
+    /** Draws through the dots numbered 1..9 row by row on the pattern view, as a finger would. */
+    public static void drawPattern(com.evmero.applock2020.view.PatternView view, int... dots) {
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < dots.length; i++) {
+            float x = view.getPaddingLeft() + ((dots[i] - 1) % 3 + 0.5f) * (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight()) / 3f;
+            float y = view.getPaddingTop() + ((dots[i] - 1) / 3 + 0.5f) * (view.getHeight() - view.getPaddingTop() - view.getPaddingBottom()) / 3f;
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+            if (i == dots.length - 1) {
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+    }
+
+    /**
+     * Opens SecuritySettingsActivity with the intent SettingsActivity's security row sends (lock type
+     * set), taps one of its rows and returns the intent that row starts.
+     */
+    public static Intent securitySettingsRow(int rowId) {
+        android.app.Activity settings = start(com.evmero.applock2020.ui.SecuritySettingsActivity.class,
+                new Intent(app(), com.evmero.applock2020.ui.SecuritySettingsActivity.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)).get();
+        settings.findViewById(rowId).performClick();
+        return shadowOf(settings).getNextStartedActivity();
+    }
 }

@@ -351,7 +351,7 @@ User provided pin
             // On a fingerprint lock, verification is handed to FingerPrintVerify, tagged with the
             // ISFROMCHANGEEMAIL key.
             FingerPrintVerify fingerPrintVerify = new FingerPrintVerify(SecuritySettingsActivity.lockType, null);
-            fingerPrintVerify.fingerPrintVerify(this, null, null, false, Constants.ISFROMCHANGEEMAIL);
+            fingerPrintVerify.fingerPrintVerify(this, completeTextView, null, false, Constants.ISFROMCHANGEEMAIL);
 
         } else {
             txtNoApp.setVisibility(View.VISIBLE);

@@ -254,7 +254,7 @@ public class ChangePinPatternActivity extends AppCompatActivity implements View.
             fingerprint_pattern_icon.setVisibility(View.VISIBLE);
             FingerPrintVerify fingerPrintVerify = new FingerPrintVerify(SecuritySettingsActivity.lockType, null);
             //Verify the finger print authentication
-            fingerPrintVerify.fingerPrintVerify(ChangePinPatternActivity.this, null, null, false, Constants.CHANGEPIN);
+            fingerPrintVerify.fingerPrintVerify(ChangePinPatternActivity.this, completeTextView, null, false, Constants.CHANGEPIN);
 
         } else {
             // An unrecognised lock type shows the no-apps text and leaves all three input layouts

@@ -373,6 +373,7 @@ public class GetAppLockPasswordActivity extends AppCompatActivity {
         try {
             HttpURLConnection hc = (HttpURLConnection) new URL(url).openConnection();
             hc.setRequestMethod("POST");
+            hc.setDoOutput(true);
             hc.setRequestProperty("Content-type", "application/json");
             Log.e("===token====>", "tokenheaderToken");
             hc.setRequestProperty("imei", Utility.getSharedPreferences(context).getString(Constants.IMEI, null));

@@ -337,6 +337,7 @@ public class SixDigitPinActivity extends BaseActivity implements View.OnClickLis
             URL url1 = new URL(urlString);
             HttpURLConnection urlConnection1 = (HttpURLConnection) url1.openConnection();
             urlConnection1.setRequestMethod("POST");
+            urlConnection1.setDoOutput(true);
             urlConnection1.setRequestProperty("Content-type", "application/json");
             urlConnection1.setRequestProperty("imei", Utility.getSharedPreferences(context).getString(Constants.IMEI, null));
             OutputStreamWriter out1 = new OutputStreamWriter(urlConnection1.getOutputStream());
