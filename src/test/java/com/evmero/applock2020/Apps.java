@@ -379,17 +379,28 @@ public final class Apps {
         return shadowOf(app()).getNextStartedActivity();
     }
 
-    /** Draws through the pattern dots numbered 1..9 (row by row) with one finger. */
+    /** Draws through the dots numbered 1..9 row by row on the pattern view, as a finger would. */
     public static void drawPattern(android.view.View view, int... dots) {
-        long down = android.os.SystemClock.uptimeMillis();
+        long t = android.os.SystemClock.uptimeMillis();
         for (int i = 0; i < dots.length; i++) {
-            float x = view.getWidth() * ((dots[i] - 1) % 3 * 2 + 1) / 6f;
-            float y = view.getHeight() * ((dots[i] - 1) / 3 * 2 + 1) / 6f;
-            view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i,
-                    i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+            float x = view.getPaddingLeft() + ((dots[i] - 1) % 3 + 0.5f) * (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight()) / 3f;
+            float y = view.getPaddingTop() + ((dots[i] - 1) / 3 + 0.5f) * (view.getHeight() - view.getPaddingTop() - view.getPaddingBottom()) / 3f;
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE, x, y, 0));
             if (i == dots.length - 1) {
-                view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i, android.view.MotionEvent.ACTION_UP, x, y, 0));
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, x, y, 0));
             }
         }
+    }
+
+    /**
+     * Opens SecuritySettingsActivity with the intent SettingsActivity's security row sends (lock type
+     * set), taps one of its rows and returns the intent that row starts.
+     */
+    public static Intent securitySettingsRow(int rowId) {
+        android.app.Activity settings = start(com.evmero.applock2020.ui.SecuritySettingsActivity.class,
+                new Intent(app(), com.evmero.applock2020.ui.SecuritySettingsActivity.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)).get();
+        settings.findViewById(rowId).performClick();
+        return shadowOf(settings).getNextStartedActivity();
     }
 }
