@@ -1,8 +1,8 @@
 package com.evmero.applock2020.model;
 
 /**
- * Body of POST common/devicedetails. AWSDeviceStatusCheck sends it as created, so Gson writes
- * an empty object.
+ * Created by AWSDeviceStatusCheck, which checks it before it posts the device details (a
+ * UserDeviceDetails_Request) to common/devicedetails.
  */
 public class DeviceDetails_Request {
 }

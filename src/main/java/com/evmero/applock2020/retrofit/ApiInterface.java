@@ -36,7 +36,7 @@ public interface ApiInterface {
     Call<ResponseValue> checkExistingUser(@Body JsonObject jsonObject);
 
     @POST("common/devicedetails")
-    Call<DeviceDetails_Response> storedevicedetails(@Body DeviceDetails_Request data);
+    Call<DeviceDetails_Response> storedevicedetails(@Body UserDeviceDetails_Request data);
 
     @POST("common/userDeviceInfo")
     Call<UserDeviceDetails_Response> storeuserdevicedetails(@Body UserDeviceDetails_Request data);

@@ -23,8 +23,8 @@ import java.util.Date;
 
 public class CropActivity extends AppCompatActivity implements View.OnClickListener {
     /**
-     * Used only as the Intent extra key for the source image URI; callingIntent writes it and
-     * onCreate reads it back, so both must use this constant.
+     * Intent extra key for the source image URI (callingIntent writes it, onCreate reads it back)
+     * and for the cropped image URI in the result, which SettingsActivity reads by the same key.
      */
     private static final String EXTRA_URI = "https://pp.vk.me/c637119/v637119751/248d1/6dd4IPXWwzI.jpg";
     /**
@@ -147,6 +147,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 // This Intent is only returned to the caller as result data. HomeActivity is not
                 // started here.
                 Intent intent = new Intent(CropActivity.this, HomeActivity.class);
+                intent.putExtra(EXTRA_URI, resultUri);
                 setResult(RESULT_OK, intent);
                 finish();
 

@@ -96,6 +96,7 @@ public class NotificationActivity extends AppCompatActivity {
         // leaves dbData as it was.
         if (db.getAllData() != null) {
             dbData = db.getAllData();
+            Collections.sort(dbData, ComparatorMethod.dateDescComparator);
         } else {
             notificationsEmpty.setVisibility(View.GONE);
         }

@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.provider.Settings;
 
 import com.evmero.applock2020.Apps;
 import com.evmero.applock2020.utility.Constants;
+import com.evmero.applock2020.utility.Utility;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -62,5 +66,21 @@ public class SplashScreenActivityTest {
 
         Apps.grantAccessibility();
         assertEquals(HomeActivity.class.getName(), routeOfLaterLaunch());
+    }
+
+    @Test
+    public void deviceDetailsGoToTheServerOncePerDay() {
+        String deviceId = "device-" + System.nanoTime();
+        Settings.Secure.putString(Apps.app().getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
+        ShadowBuild.setModel("Pixel 9");
+        Apps.server();
+
+        Apps.start(SplashScreenActivity.class, null);
+        String line = Apps.awaitLine("userDeviceInfo.jsonl", ".*\"imei\":\"" + deviceId + "\".*");
+        assertTrue(line, line.contains("\"deviceName\":\"Pixel 9\"") && line.contains("\"sdk\":35"));
+        assertEquals(Utility.getToday("dd/M/yyyy"), prefs().getString("activeUserDate", null));
+
+        Apps.start(SplashScreenActivity.class, null); // later the same day
+        assertEquals(1, ShadowLog.getLogsForTag("API").size());
     }
 }

@@ -61,7 +61,7 @@ public class AWSDeviceStatusCheck {
      * nothing is retried or stored.
      */
     private void sendDeviceDetailstoserver() {
-        Call<DeviceDetails_Response> call1 = ApiClient.devicedetails().create(ApiInterface.class).storedevicedetails(deviceDetailsModel);
+        Call<DeviceDetails_Response> call1 = ApiClient.devicedetails().create(ApiInterface.class).storedevicedetails(userdeviceDetailsModel);
         call1.enqueue(new Callback<DeviceDetails_Response>() {
             @Override
             public void onResponse(Call<DeviceDetails_Response> call, Response<DeviceDetails_Response> response) {

@@ -158,6 +158,7 @@ public class AWSURLConnectiontask {
         try {
             HttpURLConnection conn = (HttpURLConnection) mURL.openConnection();
             conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
 
             conn.setRequestProperty("content-type", "application/json");
 
