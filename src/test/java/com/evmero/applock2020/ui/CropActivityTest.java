@@ -1,0 +1,139 @@
+package com.evmero.applock2020.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.evmero.applock2020.Apps;
+import com.evmero.applock2020.R;
+import com.evmero.applock2020.utility.Constants;
+import com.yalantis.ucrop.UCrop;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/**
+ * The lock-screen wallpaper and the personalised wallpaper of AppLock's own lock screen: the
+ * Settings popups, CropActivity and uCrop's crop screen, and the keys the lock screens read.
+ * SettingsActivity's layout belongs to another issue, so the screen is attached without onCreate;
+ * from the storage permission answer on, its own code runs (popup, choice, result routing).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CropActivityTest {
+
+    private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+    private static final int[] GRANTED = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
+
+    private SharedPreferences prefs() {
+        return Apps.app().getSharedPreferences(Constants.PREFERENCE, 0);
+    }
+
+    private static File picture(File dir, String name) throws IOException {
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /**
+     * Plays uCrop's crop screen, which needs a device: the request goes to UCropActivity, the
+     * cropped picture is written where CropActivity asked, and the result comes back as uCrop
+     * returns it (read with UCrop.getOutput).
+     */
+    private static Uri cropAsUCrop(CropActivity crop) throws IOException {
+        ShadowActivity.IntentForResult request = shadowOf(crop).getNextStartedActivityForResult();
+        assertEquals("com.yalantis.ucrop.UCropActivity", request.intent.getComponent().getClassName());
+        byte[] source = Files.readAllBytes(Paths.get(((Uri) request.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI)).getPath()));
+        assertNotNull(BitmapFactory.decodeByteArray(source, 0, source.length));
+        Uri output = request.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        picture(new File(output.getPath()).getParentFile(), new File(output.getPath()).getName());
+        shadowOf(crop).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
+        return output;
+    }
+
+    @Test
+    public void defaultLockScreenWallpaperIsCroppedAndSaved() throws IOException {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).get();
+        settings.onRequestPermissionsResult(1, STORAGE, GRANTED);
+        ShadowDialog.getLatestDialog().findViewById(R.id.defaultRbt).performClick();
+        ShadowActivity.IntentForResult toCrop = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(222, toCrop.requestCode);
+
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, toCrop.intent).setup().get();
+        Uri cropped = cropAsUCrop(crop);
+        assertTrue(crop.isFinishing());
+        shadowOf(settings).receiveResult(toCrop.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+
+        Intent preview = shadowOf(settings).getNextStartedActivity();
+        assertEquals(CropImageActivity.class.getName(), preview.getComponent().getClassName());
+        Robolectric.buildActivity(CropImageActivity.class, preview).setup().get().findViewById(R.id.btnApply).performClick();
+        assertEquals(1, prefs().getInt("defaultWallpaper", 0));
+        assertEquals(cropped.toString(), prefs().getString("defaultWallpaperImgPath", null));
+        // read as the lock screens read it
+        assertNotNull(MediaStore.Images.Media.getBitmap(Apps.app().getContentResolver(), Uri.parse(prefs().getString("defaultWallpaperImgPath", null))));
+    }
+
+    @Test
+    public void personalisedWallpaperFromTheGalleryIsCroppedAndSaved() throws IOException {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).get();
+        settings.onRequestPermissionsResult(3, STORAGE, GRANTED);
+        ShadowDialog.getLatestDialog().findViewById(R.id.personalize_galleryRbt).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();
+        Intent getContent = pick.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT, getContent.getAction());
+        assertEquals("image/*", getContent.getType());
+
+        Uri photo = Uri.fromFile(picture(Apps.app().getFilesDir(), "holiday.png"));
+        shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        ShadowActivity.IntentForResult toCrop = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(1002, toCrop.requestCode);
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, toCrop.intent).setup().get();
+        Uri cropped = cropAsUCrop(crop);
+
+        assertEquals(cropped.toString(), prefs().getString("PERSONALIZE_WALLPAPERIMAGEPATH", null));
+        assertEquals(0, prefs().getInt("PERSONALIZE_DEFAULTWALLPAPER", 1));
+        // read as HomeLockActivity reads it
+        assertNotNull(MediaStore.Images.Media.getBitmap(Apps.app().getContentResolver(), Uri.parse(prefs().getString("PERSONALIZE_WALLPAPERIMAGEPATH", null))));
+    }
+
+    @Test
+    public void failedCropLeavesTheOldWallpaper() throws IOException {
+        prefs().edit().putString("wallpaperImagePath", "file:///old.png").putInt("defaultWallpaper", 0).commit();
+        Uri photo = Uri.fromFile(picture(Apps.app().getFilesDir(), "holiday.png"));
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class,
+                CropActivity.callingIntent(Apps.app(), photo, "galleryWallpaper")).setup().get();
+
+        ShadowActivity.IntentForResult request = shadowOf(crop).getNextStartedActivityForResult();
+        shadowOf(crop).receiveResult(request.intent, UCrop.RESULT_ERROR,
+                new Intent().putExtra(UCrop.EXTRA_ERROR, new IOException("cannot decode")));
+
+        assertFalse(crop.isFinishing());
+        assertEquals("file:///old.png", prefs().getString("wallpaperImagePath", null));
+        assertEquals(0, prefs().getInt("defaultWallpaper", 1));
+    }
+}
