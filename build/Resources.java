@@ -46,8 +46,8 @@ public class Resources {
             Matcher m = Pattern.compile("package=\"([^\"]+)\"").matcher(read(dir.resolve("AndroidManifest.xml")));
             if (m.find() && !packages.contains(m.group(1))) packages.add(m.group(1));
         }
-        for (Path aar : list(target.resolve("compile-only"), ".aar")) {
-            copyEntry(aar, "classes.jar", target.resolve("compile-only/classes.jar"));
+        for (Path aar : list(target.resolve("support"), ".aar")) {
+            unzipJars(aar, target.resolve("classes")); // classes only: uCrop's screen extends them
         }
 
         Path pins = target.resolve("generated-res");
@@ -171,12 +171,6 @@ public class Resources {
                     }
                 }
             }
-        }
-    }
-
-    static void copyEntry(Path aar, String entry, Path dest) throws IOException {
-        try (ZipFile zip = new ZipFile(aar.toFile())) {
-            Files.copy(zip.getInputStream(zip.getEntry(entry)), dest, StandardCopyOption.REPLACE_EXISTING);
         }
     }
 
