@@ -99,7 +99,7 @@ public class Resources {
     static void collect(Path res, Map<String, Set<String>> defined) throws IOException {
         Pattern value = Pattern.compile("<(string|color|dimen|bool|integer|style|array|string-array|integer-array|plurals|item|drawable)\\b([^>]*)>");
         Pattern name = Pattern.compile("name=\"([^\"]+)\""), typeAttr = Pattern.compile("type=\"([^\"]+)\"");
-        Pattern newId = Pattern.compile("@\\+id/([\\w.]+)");
+        Pattern newId = Pattern.compile("@\\+id/([\\w.]+)|<(?:enum|flag) name=\"(\\w+)\"");
         try (Stream<Path> files = Files.walk(res)) {
             for (Path file : files.filter(Files::isRegularFile).collect(Collectors.toList())) {
                 String dir = file.getParent().getFileName().toString().split("-")[0];
@@ -123,7 +123,7 @@ public class Resources {
                     }
                 }
                 Matcher ids = newId.matcher(text);
-                while (ids.find()) add(defined, "id", ids.group(1));
+                while (ids.find()) add(defined, "id", ids.group(1) != null ? ids.group(1) : ids.group(2)); // attr values are ids too
             }
         }
     }
