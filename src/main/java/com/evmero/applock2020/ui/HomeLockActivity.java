@@ -869,6 +869,7 @@ public class HomeLockActivity extends AppCompatActivity implements OnClickListen
             con = (HttpURLConnection) object.openConnection();
 
             con.setRequestMethod("POST");
+            con.setDoOutput(true);
             con.setRequestProperty("Content-type", "application/json");
             con.setRequestProperty("imei", Utility.getSharedPreferences(context)
                     .getString(Constants.IMEI, null));

@@ -2,12 +2,15 @@ package com.evmero.applock2020.patternlock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.widget.TextView;
 
 import com.evmero.applock2020.Apps;
 import com.evmero.applock2020.R;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
@@ -90,6 +94,42 @@ public class PatternServiceActivityTest {
 
         assertEquals(SetPatternActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(prefs().getBoolean(Constants.setPattern, false));
+    }
+
+    @Test
+    public void forgotMailsASixDigitPinWhosePadOpensSetPattern() {
+        Apps.server();
+        prefs().edit().putString(Apps.app().getString(R.string.forgot_email_done), "pattern.owner@example.com").commit();
+        PatternServiceActivity screen = lockScreen();
+
+        screen.findViewById(R.id.forgotPassword).performClick();
+
+        assertTrue(Apps.waitFor(() -> screen.findViewById(R.id.include_six_digit_pin).getVisibility() == View.VISIBLE));
+        String mailed = Apps.awaitLine("outbox.txt",
+                "To: pattern\\.owner@example\\.com\\nSubject: Your AppLock six-digit PIN\\n\\nYour six-digit PIN is (\\d{6})");
+        assertEquals(mailed, prefs().getString(AWSServiceImpl.SIXDIGITPIN, null));
+        assertEquals("Notes", prefs().getString(Constants.forgotPatternClicked, null));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("pa***********@example.com", ((TextView) dialog.findViewById(R.id.sentEmail)).getText().toString());
+        dialog.findViewById(R.id.okBtn).performClick();
+
+        Apps.tapDigits(screen, mailed);
+        assertEquals(SetPatternActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongSixDigitPinIsRefusedOnThePad() {
+        prefs().edit().putBoolean(Constants.sixDigitPatternisCheck, true)
+                .putString(Constants.forgotPatternClicked, "Notes")
+                .putString(AWSServiceImpl.SIXDIGITPIN, "482915").commit();
+        PatternServiceActivity screen = lockScreen();
+
+        Apps.tapDigits(screen, "482916");
+        screen.findViewById(R.id.tick_button).performClick();
+
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals("", ((TextView) screen.findViewById(R.id.pinBox5)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.include_six_digit_pin).getVisibility());
     }
 
     private static boolean startedCamera() {

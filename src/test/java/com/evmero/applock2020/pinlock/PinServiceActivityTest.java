@@ -6,7 +6,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.PowerManager;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
@@ -88,6 +93,40 @@ public class PinServiceActivityTest {
         assertFalse(screen.isFinishing());
         assertFalse(prefs().getBoolean("ISPINCONFIRM", false));
         assertTrue(AppData.getInstance().isCaptureStatus());
+    }
+
+    @Test
+    public void forgotMailsThePinToTheRegisteredAddress() {
+        Apps.server();
+        prefs().edit().putString(Apps.app().getString(R.string.forgot_email_done), "pin.owner@example.com").commit();
+        PinServiceActivity screen = lockScreen();
+
+        screen.findViewById(R.id.forgotPassword).performClick();
+
+        assertTrue(Apps.waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        assertEquals("1234", Apps.awaitLine("outbox.txt",
+                "To: pin\\.owner@example\\.com\\nSubject: Your AppLock PIN\\n\\nYour AppLock PIN is (\\d+)\\."));
+        Dialog mailed = ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.four_digit_pin_msg), ((TextView) mailed.findViewById(R.id.applock_message)).getText().toString());
+        assertEquals("pi*******@example.com", ((TextView) mailed.findViewById(R.id.sentEmail)).getText().toString());
+        mailed.findViewById(R.id.okBtn).performClick();
+        assertFalse(mailed.isShowing());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void offlineInPowerSavingModeForgotShowsTheSavingModeDialog() {
+        shadowOf((ConnectivityManager) Apps.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf((PowerManager) Apps.app().getSystemService(Context.POWER_SERVICE)).setIsPowerSaveMode(true);
+        PinServiceActivity screen = lockScreen();
+
+        screen.findViewById(R.id.forgotPassword).performClick();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(screen.getString(R.string.saving_mode_alert), ((TextView) dialog.findViewById(R.id.msg)).getText().toString());
+        dialog.findViewById(R.id.ok).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     private static boolean startedCamera() {

@@ -1,10 +1,14 @@
 package com.evmero.applock2020.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.EditText;
 
 import com.evmero.applock2020.Apps;
 import com.evmero.applock2020.R;
@@ -13,15 +17,18 @@ import com.evmero.applock2020.utility.Constants;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J19: Security settings → Change e-mail ID, after the current PIN is checked. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeEmailActivityTest {
 
     @Test
-    public void currentPinOpensSentMailToChangeTheAddress() {
-        Apps.app().getSharedPreferences(Constants.PREFERENCE, 0).edit()
-                .putString(Constants.LOCKTYPE, Constants.PIN)
+    public void currentPinThenAMailedCodeChangeTheAddress() {
+        Apps.server();
+        SharedPreferences prefs = Apps.app().getSharedPreferences(Constants.PREFERENCE, 0);
+        prefs.edit().putString(Constants.LOCKTYPE, Constants.PIN)
                 .putString(Apps.app().getString(R.string.passwordFinal), "2580")
                 .putString(Apps.app().getString(R.string.forgot_email_done), "ann@example.com").commit();
         Intent next = Apps.securitySettingsRow(R.id.lyt_changeemail);
@@ -34,5 +41,22 @@ public class ChangeEmailActivityTest {
         assertEquals(SentMailActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra(Constants.ISFROMCHANGEEMAIL, false));
         assertTrue(screen.isFinishing());
+
+        // The new address is verified with the code the stand-in mails to it
+        SentMailActivity mail = (SentMailActivity) Apps.open(next).get();
+        ((EditText) mail.findViewById(R.id.editText_email)).setText("ann.new@example.com");
+        mail.findViewById(R.id.btn_emaildone).performClick();
+        assertTrue(Apps.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.verify_btn) != null));
+        String code = Apps.awaitLine("outbox.txt", "To: ann\\.new@example\\.com\\n[^\\n]*\\n\\n.*code is (\\d{4})");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        int[] boxes = {R.id.otp0, R.id.otp1, R.id.otp2, R.id.otp3};
+        for (int i = 0; i < 4; i++) ((EditText) dialog.findViewById(boxes[i])).setText(code.substring(i, i + 1));
+        dialog.findViewById(R.id.verify_btn).performClick();
+
+        assertTrue(Apps.waitFor(mail::isFinishing));
+        assertEquals("ann.new@example.com", prefs.getString(mail.getString(R.string.forgot_email_done), null));
+        assertEquals(mail.getString(R.string.mail_changed_successfully), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(mail).getNextStartedActivity());
     }
 }

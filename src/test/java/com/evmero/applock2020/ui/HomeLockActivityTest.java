@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,12 +16,15 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.evmero.applock2020.Apps;
 import com.evmero.applock2020.R;
+import com.evmero.applock2020.awsserviceimpl.AWSServiceImpl;
 import com.evmero.applock2020.utility.Constants;
+import com.evmero.applock2020.utility.Utility;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,5 +112,32 @@ public class HomeLockActivityTest {
         assertEquals("", ((TextView) lock.findViewById(R.id.pinBox0)).getText().toString());
         assertNull(shadowOf(lock).getNextStartedActivity());
         assertEquals(View.VISIBLE, lock.findViewById(R.id.broke_view).getVisibility());
+    }
+
+    @Test
+    public void forgotPatternMailsASixDigitPinAndOpensTheSixDigitPad() {
+        Apps.server();
+        Apps.app().getSharedPreferences(Constants.PREFERENCE, 0).edit()
+                .putString(Constants.LOCKTYPE, Apps.app().getString(R.string.pattern))
+                .putString(Apps.app().getString(R.string.pattern), "1236")
+                .putString(Apps.app().getString(R.string.forgot_email_done), "home.owner@example.com").commit();
+        HomeLockActivity lock = openSettingsFromHome();
+
+        lock.findViewById(R.id.include_pattern).findViewById(R.id.forgotPassword).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmOk).performClick();
+
+        assertTrue(Apps.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.okBtn) != null));
+        String mailed = Apps.awaitLine("outbox.txt",
+                "To: home\\.owner@example\\.com\\nSubject: Your AppLock six-digit PIN\\n\\nYour six-digit PIN is (\\d{6})");
+        assertEquals(mailed, Utility.getSharedPreferences(lock).getString(AWSServiceImpl.SIXDIGITPIN, null));
+        Dialog sent = ShadowDialog.getLatestDialog();
+        assertEquals("ho********@example.com", ((TextView) sent.findViewById(R.id.sentEmail)).getText().toString());
+        sent.findViewById(R.id.okBtn).performClick();
+
+        Intent next = shadowOf(lock).getNextStartedActivity();
+        assertEquals(SixDigitPinActivity.class.getName(), next.getComponent().getClassName());
+        SixDigitPinActivity pad = (SixDigitPinActivity) Apps.open(next).get();
+        Apps.tapDigits(pad, mailed);
+        assertEquals(SetPatternActivity.class.getName(), shadowOf(pad).getNextStartedActivity().getComponent().getClassName());
     }
 }
