@@ -113,6 +113,7 @@ public final class Apps {
         synchronized (System.class) { // one server for all sandboxes' class loaders
             if (System.getProperty("appserver.started") == null) {
                 try {
+                    java.nio.file.Files.deleteIfExists(dir.resolve("outbox.txt")); // no mail of an earlier run
                     stubs.AppServer.start(java.net.URI.create(System.getProperty("applock.server")).getPort(), dir);
                 } catch (java.io.IOException e) {
                     throw new AssertionError(e);
