@@ -1,14 +1,11 @@
 package com.evmero.applock2020.ui;
 
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.evmero.applock2020.R;
-import com.evmero.applock2020.global.AppData;
 import com.evmero.applock2020.listener.FingerprintHandler;
 import com.evmero.applock2020.utility.Constants;
 import com.evmero.applock2020.utility.FingerPrintVerify;
@@ -16,9 +13,7 @@ import com.evmero.applock2020.utility.FirebaseAnalyticsInstance;
 import com.evmero.applock2020.utility.PatternUtils;
 import com.evmero.applock2020.view.PatternView;
 
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Sets the unlock pattern: at least four dots, drawn twice. The confirm button saves it as the
@@ -135,28 +130,6 @@ public class SetPatternActivity extends BasePatternActivity implements PatternVi
         }
 
         editor.putString(Constants.LOCKTYPE, getString(R.string.pattern));
-        // This app's own package (set up from Settings) is never put into the locked set.
-        if (packageName != null && !packageName.equals(getString(R.string.packageName))) {
-            Set<String> lockedSet = new HashSet<>(sharedPreferences.getStringSet(Constants.APPLOCKSET, new HashSet<String>()));
-            Set<String> unLockedSet = new HashSet<>(sharedPreferences.getStringSet(Constants.APPUNLOCKSET, new HashSet<String>()));
-            lockedSet.add(packageName);
-            unLockedSet.remove(packageName);
-            editor.putStringSet(Constants.APPLOCKSET, lockedSet);
-            editor.putStringSet(Constants.APPUNLOCKSET, unLockedSet);
-        }
-        boolean isChange = sharedPreferences.getBoolean(getString(R.string.isChangePinActivity), false);
-        editor.putBoolean(getString(R.string.isChangePinActivity), false);
-        editor.apply();
-
-        // The app lists mark the tapped row once they resume (fromSetMail).
-        AppData.getInstance().setPinStatus(true);
-        AppData.getInstance().setFromSettings(false);
-        Toast.makeText(this, getString(R.string.pl_pattern_recorded), Toast.LENGTH_SHORT).show();
-
-        // A first setup asks for the recovery e-mail when none is stored yet.
-        if (!isChange && sharedPreferences.getString(getString(R.string.forgot_email_done), null) == null) {
-            startActivity(new Intent(this, SentMailActivity.class));
-        }
-        finish();
+        SetPinActivity.finishSetup(this, editor, packageName, R.string.pl_pattern_recorded);
     }
 }

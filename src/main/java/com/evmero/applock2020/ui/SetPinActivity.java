@@ -1,5 +1,6 @@
 package com.evmero.applock2020.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -186,8 +187,18 @@ public class SetPinActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         editor.putString(Constants.LOCKTYPE, Constants.PIN);
+        finishSetup(this, editor, packageName, R.string.set_pin_successfully);
+    }
+
+    /**
+     * Ends a setup of the PIN or pattern (whose value and lock type are in the editor): locks the
+     * app that was tapped, marks the app lists and asks for the recovery e-mail when none is
+     * stored yet.
+     */
+    static void finishSetup(Activity activity, SharedPreferences.Editor editor, String packageName, int savedMessage) {
+        SharedPreferences sharedPreferences = activity.getSharedPreferences(Constants.PREFERENCE, Context.MODE_PRIVATE);
         // This app's own package (set up from Settings) is never put into the locked set.
-        if (packageName != null && !packageName.equals(getString(R.string.packageName))) {
+        if (packageName != null && !packageName.equals(activity.getString(R.string.packageName))) {
             Set<String> lockedSet = new HashSet<>(sharedPreferences.getStringSet(Constants.APPLOCKSET, new HashSet<String>()));
             Set<String> unLockedSet = new HashSet<>(sharedPreferences.getStringSet(Constants.APPUNLOCKSET, new HashSet<String>()));
             lockedSet.add(packageName);
@@ -195,20 +206,20 @@ public class SetPinActivity extends AppCompatActivity implements View.OnClickLis
             editor.putStringSet(Constants.APPLOCKSET, lockedSet);
             editor.putStringSet(Constants.APPUNLOCKSET, unLockedSet);
         }
-        boolean isChange = sharedPreferences.getBoolean(getString(R.string.isChangePinActivity), false);
-        editor.putBoolean(getString(R.string.isChangePinActivity), false);
+        boolean isChange = sharedPreferences.getBoolean(activity.getString(R.string.isChangePinActivity), false);
+        editor.putBoolean(activity.getString(R.string.isChangePinActivity), false);
         editor.apply();
 
         // The app lists mark the tapped row once they resume (fromSetMail).
         AppData.getInstance().setPinStatus(true);
         AppData.getInstance().setFromSettings(false);
-        Toast.makeText(this, getString(R.string.set_pin_successfully), Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, activity.getString(savedMessage), Toast.LENGTH_SHORT).show();
 
         // A first setup asks for the recovery e-mail when none is stored yet.
-        if (!isChange && sharedPreferences.getString(getString(R.string.forgot_email_done), null) == null) {
-            startActivity(new Intent(this, SentMailActivity.class));
+        if (!isChange && sharedPreferences.getString(activity.getString(R.string.forgot_email_done), null) == null) {
+            activity.startActivity(new Intent(activity, SentMailActivity.class));
         }
-        finish();
+        activity.finish();
     }
 
     @Override
