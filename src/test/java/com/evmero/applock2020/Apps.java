@@ -394,14 +394,34 @@ public final class Apps {
     }
 
     /**
-     * Opens SecuritySettingsActivity with the intent SettingsActivity's security row sends (lock type
-     * set), taps one of its rows and returns the intent that row starts.
+     * Opens SecuritySettingsActivity from SettingsActivity's Security settings row (lock type set),
+     * taps one of its rows and returns the intent that row starts.
      */
     public static Intent securitySettingsRow(int rowId) {
-        android.app.Activity settings = start(com.evmero.applock2020.ui.SecuritySettingsActivity.class,
-                new Intent(app(), com.evmero.applock2020.ui.SecuritySettingsActivity.class)
-                        .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)).get();
+        android.app.Activity settings = open(settingsRow(R.id.lyt_security_settings)).get();
         settings.findViewById(rowId).performClick();
+        return shadowOf(settings).getNextStartedActivity();
+    }
+
+    /**
+     * Opens SettingsActivity (the caller stores the lock type a row needs), taps the row and returns
+     * the intent it starts (null for a row that opens a popup). Where the row asks for the storage
+     * permission, the permission is granted and its answer delivered as the system would.
+     */
+    public static Intent settingsRow(int rowId) {
+        com.evmero.applock2020.ui.SettingsActivity settings = start(com.evmero.applock2020.ui.SettingsActivity.class,
+                new Intent(app(), com.evmero.applock2020.ui.SettingsActivity.class)).get();
+        settings.findViewById(rowId).performClick();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(settings).getLastRequestedPermission();
+        if (request != null) {
+            shadowOf(app()).grantPermissions(request.requestedPermissions);
+            int[] results = new int[request.requestedPermissions.length];
+            for (int i = 0; i < results.length; i++) {
+                results[i] = settings.checkSelfPermission(request.requestedPermissions[i]);
+            }
+            settings.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        }
+        ShadowLooper.idleMainLooper();
         return shadowOf(settings).getNextStartedActivity();
     }
 }

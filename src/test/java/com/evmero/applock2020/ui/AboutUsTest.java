@@ -53,7 +53,7 @@ public class AboutUsTest {
     @Test
     public void recommendedAppsAreFetchedAndListedWithTheirStoreLinks() throws InterruptedException {
         Apps.server();
-        AboutUs about = Apps.start(AboutUs.class, null).get();
+        AboutUs about = (AboutUs) Apps.open(Apps.settingsRow(R.id.lyt_aboutus)).get();
         RecyclerView list = about.findViewById(R.id.recommendUsRecyclerView);
         for (int i = 0; i < 100 && (list.getChildCount() == 0
                 || ((ImageView) list.getChildAt(0).findViewById(R.id.logo)).getDrawable() == null); i++) {
@@ -82,7 +82,7 @@ public class AboutUsTest {
     public void offlineNothingIsFetched() throws InterruptedException {
         Apps.server();
         shadowOf((ConnectivityManager) Apps.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        AboutUs about = Apps.start(AboutUs.class, null).get();
+        AboutUs about = (AboutUs) Apps.open(Apps.settingsRow(R.id.lyt_aboutus)).get();
         idle(1000);
 
         assertTrue(AppData.getInstance().getRecommendUsDataArrayList().isEmpty());
@@ -97,7 +97,7 @@ public class AboutUsTest {
         mailto.addCategory(Intent.CATEGORY_DEFAULT);
         mailto.addDataScheme("mailto");
         shadowOf(Apps.app().getPackageManager()).addIntentFilterForActivity(mailApp, mailto);
-        AboutUs about = Apps.start(AboutUs.class, null).get();
+        AboutUs about = (AboutUs) Apps.open(Apps.settingsRow(R.id.lyt_aboutus)).get();
 
         about.findViewById(R.id.contactUsBtn).performClick();
         Intent mail = shadowOf(about).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

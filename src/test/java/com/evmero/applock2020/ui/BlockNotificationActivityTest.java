@@ -56,10 +56,9 @@ public class BlockNotificationActivityTest {
                 .putStringSet(Constants.TOTALAPPS, new HashSet<>(Arrays.asList(NOTES, MAIL))).commit();
     }
 
-    /** What the Settings row "block notifications" starts (SettingsActivity.onClick, lyt_block_notification). */
+    /** The Settings row "block notifications" (lyt_block_notification). */
     private BlockNotificationActivity openFromSettings() {
-        Intent intent = new Intent(Apps.app(), BlockNotificationActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        return Apps.start(BlockNotificationActivity.class, intent).get();
+        return (BlockNotificationActivity) Apps.open(Apps.settingsRow(R.id.lyt_block_notification)).get();
     }
 
     private static CompoundButton switchOf(Activity screen, String label) {

@@ -6,11 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -38,15 +37,12 @@ import java.nio.file.Paths;
 /**
  * The lock-screen wallpaper and the personalised wallpaper of AppLock's own lock screen: the
  * Settings popups, CropActivity and uCrop's crop screen, and the keys the lock screens read.
- * SettingsActivity's layout belongs to another issue, so the screen is attached without onCreate;
- * from the storage permission answer on, its own code runs (popup, choice, result routing).
+ * Each starts from its Settings row (storage permission granted); the results go to the Settings
+ * screen, which the row's popup wraps.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CropActivityTest {
-
-    private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-    private static final int[] GRANTED = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
 
     private SharedPreferences prefs() {
         return Apps.app().getSharedPreferences(Constants.PREFERENCE, 0);
@@ -78,8 +74,9 @@ public class CropActivityTest {
 
     @Test
     public void defaultLockScreenWallpaperIsCroppedAndSaved() throws IOException {
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).get();
-        settings.onRequestPermissionsResult(1, STORAGE, GRANTED);
+        prefs().edit().putString(Constants.LOCKTYPE, Constants.PIN).commit();
+        Apps.settingsRow(R.id.ryt_set_wallpaper);
+        SettingsActivity settings = (SettingsActivity) ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext();
         ShadowDialog.getLatestDialog().findViewById(R.id.defaultRbt).performClick();
         ShadowActivity.IntentForResult toCrop = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(222, toCrop.requestCode);
@@ -100,8 +97,8 @@ public class CropActivityTest {
 
     @Test
     public void personalisedWallpaperFromTheGalleryIsCroppedAndSaved() throws IOException {
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).get();
-        settings.onRequestPermissionsResult(3, STORAGE, GRANTED);
+        Apps.settingsRow(R.id.lyt_personalized_home_settings);
+        SettingsActivity settings = (SettingsActivity) ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext();
         ShadowDialog.getLatestDialog().findViewById(R.id.personalize_galleryRbt).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();
         Intent getContent = pick.intent.getParcelableExtra(Intent.EXTRA_INTENT);

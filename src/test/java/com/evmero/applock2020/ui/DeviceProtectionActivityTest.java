@@ -75,10 +75,9 @@ public class DeviceProtectionActivityTest {
                 .putStringSet(Constants.APPUNLOCKSET, new HashSet<>(Arrays.asList(INSTALLER, "com.example.notes"))).commit();
     }
 
-    /** What the Settings row "device protection" starts (SettingsActivity.onClick, ryt_device_protection). */
+    /** The Settings row "device protection" (ryt_device_protection). */
     private DeviceProtectionActivity openFromSettings() {
-        Intent intent = new Intent(Apps.app(), DeviceProtectionActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        return Apps.start(DeviceProtectionActivity.class, intent).get();
+        return (DeviceProtectionActivity) Apps.open(Apps.settingsRow(R.id.ryt_device_protection)).get();
     }
 
     private static void phoneState(String state) {

@@ -22,6 +22,7 @@ import com.evmero.applock2020.Apps;
 import com.evmero.applock2020.R;
 import com.evmero.applock2020.model.IntruderSelfieDataModel;
 import com.evmero.applock2020.sqlite.IntruderSelfieDatabase;
+import com.evmero.applock2020.utility.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,11 +47,10 @@ public class IntruderSelfieTest {
         new IntruderSelfieDatabase(Apps.app()).insertData(new IntruderSelfieDataModel(jpeg.toByteArray(), time, "01-02-2027"));
     }
 
-    /** SettingsActivity can't start in this branch (no activity_settings layout): the intent its row sends after the storage permission. */
+    /** The Settings row (a lock type set), after the storage permission. */
     private static IntruderSelfie openFromSettingsRow() {
-        Apps.grantRuntimePermissions();
-        return Apps.start(IntruderSelfie.class, new Intent(Apps.app(), IntruderSelfie.class)
-                .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)).get();
+        Apps.app().getSharedPreferences(Constants.PREFERENCE, 0).edit().putString(Constants.LOCKTYPE, Constants.PIN).commit();
+        return (IntruderSelfie) Apps.open(Apps.settingsRow(R.id.lyt_intruder_selfie)).get();
     }
 
     private static List<IntruderSelfieDataModel> stored() {

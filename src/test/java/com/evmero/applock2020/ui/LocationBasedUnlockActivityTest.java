@@ -107,9 +107,8 @@ public class LocationBasedUnlockActivityTest {
         shadowOf(wifi).setScanResults(Arrays.asList(network("HomeNet"), network("Cafe")));
         shadowOf((LocationManager) Apps.app().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
 
-        // What the Settings row "Wi-Fi unlock" starts (SettingsActivity.onClick, ryt_locationUnlock).
-        Intent fromSettings = new Intent(Apps.app(), LocationBasedUnlockActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        LocationBasedUnlockActivity screen = Apps.start(LocationBasedUnlockActivity.class, fromSettings).get();
+        // The Settings row "Wi-Fi unlock" (ryt_locationUnlock).
+        LocationBasedUnlockActivity screen = (LocationBasedUnlockActivity) Apps.open(Apps.settingsRow(R.id.ryt_locationUnlock)).get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_list).getVisibility());
 
         addNetwork(screen, "HomeNet");

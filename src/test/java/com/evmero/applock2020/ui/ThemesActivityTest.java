@@ -34,9 +34,7 @@ public class ThemesActivityTest {
 
     private RecyclerView themesFromSettings(String lockType) {
         prefs().edit().putString(Constants.LOCKTYPE, lockType).commit();
-        SettingsActivity settings = Apps.start(SettingsActivity.class, null).get();
-        settings.findViewById(R.id.ryt_themes).performClick();
-        Intent next = shadowOf(settings).getNextStartedActivity();
+        Intent next = Apps.settingsRow(R.id.ryt_themes);
         assertEquals(ThemesActivity.class.getName(), next.getComponent().getClassName());
         RecyclerView themes = Robolectric.buildActivity(ThemesActivity.class, next).setup().get().findViewById(R.id.themesRV);
         assertEquals(10, themes.getAdapter().getItemCount());

@@ -26,7 +26,7 @@ import com.evmero.applock2020.service.LockService;
 import com.evmero.applock2020.sqlite.IntruderSelfieDatabase;
 import com.evmero.applock2020.utility.Constants;
 
-import org.junit.Assume;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +42,8 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,10 +57,9 @@ public class TimeBasedLockActivityTest {
                 .putStringSet(Constants.APPLOCKSET, new HashSet<>(Arrays.asList(locked))).commit();
     }
 
-    /** What the Settings row "time-based lock" starts (SettingsActivity.onClick, ryt_autounlock). */
+    /** The Settings row "time-based lock" (ryt_autounlock). */
     private TimeBasedLockActivity openFromSettings() {
-        Intent intent = new Intent(Apps.app(), TimeBasedLockActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        return Apps.start(TimeBasedLockActivity.class, intent).get();
+        return (TimeBasedLockActivity) Apps.open(Apps.settingsRow(R.id.ryt_autounlock)).get();
     }
 
     private static View row(Activity screen) {
@@ -96,11 +97,21 @@ public class TimeBasedLockActivityTest {
         return lock == null ? null : lock.getComponent().getClassName();
     }
 
+    private final TimeZone deviceZone = TimeZone.getDefault();
+
+    @After
+    public void deviceZoneAgain() {
+        TimeZone.setDefault(deviceZone);
+    }
+
     @Test
     public void windowLeavesItsAppsUnlockedOnItsDaysAndLocksThemOutside() {
+        // LockService reads the real clock, and a window ends before 11:59 PM (the end is left
+        // out); the device's time zone is set so that it is now 12:00 noon there.
+        int utcMinute = (int) (System.currentTimeMillis() / 60_000 % (24 * 60));
+        int offset = (12 * 60 - utcMinute + 24 * 60) % (24 * 60);
+        TimeZone.setDefault(new SimpleTimeZone((offset > 12 * 60 ? offset - 24 * 60 : offset) * 60_000, "Noon"));
         Calendar now = Calendar.getInstance();
-        // The window set below runs 12:00 AM to 11:59 PM; LockService reads the real clock.
-        Assume.assumeFalse(now.get(Calendar.HOUR_OF_DAY) == 23 && now.get(Calendar.MINUTE) == 59);
         Apps.installWithIcon(NOTES, "Notes");
         Apps.installWithIcon(MAIL, "Mail");
         lockTypeAndLockedApps(NOTES, MAIL);
@@ -146,15 +157,11 @@ public class TimeBasedLockActivityTest {
         assertFalse(onlyWindow().getWeekDays().contains(today));
         assertEquals(PinServiceActivity.class.getName(), lockOf(NOTES));
 
-        // Today back in, but the window moved off the present hour: locked.
+        // Today back in, but the window moved off the present hour (12:00 AM to 11:00 AM): locked.
         expandedRow(screen).findViewById(todayBox).performClick();
         assertTrue(onlyWindow().getWeekDays().contains(today));
         assertNull(lockOf(NOTES));
-        if (now.get(Calendar.HOUR_OF_DAY) < 12) {
-            pickTime(screen, R.id.start_time, 12, 0);
-        } else {
-            pickTime(screen, R.id.end_time, 11, 0);
-        }
+        pickTime(screen, R.id.end_time, 11, 0);
         assertEquals("1", onlyWindow().getIsCheck());
         assertNotNull(lockOf(NOTES));
 

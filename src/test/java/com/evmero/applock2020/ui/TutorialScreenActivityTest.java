@@ -57,10 +57,7 @@ public class TutorialScreenActivityTest {
         assertEquals(RuntimePermissionActivity.class.getName(),
                 shadowOf(first).getNextStartedActivity().getComponent().getClassName());
 
-        // What the Settings "Tutorials" row does (SettingsActivity.java:506-515).
-        new PreferenceManager(Apps.app()).clearPreference();
-        Activity replay = Apps.start(TutorialScreenActivity.class,
-                new Intent(Apps.app(), TutorialScreenActivity.class).putExtra("isFrom", "Settings")).get();
+        Activity replay = Apps.open(Apps.settingsRow(R.id.lyt_tutorials)).get();
         assertFalse(replay.isFinishing());
         replay.findViewById(R.id.btn_skip).performClick();
 
