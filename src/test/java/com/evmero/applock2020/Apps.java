@@ -264,12 +264,6 @@ public final class Apps {
         return lock;
     }
 
-    /** installLaunchable, plus the icon that PackageManager.getApplicationIcon(packageName) returns. */
-    public static void installWithIcon(String packageName, String label) {
-        installLaunchable(packageName, label, false);
-        shadowOf(app().getPackageManager()).setApplicationIcon(packageName,
-                new android.graphics.drawable.ColorDrawable(0xFF607D8B));
-    }
     /**
      * Home with an installed, unlocked app and no lock type: taps its row on the first tab
      * (TotalAppsFragment) and returns the intent the tap starts.

@@ -50,8 +50,8 @@ public class BlockNotificationActivityTest {
 
     @Before
     public void appsAndLockType() {
-        Apps.installWithIcon(NOTES, "Notes");
-        Apps.installWithIcon(MAIL, "Mail");
+        Apps.installLaunchable(NOTES, "Notes", false);
+        Apps.installLaunchable(MAIL, "Mail", false);
         prefs().edit().putString(Constants.LOCKTYPE, Constants.PIN)
                 .putStringSet(Constants.TOTALAPPS, new HashSet<>(Arrays.asList(NOTES, MAIL))).commit();
     }

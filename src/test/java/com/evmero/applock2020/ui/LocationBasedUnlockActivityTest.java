@@ -100,8 +100,8 @@ public class LocationBasedUnlockActivityTest {
 
     @Test
     public void trustedWifiLeavesItsAppsUnlockedWhileConnectedAndIsAddedOnce() {
-        Apps.installWithIcon(NOTES, "Notes");
-        Apps.installWithIcon(MAIL, "Mail");
+        Apps.installLaunchable(NOTES, "Notes", false);
+        Apps.installLaunchable(MAIL, "Mail", false);
         Apps.app().getSharedPreferences(Constants.PREFERENCE, 0).edit().putString(Constants.LOCKTYPE, Constants.PIN)
                 .putStringSet(Constants.APPLOCKSET, new HashSet<>(Arrays.asList(NOTES, MAIL))).commit();
         shadowOf(wifi).setScanResults(Arrays.asList(network("HomeNet"), network("Cafe")));

@@ -112,8 +112,8 @@ public class TimeBasedLockActivityTest {
         int offset = (12 * 60 - utcMinute + 24 * 60) % (24 * 60);
         TimeZone.setDefault(new SimpleTimeZone((offset > 12 * 60 ? offset - 24 * 60 : offset) * 60_000, "Noon"));
         Calendar now = Calendar.getInstance();
-        Apps.installWithIcon(NOTES, "Notes");
-        Apps.installWithIcon(MAIL, "Mail");
+        Apps.installLaunchable(NOTES, "Notes", false);
+        Apps.installLaunchable(MAIL, "Mail", false);
         lockTypeAndLockedApps(NOTES, MAIL);
         TimeBasedLockActivity screen = openFromSettings();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_list).getVisibility());
