@@ -1,11 +1,15 @@
 // Build step run by Maven (exec-maven-plugin) before javac:
 //  - unpacks each AAR copied to target/aars, puts its classes on target/classes and fixes the
-//    attribute declarations that Debian's aapt 1 refuses;
+//    attribute declarations that Debian's aapt 1 refuses; uCrop 2.2.0 is built on the old support
+//    library, so its AAR is jetified first (its classes and layouts then name AndroidX);
 //  - writes a public.xml that pins every resource of R.java that res/ or an AAR defines, so that
 //    R.java keeps its ids;
 //  - links all resources with aapt into target/resources.ap_ and keeps aapt's R classes of the
 //    library packages only (R.java is the app's R).
 // With --test-aars it puts the classes of the test AARs on target/test-classes.
+import com.android.tools.build.jetifier.core.config.ConfigParser;
+import com.android.tools.build.jetifier.processor.FileMapping;
+import com.android.tools.build.jetifier.processor.Processor;
 import java.io.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
@@ -35,6 +39,7 @@ public class Resources {
         List<String> packages = new ArrayList<>();
         for (Path aar : list(aars, ".aar")) {
             String name = aar.getFileName().toString().replaceAll("\\.aar$", "");
+            if (name.startsWith("ucrop-")) aar = jetify(aar, aars.resolve("jetified"));
             Path dir = unpacked.resolve(name);
             unzip(aar, dir);
             unzipJars(aar, target.resolve("classes"));
@@ -45,9 +50,6 @@ public class Resources {
             }
             Matcher m = Pattern.compile("package=\"([^\"]+)\"").matcher(read(dir.resolve("AndroidManifest.xml")));
             if (m.find() && !packages.contains(m.group(1))) packages.add(m.group(1));
-        }
-        for (Path aar : list(target.resolve("support"), ".aar")) {
-            unzipJars(aar, target.resolve("classes")); // classes only: uCrop's screen extends them
         }
 
         Path pins = target.resolve("generated-res");
@@ -68,6 +70,14 @@ public class Resources {
         Process p = new ProcessBuilder(cmd).inheritIO().start();
         if (p.waitFor() != 0) throw new IllegalStateException("aapt failed");
         Files.deleteIfExists(gen.resolve("com/evmero/applock2020/R.java"));
+    }
+
+    /** Rewrites an AAR's support-library references to AndroidX, as the Android build does. */
+    static Path jetify(Path aar, Path dir) {
+        Path out = dir.resolve(aar.getFileName());
+        Processor.Companion.createProcessor3(ConfigParser.INSTANCE.loadDefaultConfig(), false, false, true, false, false, null)
+                .transform2(Collections.singleton(new FileMapping(aar.toFile(), out.toFile())), true, false);
+        return out;
     }
 
     /** Pins each resource of R.java that some res dir defines; pinned ids are declared too. */

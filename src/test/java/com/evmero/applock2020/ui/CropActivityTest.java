@@ -19,6 +19,8 @@ import com.evmero.applock2020.Apps;
 import com.evmero.applock2020.R;
 import com.evmero.applock2020.utility.Constants;
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
+import com.yalantis.ucrop.view.GestureCropImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /**
  * The lock-screen wallpaper and the personalised wallpaper of AppLock's own lock screen: the
@@ -57,23 +57,24 @@ public class CropActivityTest {
     }
 
     /**
-     * Plays uCrop's crop screen, which needs a device: the request goes to UCropActivity, the
-     * cropped picture is written where CropActivity asked, and the result comes back as uCrop
-     * returns it (read with UCrop.getOutput).
+     * uCrop's crop screen, as UCrop.start opens it: the picture loads, its crop menu writes the
+     * cropped picture where CropActivity asked, and the result goes back to CropActivity.
      */
-    private static Uri cropAsUCrop(CropActivity crop) throws IOException {
+    private static Uri cropInUCrop(CropActivity crop) throws Exception {
         ShadowActivity.IntentForResult request = shadowOf(crop).getNextStartedActivityForResult();
-        assertEquals("com.yalantis.ucrop.UCropActivity", request.intent.getComponent().getClassName());
-        byte[] source = Files.readAllBytes(Paths.get(((Uri) request.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI)).getPath()));
-        assertNotNull(BitmapFactory.decodeByteArray(source, 0, source.length));
-        Uri output = request.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        picture(new File(output.getPath()).getParentFile(), new File(output.getPath()).getName());
-        shadowOf(crop).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
+        UCropActivity ucrop = Robolectric.buildActivity(UCropActivity.class, request.intent).setup().get();
+        assertTrue(Apps.waitFor(() -> ((GestureCropImageView) ucrop.findViewById(com.yalantis.ucrop.R.id.image_view_crop)).getDrawable() != null));
+        shadowOf(ucrop).clickMenuItem(com.yalantis.ucrop.R.id.menu_crop);
+        assertTrue(Apps.waitFor(ucrop::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(ucrop).getResultCode());
+        Uri output = UCrop.getOutput(shadowOf(ucrop).getResultIntent());
+        assertNotNull(BitmapFactory.decodeFile(output.getPath()));
+        shadowOf(crop).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(ucrop).getResultIntent());
         return output;
     }
 
     @Test
-    public void defaultLockScreenWallpaperIsCroppedAndSaved() throws IOException {
+    public void defaultLockScreenWallpaperIsCroppedAndSaved() throws Exception {
         prefs().edit().putString(Constants.LOCKTYPE, Constants.PIN).commit();
         Apps.settingsRow(R.id.ryt_set_wallpaper);
         SettingsActivity settings = (SettingsActivity) ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext();
@@ -82,7 +83,7 @@ public class CropActivityTest {
         assertEquals(222, toCrop.requestCode);
 
         CropActivity crop = Robolectric.buildActivity(CropActivity.class, toCrop.intent).setup().get();
-        Uri cropped = cropAsUCrop(crop);
+        Uri cropped = cropInUCrop(crop);
         assertTrue(crop.isFinishing());
         shadowOf(settings).receiveResult(toCrop.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
 
@@ -96,7 +97,7 @@ public class CropActivityTest {
     }
 
     @Test
-    public void personalisedWallpaperFromTheGalleryIsCroppedAndSaved() throws IOException {
+    public void personalisedWallpaperFromTheGalleryIsCroppedAndSaved() throws Exception {
         Apps.settingsRow(R.id.lyt_personalized_home_settings);
         SettingsActivity settings = (SettingsActivity) ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext();
         ShadowDialog.getLatestDialog().findViewById(R.id.personalize_galleryRbt).performClick();
@@ -110,7 +111,7 @@ public class CropActivityTest {
         ShadowActivity.IntentForResult toCrop = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(1002, toCrop.requestCode);
         CropActivity crop = Robolectric.buildActivity(CropActivity.class, toCrop.intent).setup().get();
-        Uri cropped = cropAsUCrop(crop);
+        Uri cropped = cropInUCrop(crop);
 
         assertEquals(cropped.toString(), prefs().getString("PERSONALIZE_WALLPAPERIMAGEPATH", null));
         assertEquals(0, prefs().getInt("PERSONALIZE_DEFAULTWALLPAPER", 1));
