@@ -167,6 +167,15 @@ public final class Apps {
         return nextStarted(start(com.evmero.applock2020.ui.SplashScreenActivity.class, null));
     }
 
+    /** A later launch on a new day (yesterday is the last active day stored): as splashRoute. */
+    public static Intent splashRouteNextDay() {
+        java.util.Calendar yesterday = java.util.Calendar.getInstance();
+        yesterday.add(java.util.Calendar.DATE, -1);
+        app().getSharedPreferences(com.evmero.applock2020.utility.Constants.PREFERENCE, 0).edit()
+                .putString("activeUserDate", new java.text.SimpleDateFormat("dd/M/yyyy").format(yesterday.getTime())).commit();
+        return splashRoute();
+    }
+
     /**
      * Opens the home tabs as a user gets there: a first start scans the launchable apps (and
      * shows the tutorial), the next start, with every access granted, routes to HomeActivity.

@@ -204,6 +204,7 @@ public class RuntimePermissionActivity extends AppCompatActivity {
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED
                     && grantResults[2] == PackageManager.PERMISSION_GRANTED
                     && grantResults[3] == PackageManager.PERMISSION_GRANTED) {
+                awsAnalyticsAPICalling();
 
                 // Either location grade is enough here. The accept button on Android 10 and above
                 // needs both before it skips the dialog.

@@ -26,6 +26,8 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.evmero.applock2020.R;
+import com.evmero.applock2020.awsanalytics.tasks.AWSInitialDeviceDetails;
+import com.evmero.applock2020.awsanalytics.tasks.AWSInitialSet;
 import com.evmero.applock2020.global.AppData;
 import com.evmero.applock2020.model.AppDataModel;
 import com.evmero.applock2020.pushnotifications.MyFireBaseMessagingService;
@@ -147,6 +149,8 @@ public class SplashScreenActivity extends Activity {
                 editor.putString("activeUserDate", Utility.getToday("dd/M/yyyy"));
                 editor.commit();
                 SentMailActivity.sendUserDeviceDetailstoserver(this);
+                new AWSInitialSet(this).execute();
+                new AWSInitialDeviceDetails(this).execute();
                 Log.e("api called=====>", "1");
             }else{
                 editor.putBoolean("activeUserDateUpdated",false);

@@ -11,9 +11,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 
 import com.evmero.applock2020.Apps;
 import com.evmero.applock2020.R;
+import com.evmero.applock2020.utility.Constants;
+import com.evmero.applock2020.utility.Utility;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +70,7 @@ public class RuntimePermissionActivityTest {
 
     @Test
     public void grantedGoesOnToDeviceSettingsPermission() {
+        Settings.Secure.putString(Apps.app().getContentResolver(), Settings.Secure.ANDROID_ID, "device-42");
         Activity screen = requestFromSplash();
         shadowOf(Apps.app()).grantPermissions(ASKED);
         screen.onRequestPermissionsResult(2, ASKED, results(-1));
@@ -75,6 +79,7 @@ public class RuntimePermissionActivityTest {
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals(Arrays.asList(Manifest.permission.ACCESS_BACKGROUND_LOCATION),
                 Arrays.asList(shadowOf(screen).getLastRequestedPermission().requestedPermissions));
+        assertEquals("device-42", Utility.getSharedPreferences(Apps.app()).getString(Constants.IMEI, null));
     }
 
     @Test

@@ -1,31 +1,29 @@
 package com.evmero.applock2020.awsanalytics.tasks;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 import android.provider.Settings;
 
 import com.evmero.applock2020.Apps;
+import com.evmero.applock2020.awsanalytics.data.DeviceDetails;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBuild;
 
 @RunWith(RobolectricTestRunner.class)
 public class AWSInitialDeviceDetailsTest {
 
     @Test
-    public void deviceDetailsReachTheServer() {
+    public void dailyStartSendsDeviceDetails() {
         String deviceId = "device-" + System.nanoTime();
         Settings.Secure.putString(Apps.app().getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
-        ShadowBuild.setModel("Pixel 9");
-        ShadowBuild.setManufacturer("Example Phones");
         Apps.server();
 
-        new AWSInitialDeviceDetails(Apps.app()).execute();
+        Apps.splashRouteNextDay();
 
         String line = Apps.awaitLine("devicedetails.jsonl", ".*\"imei\":\"" + deviceId + "\".*");
-        assertTrue(line, line.contains("\"deviceName\":\"Pixel 9\"") && line.contains("\"deviceManufacturer\":\"Example Phones\"")
-                && line.contains("\"appVersionName\":\"1.0\""));
+        assertEquals(new Gson().toJson(new DeviceDetails(Apps.app()).getuserDeviceDetails()), line);
     }
 }

@@ -1,10 +1,13 @@
 package com.evmero.applock2020.awsanalytics.tasks;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
+import android.content.pm.PackageInfo;
 import android.provider.Settings;
 
 import com.evmero.applock2020.Apps;
+import com.evmero.applock2020.awsanalytics.data.DeviceOSDetails;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,18 +18,20 @@ import org.robolectric.shadows.ShadowBuild;
 public class AWSInitialSetTest {
 
     @Test
-    public void osAndVersionDetailsReachTheServer() {
+    public void dailyStartSendsOsAndVersionDetails() throws Exception {
         String deviceId = "device-" + System.nanoTime();
         Settings.Secure.putString(Apps.app().getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
         String model = "Model " + deviceId;
         ShadowBuild.setModel(model);
         Apps.server();
 
-        new AWSInitialSet(Apps.app()).execute();
+        Apps.splashRouteNextDay();
 
         String os = Apps.awaitLine("deviceosdetails.jsonl", ".*\"deviceName\":\"" + model + "\".*");
-        assertTrue(os, os.contains("\"osVersion\":\"15\"") && os.contains("\"sdk\":35"));
+        assertEquals(new Gson().toJson(new DeviceOSDetails(Apps.app()).getDeviceOSDetails()), os);
+        PackageInfo pi = Apps.app().getPackageManager().getPackageInfo(Apps.app().getPackageName(), 0);
         String version = Apps.awaitLine("saveVesionDetails.jsonl", ".*\"imei\":\"" + deviceId + "\".*");
-        assertTrue(version, version.contains("\"versionCode\":1") && version.contains("\"versionName\":\"1.0\""));
+        assertEquals("{\"imei\":\"" + deviceId + "\",\"versionCode\":" + pi.versionCode
+                + ",\"versionName\":\"" + pi.versionName + "\"}", version);
     }
 }
