@@ -3,14 +3,11 @@ package com.evmero.applock2020.imageutils;
 import android.content.Context;
 
 /**
- * Created by RecommendUsAdapter, which loads its logos with Glide. The loader keeps only the
- * application context.
+ * Stand-in for the app's image loader, which the project lacks: RecommendUsAdapter creates one but
+ * loads its logos with Glide, so it holds nothing.
  */
 public class ImageLoader {
 
-    private final Context context;
-
     public ImageLoader(Context context) {
-        this.context = context.getApplicationContext();
     }
 }

@@ -3,8 +3,8 @@ package com.evmero.applock2020.receivers;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.evmero.applock2020.utility.Utility;
 
 /**
  * Passes each broadcast it is registered for on to its listener, with whether the device has a
@@ -20,9 +20,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        mConnectivityReceiverListener.onNetworkConnectionChanged(activeNetwork != null && activeNetwork.isConnectedOrConnecting());
+        mConnectivityReceiverListener.onNetworkConnectionChanged(Utility.isNetworkAvailable(context));
     }
 
     public interface ConnectivityReceiverListener {

@@ -1,7 +1,6 @@
 package com.evmero.applock2020.retrofit;
 
 import com.google.gson.JsonObject;
-import com.evmero.applock2020.model.DeviceDetails_Request;
 import com.evmero.applock2020.model.DeviceDetails_Response;
 import com.evmero.applock2020.model.DeviceOSDetails_Request;
 import com.evmero.applock2020.model.DeviceOSDetails_Response;
