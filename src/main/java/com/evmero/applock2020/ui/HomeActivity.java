@@ -113,7 +113,6 @@ public class HomeActivity extends BaseActivity implements LockAppsListener {
         tabLayout.getTabAt(0).setCustomView(R.layout.allapps_tab);
         tabLayout.getTabAt(1).setCustomView(R.layout.unlock_tab);
         tabLayout.getTabAt(2).setCustomView(R.layout.lock_tab);
-        lockAppsListener();
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.evmero.applock2020.ui;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -47,7 +46,6 @@ public class SentMailActivity extends AppCompatActivity {
     private boolean isFromChangeEmail;
     private String email;
     private Dialog otpDialog;
-    private ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,11 +98,11 @@ public class SentMailActivity extends AppCompatActivity {
      * Asks the server to mail the code; its status is "true" or "false", as in ResponseValue.
      */
     private void sendOtp() {
-        showProgress();
+        Utility.showProgressDialog(this, getString(R.string.Please_wait_will_send_mail));
         ApiClient.getotpClient().create(ApiInterface.class).getotp(email, lockPin()).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                hideProgress();
+                Utility.DismissDialog();
                 JsonElement status = response.body() == null ? null : response.body().get("status");
                 if (status != null && Boolean.parseBoolean(status.getAsString())) {
                     showOtpDialog();
@@ -115,7 +113,7 @@ public class SentMailActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                hideProgress();
+                Utility.DismissDialog();
                 Toast.makeText(SentMailActivity.this, getString(R.string.somethingwentWrong), Toast.LENGTH_SHORT).show();
             }
         });
@@ -182,13 +180,13 @@ public class SentMailActivity extends AppCompatActivity {
      * other requests do; a status of "true" accepts the code.
      */
     private void verifyOtp(String otp) {
-        showProgress();
+        Utility.showProgressDialog(this, getString(R.string.Please_wait_will_send_mail));
         ApiClient.verifyotpClient().create(ApiInterface.class)
                 .otpverify(email, lockPin(), otp, Utility.getImeiNo(this),
-                        Utility.getSharedPreferences(this).getString("headerToken", null)).enqueue(new Callback<OtpBean>() {
+                        sharedPreferences.getString("headerToken", null)).enqueue(new Callback<OtpBean>() {
             @Override
             public void onResponse(Call<OtpBean> call, Response<OtpBean> response) {
-                hideProgress();
+                Utility.DismissDialog();
                 OtpBean otpBean = response.body();
                 if (otpBean != null && Boolean.parseBoolean(otpBean.getStatus())) {
                     otpDialog.dismiss();
@@ -201,7 +199,7 @@ public class SentMailActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<OtpBean> call, Throwable t) {
-                hideProgress();
+                Utility.DismissDialog();
                 Toast.makeText(SentMailActivity.this, getString(R.string.somethingwentWrong), Toast.LENGTH_SHORT).show();
             }
         });
@@ -220,19 +218,6 @@ public class SentMailActivity extends AppCompatActivity {
             startActivity(intent);
         }
         finish();
-    }
-
-    private void showProgress() {
-        progressDialog = new ProgressDialog(this);
-        progressDialog.setMessage(getString(R.string.Please_wait_will_send_mail));
-        progressDialog.setCancelable(false);
-        progressDialog.show();
-    }
-
-    private void hideProgress() {
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-        }
     }
 
     /**

@@ -3,12 +3,9 @@ package com.evmero.applock2020.ui;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import com.evmero.applock2020.R;
-import com.evmero.applock2020.listener.FingerprintHandler;
 import com.evmero.applock2020.utility.Constants;
-import com.evmero.applock2020.utility.FingerPrintVerify;
 import com.evmero.applock2020.utility.FirebaseAnalyticsInstance;
 import com.evmero.applock2020.utility.PatternUtils;
 import com.evmero.applock2020.view.PatternView;
@@ -120,12 +117,7 @@ public class SetPatternActivity extends BasePatternActivity implements PatternVi
 
         if ("Fingerprint_Pattern".equals(backup_Pattern)) {
             editor.apply();
-            new FingerprintHandler(this, packageName, null, null, false).backupPassword(backup_Pattern);
-            // FingerprintHandler saves the fingerprint lock type, locks the app and closes this
-            // screen once the finger is recognised.
-            setContentView(R.layout.activity_fingerprint);
-            new FingerPrintVerify(getString(R.string.fingerprint), null).fingerPrintVerify(this,
-                    (TextView) findViewById(R.id.txt_complete), packageName, false, null);
+            SetPinActivity.enrolFingerprint(this, packageName, backup_Pattern);
             return;
         }
 

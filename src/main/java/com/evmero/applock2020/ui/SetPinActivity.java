@@ -177,17 +177,23 @@ public class SetPinActivity extends AppCompatActivity implements View.OnClickLis
 
         if ("Fingerprint_PIN".equals(isFromBackup)) {
             editor.apply();
-            new FingerprintHandler(this, packageName, null, null, false).backupPassword(isFromBackup);
-            // FingerprintHandler saves the fingerprint lock type, locks the app and closes this
-            // screen once the finger is recognised.
-            setContentView(R.layout.activity_fingerprint);
-            new FingerPrintVerify(getString(R.string.fingerprint), null).fingerPrintVerify(this,
-                    (TextView) findViewById(R.id.txt_complete), packageName, false, null);
+            enrolFingerprint(this, packageName, isFromBackup);
             return;
         }
 
         editor.putString(Constants.LOCKTYPE, Constants.PIN);
         finishSetup(this, editor, packageName, R.string.set_pin_successfully);
+    }
+
+    /**
+     * Keeps the PIN or pattern as the backup and enrols the fingerprint: FingerprintHandler saves
+     * the fingerprint lock type, locks the app and closes the screen once the finger is recognised.
+     */
+    static void enrolFingerprint(Activity activity, String packageName, String backup) {
+        new FingerprintHandler(activity, packageName, null, null, false).backupPassword(backup);
+        activity.setContentView(R.layout.activity_fingerprint);
+        new FingerPrintVerify(activity.getString(R.string.fingerprint), null).fingerPrintVerify(activity,
+                (TextView) activity.findViewById(R.id.txt_complete), packageName, false, null);
     }
 
     /**
