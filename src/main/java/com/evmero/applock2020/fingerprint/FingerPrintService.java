@@ -6,7 +6,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.PixelFormat;
-import android.graphics.drawable.Drawable;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.view.LayoutInflater;
@@ -41,10 +40,7 @@ public class FingerPrintService implements FingerPrintServiceListener, View.OnCl
     private WindowManager windowManager;
     private WindowManager.LayoutParams params;
     private SharedPreferences sharedPreferences;
-    private ImageView mAppIcon;
-    private TextView appNameTv, fingerprintTxt;
-    private Button fingerpadIconPin, fingerpadIconPattern;
-    private String appNametxt;
+    private TextView fingerprintTxt;
 
     protected FingerPrintService() {
     }
@@ -79,50 +75,45 @@ public class FingerPrintService implements FingerPrintServiceListener, View.OnCl
         // With attachToRoot true, inflate returns mLinear itself, so mLinear is the view added
         // to and removed from the window.
         myView = inflater.inflate(padLayout(sharedPreferences), mLinear, true);
-
-        mAppIcon = myView.findViewById(R.id.logoIcon_fingerprint);
-        appNameTv = myView.findViewById(R.id.appName);
         fingerprintTxt = myView.findViewById(R.id.fingerprint_txt);
-        fingerpadIconPin = myView.findViewById(R.id.fingerpad_icon_pin);
-        fingerpadIconPattern = myView.findViewById(R.id.fingerpad_icon_pattern);
-
-        PackageManager packageManager = context.getApplicationContext().getPackageManager();
-        try {
-            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-            appNametxt = (String) packageManager.getApplicationLabel(applicationInfo);
-            Drawable icon = packageManager.getApplicationIcon(packageName);
-            mAppIcon.setImageDrawable(icon);
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-        appNameTv.setText(appNametxt);
-
-        // The backup button matches the credential chosen when the fingerprint lock was set up.
-        String backupPassword = sharedPreferences.getString("BACKUP_PASSWORD", "");
-        fingerpadIconPin.setVisibility(View.GONE);
-        fingerpadIconPattern.setVisibility(View.GONE);
-        if (backupPassword.equals("Fingerprint_PIN")) {
-            fingerpadIconPin.setVisibility(View.VISIBLE);
-            fingerpadIconPin.setOnClickListener(this);
-        } else if (backupPassword.equals("Fingerprint_Pattern")) {
-            fingerpadIconPattern.setVisibility(View.VISIBLE);
-            fingerpadIconPattern.setOnClickListener(this);
-        }
+        showPad(myView, packageName, sharedPreferences, this);
 
         if (myView.getParent() != null) {
             windowManager.removeView(myView);
         }
-
-        if (windowManager != null) {
-            if (myView != null) {
-                if (!myView.isShown()) {
-                    windowManager.addView(myView, params);
-                }
-            }
-        }
+        windowManager.addView(myView, params);
 
         FingerprintManager fingerprintManager = (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
         new FingerprintHandler(context, packageName, "fromService", this, false).startAuth(fingerprintManager, null);
+    }
+
+    /**
+     * Fills a pad with the locked app's icon and name and shows the backup button that matches
+     * the credential chosen when the fingerprint lock was set up; FingerprintServiceActivity
+     * fills its pad the same way.
+     */
+    static void showPad(View pad, String packageName, SharedPreferences sharedPreferences, View.OnClickListener listener) {
+        PackageManager packageManager = pad.getContext().getPackageManager();
+        try {
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+            ((TextView) pad.findViewById(R.id.appName)).setText(packageManager.getApplicationLabel(applicationInfo));
+            ((ImageView) pad.findViewById(R.id.logoIcon_fingerprint)).setImageDrawable(packageManager.getApplicationIcon(packageName));
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        String backupPassword = sharedPreferences.getString("BACKUP_PASSWORD", "");
+        Button pin = pad.findViewById(R.id.fingerpad_icon_pin);
+        Button pattern = pad.findViewById(R.id.fingerpad_icon_pattern);
+        pin.setVisibility(View.GONE);
+        pattern.setVisibility(View.GONE);
+        if (backupPassword.equals("Fingerprint_PIN")) {
+            pin.setVisibility(View.VISIBLE);
+            pin.setOnClickListener(listener);
+        } else if (backupPassword.equals("Fingerprint_Pattern")) {
+            pattern.setVisibility(View.VISIBLE);
+            pattern.setOnClickListener(listener);
+        }
     }
 
     /**

@@ -3,13 +3,9 @@ package com.evmero.applock2020.fingerprint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -28,12 +24,8 @@ import com.evmero.applock2020.utility.Constants;
  */
 public class FingerprintServiceActivity extends AppCompatActivity implements FingerPrintServiceListener, View.OnClickListener {
 
-    private ImageView mAppIcon;
-    private TextView appNameTv, fingerprintTxt;
-    private Button fingerpadIconPin, fingerpadIconPattern;
-    private static PackageManager packageManager = null;
+    private TextView fingerprintTxt;
     private String packageName, previousPackage;
-    private String appNametxt;
     private SharedPreferences sharedPreferences;
     private SharedPreferences.Editor editor;
 
@@ -66,41 +58,13 @@ public class FingerprintServiceActivity extends AppCompatActivity implements Fin
     }
 
     private void initUI() {
-        mAppIcon = findViewById(R.id.logoIcon_fingerprint);
-        mAppIcon.setVisibility(View.VISIBLE);
-        packageManager = getPackageManager();
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             packageName = extras.getString(Constants.PACKAGENAMELOGO);
             previousPackage = extras.getString(Constants.PREVIOUSPACKAGENAME);
         }
-        getAppIcon(packageName);
-
-        appNameTv = findViewById(R.id.appName);
-        try {
-            appNametxt = (String) packageManager.getApplicationLabel(packageManager
-                    .getApplicationInfo(packageName,
-                            PackageManager.GET_META_DATA));
-        } catch (PackageManager.NameNotFoundException e1) {
-            e1.printStackTrace();
-        }
-        appNameTv.setText(appNametxt);
-
         fingerprintTxt = findViewById(R.id.fingerprint_txt);
-        fingerpadIconPin = findViewById(R.id.fingerpad_icon_pin);
-        fingerpadIconPattern = findViewById(R.id.fingerpad_icon_pattern);
-
-        // The backup button matches the credential chosen when the fingerprint lock was set up.
-        String backupPassword = sharedPreferences.getString("BACKUP_PASSWORD", "");
-        fingerpadIconPin.setVisibility(View.GONE);
-        fingerpadIconPattern.setVisibility(View.GONE);
-        if (backupPassword.equals("Fingerprint_PIN")) {
-            fingerpadIconPin.setVisibility(View.VISIBLE);
-            fingerpadIconPin.setOnClickListener(this);
-        } else if (backupPassword.equals("Fingerprint_Pattern")) {
-            fingerpadIconPattern.setVisibility(View.VISIBLE);
-            fingerpadIconPattern.setOnClickListener(this);
-        }
+        FingerPrintService.showPad(findViewById(android.R.id.content), packageName, sharedPreferences, this);
     }
 
     /**
@@ -112,17 +76,6 @@ public class FingerprintServiceActivity extends AppCompatActivity implements Fin
         super.onResume();
         FingerprintManager fingerprintManager = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
         new FingerprintHandler(this, packageName, "fromService", this, false).startAuth(fingerprintManager, null);
-    }
-
-    private void getAppIcon(String pckgName) {
-        if (pckgName != null) {
-            try {
-                Drawable icon = packageManager.getApplicationIcon(pckgName);
-                mAppIcon.setImageDrawable(icon);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     @Override

@@ -24,16 +24,8 @@ public class ExpandableTextView extends TextView {
     private boolean animating;
     private int collapsedHeight;
 
-    public ExpandableTextView(Context context) {
-        this(context, null);
-    }
-
     public ExpandableTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.textViewStyle);
-    }
-
-    public ExpandableTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         collapsedMaxLines = getMaxLines();
     }
 

@@ -94,7 +94,7 @@ public abstract class BasePatternView<C extends BasePatternView.BaseCell> extend
     }
 
     /**
-     * @return the subclass's cached cell for this position.
+     * @return the subclass's cell for this position.
      */
     protected abstract C cellOf(int row, int column);
 
@@ -114,10 +114,6 @@ public abstract class BasePatternView<C extends BasePatternView.BaseCell> extend
      * Removes the drawn pattern without telling the listener.
      */
     public void clearPattern() {
-        resetPattern();
-    }
-
-    private void resetPattern() {
         mPattern.clear();
         for (int row = 0; row < SIZE; row++) {
             for (int column = 0; column < SIZE; column++) {
@@ -222,7 +218,7 @@ public abstract class BasePatternView<C extends BasePatternView.BaseCell> extend
             case MotionEvent.ACTION_DOWN:
                 // A new touch replaces whatever pattern is still on screen.
                 boolean hadPattern = !mPattern.isEmpty();
-                resetPattern();
+                clearPattern();
                 if (hadPattern && mListener != null) {
                     mListener.onPatternCleared();
                 }
@@ -252,7 +248,7 @@ public abstract class BasePatternView<C extends BasePatternView.BaseCell> extend
                 return true;
             case MotionEvent.ACTION_CANCEL:
                 if (mPatternInProgress) {
-                    resetPattern();
+                    clearPattern();
                     if (mListener != null) {
                         mListener.onPatternCleared();
                     }

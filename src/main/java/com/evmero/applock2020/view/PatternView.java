@@ -13,34 +13,17 @@ import com.evmero.applock2020.R;
  */
 public class PatternView extends BasePatternView<PatternView.Cell> {
 
-    /**
-     * Cells are cached, so of() returns the same instance for the same position.
-     */
     public static class Cell extends BasePatternView.BaseCell {
-        private static final Cell[][] sCells = new Cell[3][3];
-
-        static {
-            for (int row = 0; row < 3; row++) {
-                for (int column = 0; column < 3; column++) {
-                    sCells[row][column] = new Cell(row, column);
-                }
-            }
-        }
-
         private Cell(int row, int column) {
             super(row, column);
         }
 
         public static Cell of(int row, int column) {
-            return sCells[row][column];
+            return new Cell(row, column);
         }
     }
 
     public interface OnPatternListener extends BasePatternView.Listener<Cell> {
-    }
-
-    public PatternView(Context context) {
-        this(context, null);
     }
 
     public PatternView(Context context, AttributeSet attrs) {

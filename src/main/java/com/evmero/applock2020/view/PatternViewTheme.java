@@ -10,34 +10,17 @@ import android.util.AttributeSet;
  */
 public class PatternViewTheme extends BasePatternView<PatternViewTheme.Cell> {
 
-    /**
-     * Cells are cached, so of() returns the same instance for the same position.
-     */
     public static class Cell extends BasePatternView.BaseCell {
-        private static final Cell[][] sCells = new Cell[3][3];
-
-        static {
-            for (int row = 0; row < 3; row++) {
-                for (int column = 0; column < 3; column++) {
-                    sCells[row][column] = new Cell(row, column);
-                }
-            }
-        }
-
         private Cell(int row, int column) {
             super(row, column);
         }
 
         public static Cell of(int row, int column) {
-            return sCells[row][column];
+            return new Cell(row, column);
         }
     }
 
     public interface OnPatternListener extends BasePatternView.Listener<Cell> {
-    }
-
-    public PatternViewTheme(Context context) {
-        this(context, null);
     }
 
     public PatternViewTheme(Context context, AttributeSet attrs) {
