@@ -19,7 +19,7 @@ import java.util.stream.*;
 import java.util.zip.*;
 
 public class Resources {
-    static final List<String> PINNED = Arrays.asList("array", "bool", "color", "dimen", "drawable", "id",
+    static final List<String> PINNED = Arrays.asList("anim", "array", "bool", "color", "dimen", "drawable", "id",
             "layout", "menu", "mipmap", "string", "style", "xml");
 
     public static void main(String[] args) throws Exception {

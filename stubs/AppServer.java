@@ -9,7 +9,7 @@
  *
  * Data dir: outbox.txt (every mail sent), registered.txt (IMEIs of registered devices) and one
  * <name>.jsonl per telemetry path (each posted body on a line). The recommended apps come from
- * stubs/apps.json. Tests start it in-process with stubs.AppServer.start(0, dir) (port 0: a free one).
+ * stubs/apps.json. Tests start it in-process with stubs.AppServer.start(port, dir).
  */
 package stubs;
 
