@@ -28,10 +28,8 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-
 
 /** Test helper: the device as the tests set it up (launchable apps, granted accesses) and routing. */
 public final class Apps {
@@ -39,6 +37,27 @@ public final class Apps {
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** AppLock's main preferences. */
+    public static android.content.SharedPreferences prefs() {
+        return com.evmero.applock2020.utility.Utility.getSharedPreferences(app());
+    }
+
+    /** Notes is installed and locked with the lock type; the caller puts the lock's secret and commits. */
+    public static android.content.SharedPreferences.Editor lockNotes(String lockType) {
+        com.evmero.applock2020.global.AppData.instance = null; // the lock screens' state of an earlier test
+        installLaunchable("com.example.notes", "Notes", false);
+        return prefs().edit().putString(com.evmero.applock2020.utility.Constants.LOCKTYPE, lockType)
+                .putStringSet(com.evmero.applock2020.utility.Constants.APPLOCKSET, java.util.Collections.singleton("com.example.notes"));
+    }
+
+    /** Whether anything in the app has started the service. */
+    public static boolean startedService(Class<? extends android.app.Service> type) {
+        for (Intent intent : shadowOf(app()).getAllStartedServices()) {
+            if (type.getName().equals(intent.getComponent().getClassName())) return true;
+        }
+        return false;
     }
 
     /** Installs a package with a launcher activity; system apps carry FLAG_SYSTEM. */
@@ -160,7 +179,7 @@ public final class Apps {
 
     /** A later launch (the app list is saved): starts SplashScreenActivity and returns where it routes. */
     public static Intent splashRoute() {
-        app().getSharedPreferences(com.evmero.applock2020.utility.Constants.PREFERENCE, 0).edit()
+        prefs().edit()
                 .putStringSet(com.evmero.applock2020.utility.Constants.APPLOCKSET, new java.util.HashSet<String>())
                 .putStringSet(com.evmero.applock2020.utility.Constants.APPUNLOCKSET, java.util.Collections.singleton("com.example.notes"))
                 .commit();
@@ -171,7 +190,7 @@ public final class Apps {
     public static Intent splashRouteNextDay() {
         java.util.Calendar yesterday = java.util.Calendar.getInstance();
         yesterday.add(java.util.Calendar.DATE, -1);
-        app().getSharedPreferences(com.evmero.applock2020.utility.Constants.PREFERENCE, 0).edit()
+        prefs().edit()
                 .putString("activeUserDate", new java.text.SimpleDateFormat("dd/M/yyyy").format(yesterday.getTime())).commit();
         return splashRoute();
     }
@@ -239,7 +258,6 @@ public final class Apps {
 
     // --- issue 11: driving LockService's own loop ---
 
-
     /** Creates LockService and lets the system report it as running (so it does not restart itself). */
     public static ServiceController<LockService> startLockService() {
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
@@ -279,9 +297,8 @@ public final class Apps {
      */
     public static Intent tapHomeRow(String packageName, String label) {
         installLaunchable(packageName, label, false);
-        shadowOf(app().getPackageManager()).setApplicationIcon(packageName, new android.graphics.drawable.ColorDrawable());
         java.util.Set<String> app = java.util.Collections.singleton(packageName);
-        app().getSharedPreferences(com.evmero.applock2020.utility.Constants.PREFERENCE, 0).edit()
+        prefs().edit()
                 .putStringSet(com.evmero.applock2020.utility.Constants.APPLOCKSET, new java.util.HashSet<String>())
                 .putStringSet(com.evmero.applock2020.utility.Constants.APPUNLOCKSET, app)
                 .putStringSet(com.evmero.applock2020.utility.Constants.TOTALAPPS, app)
@@ -343,6 +360,36 @@ public final class Apps {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
+    /** The receivers LockService registered for the action while it runs. */
+    public static List<android.content.BroadcastReceiver> lockServiceReceivers(String action) {
+        List<android.content.BroadcastReceiver> receivers = new java.util.ArrayList<>();
+        for (org.robolectric.shadows.ShadowApplication.Wrapper registered : shadowOf(app()).getRegisteredReceivers()) {
+            if (registered.getBroadcastReceiver().getClass().getName().startsWith(LockService.class.getName())
+                    && registered.getIntentFilter().hasAction(action)) {
+                receivers.add(registered.getBroadcastReceiver());
+            }
+        }
+        return receivers;
+    }
+
+    /** Types the address into the e-mail screen, sends it and returns the four-digit code the stand-in mailed to it. */
+    public static String mailedCode(android.app.Activity screen, String email) {
+        ((android.widget.EditText) screen.findViewById(R.id.editText_email)).setText(email);
+        screen.findViewById(R.id.btn_emaildone).performClick();
+        if (!waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.verify_btn) != null)) {
+            throw new AssertionError("no code dialog");
+        }
+        return awaitLine("outbox.txt", "To: " + java.util.regex.Pattern.quote(email) + "\\n[^\\n]*\\n\\n.*code is (\\d{4})");
+    }
+
+    /** Types the code into the code dialog and verifies it. */
+    public static void enterCode(android.app.Dialog dialog, String code) {
+        int[] boxes = {R.id.otp0, R.id.otp1, R.id.otp2, R.id.otp3};
+        for (int i = 0; i < 4; i++) ((android.widget.EditText) dialog.findViewById(boxes[i])).setText(code.substring(i, i + 1));
+        dialog.findViewById(R.id.verify_btn).performClick();
+    }
+
     /** The next activity that anything in the app (a service, an overlay) started. */
     public static Intent nextStartedActivity() {
         return shadowOf(app()).getNextStartedActivity();
@@ -371,16 +418,17 @@ public final class Apps {
     }
 
     /**
-     * The lock screen intent LockService starts when the package comes to the front from the
-     * launcher. The service is destroyed afterwards, which stops its loop.
+     * Starts the lock screen of this type that LockService starts when Notes comes to the front
+     * from the launcher. The service is destroyed first, which stops its loop.
      */
-    public static Intent lockScreenFor(String packageName) {
-        org.robolectric.android.controller.ServiceController<com.evmero.applock2020.service.LockService> service =
-                Robolectric.buildService(com.evmero.applock2020.service.LockService.class).create();
-        bringToFront("com.android.launcher3");
-        bringToFront(packageName);
+    public static <T extends android.app.Activity> T lockScreen(Class<T> type) {
+        ServiceController<LockService> service = startLockService();
+        Intent lock = lockOnOpening("com.example.notes");
         service.destroy();
-        return shadowOf(app()).getNextStartedActivity();
+        if (lock == null || !type.getName().equals(lock.getComponent().getClassName())) {
+            throw new AssertionError("locked with " + lock);
+        }
+        return start(type, lock).get();
     }
 
     /** Draws through the dots numbered 1..9 row by row on the pattern view, as a finger would. */
@@ -406,14 +454,17 @@ public final class Apps {
         return shadowOf(settings).getNextStartedActivity();
     }
 
-    /**
-     * Opens SettingsActivity (the caller stores the lock type a row needs), taps the row and returns
-     * the intent it starts (null for a row that opens a popup). Where the row asks for the storage
-     * permission, the permission is granted and its answer delivered as the system would.
-     */
+    /** Opens SettingsActivity (the caller stores the lock type a row needs) and taps the row, as below. */
     public static Intent settingsRow(int rowId) {
-        com.evmero.applock2020.ui.SettingsActivity settings = start(com.evmero.applock2020.ui.SettingsActivity.class,
-                new Intent(app(), com.evmero.applock2020.ui.SettingsActivity.class)).get();
+        return settingsRow(start(com.evmero.applock2020.ui.SettingsActivity.class, null).get(), rowId);
+    }
+
+    /**
+     * Taps the row of the Settings screen and returns the intent it starts (null for a row that
+     * opens a popup). Where the row asks for the storage permission, the permission is granted and
+     * its answer delivered as the system would.
+     */
+    public static Intent settingsRow(com.evmero.applock2020.ui.SettingsActivity settings, int rowId) {
         settings.findViewById(rowId).performClick();
         org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(settings).getLastRequestedPermission();
         if (request != null) {

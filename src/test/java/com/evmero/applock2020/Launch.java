@@ -1,6 +1,5 @@
 package com.evmero.applock2020;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -33,12 +32,11 @@ public class Launch {
 
     @Test
     public void launch() throws Exception {
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        ActivityController<? extends Activity> controller = Apps.start(SplashScreenActivity.class, null);
         Intent next;
         while ((next = Apps.nextStarted(controller)) != null && controller.get().isFinishing()) {
             System.out.println("routed to " + next.getComponent().getClassName());
-            controller = Robolectric.buildActivity(
-                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+            controller = Apps.open(next);
         }
         Activity screen = controller.get();
         System.out.println("screen reached: " + screen.getClass().getName());

@@ -55,19 +55,9 @@ public class DemoCamServiceTest {
         }
     }
 
-    private static final int[] DIGITS = {R.id.zero_button, R.id.one_button, R.id.two_button, R.id.three_button,
-            R.id.four_button, R.id.five_button, R.id.six_button, R.id.seven_button, R.id.eight_button, R.id.nine_button};
-
-    private static void enter(PinServiceActivity lock, String pin) {
-        for (char c : pin.toCharArray()) lock.findViewById(DIGITS[c - '0']).performClick();
-    }
-
     @Test
     public void thirdWrongPinPhotographsTheIntruderAndTheNextUnlockSavesIt() {
-        AppData.instance = null;
-        Apps.installLaunchable("com.example.notes", "Notes", false);
-        Apps.app().getSharedPreferences(Constants.PREFERENCE, 0).edit()
-                .putString(Apps.app().getString(R.string.passwordFinal), "1234").commit();
+        Apps.lockNotes(Constants.PIN).putString(Apps.app().getString(R.string.passwordFinal), "1234").commit();
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         Camera.CameraInfo front = new Camera.CameraInfo();
@@ -81,11 +71,11 @@ public class DemoCamServiceTest {
         PinServiceActivity lock = Apps.start(PinServiceActivity.class, intent).get();
 
         for (int i = 0; i < 2; i++) {
-            enter(lock, "1111");
+            Apps.tapDigits(lock, "1111");
             lock.findViewById(R.id.tick_button).performClick();
         }
         assertNull(shadowOf(Apps.app()).getNextStartedService());
-        enter(lock, "1111");
+        Apps.tapDigits(lock, "1111");
         lock.findViewById(R.id.tick_button).performClick();
         Intent started = shadowOf(Apps.app()).getNextStartedService();
         assertEquals(DemoCamService.class.getName(), started.getComponent().getClassName());
@@ -103,7 +93,7 @@ public class DemoCamServiceTest {
         assertEquals(40, captured.getHeight());
         assertTrue(shadowOf(camService.get()).isStoppedBySelf());
 
-        enter(lock, "1234");
+        Apps.tapDigits(lock, "1234");
         assertEquals(View.VISIBLE, lock.findViewById(R.id.include_wm_capture_pin).getVisibility());
         assertEquals(View.GONE, lock.findViewById(R.id.pinView_pin).getVisibility());
         ImageView shown = lock.findViewById(R.id.capture_image);

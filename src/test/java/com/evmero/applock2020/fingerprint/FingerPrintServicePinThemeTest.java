@@ -24,7 +24,7 @@ public class FingerPrintServicePinThemeTest {
     @Test
     public void unknownFingerIsRefusedAndARecognisedOneRemovesTheOverlay() {
         ShadowFingerprintManager sensor = Apps.enrolFinger();
-        Apps.app().getSharedPreferences(Constants.PREFERENCE, 0).edit()
+        Apps.prefs().edit()
                 .putString(Constants.LOCKTYPE, Constants.FINGERPRINT)
                 .putString("BACKUP_PASSWORD", "Fingerprint_PIN")
                 .putStringSet("Themes", Collections.singleton("5")).commit();

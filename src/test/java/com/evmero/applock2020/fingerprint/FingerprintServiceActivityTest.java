@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +18,6 @@ import com.evmero.applock2020.utility.Constants;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
@@ -31,26 +29,16 @@ public class FingerprintServiceActivityTest {
 
     private ShadowFingerprintManager sensor;
 
-    private SharedPreferences prefs() {
-        return Apps.app().getSharedPreferences(Constants.PREFERENCE, 0);
-    }
-
     @Before
     public void fingerprintLockWithBackupPin() {
-        Apps.installLaunchable("com.example.notes", "Notes", false);
         sensor = Apps.enrolFinger();
-        prefs().edit().putString(Constants.LOCKTYPE, Constants.FINGERPRINT)
-                .putString("BACKUP_PASSWORD", "Fingerprint_PIN")
-                .putStringSet(Constants.APPLOCKSET, Collections.singleton("com.example.notes")).commit();
+        Apps.lockNotes(Constants.FINGERPRINT).putString("BACKUP_PASSWORD", "Fingerprint_PIN").commit();
     }
 
     private <T extends FingerprintServiceActivity> T openNotes(Class<T> screen) {
-        Apps.startLockService();
-        Apps.bringToFront("com.example.notes");
-        Intent lock = Apps.nextStartedActivity();
-        assertEquals(screen.getName(), lock.getComponent().getClassName());
-        assertEquals("com.example.notes", lock.getStringExtra(Constants.PACKAGENAMELOGO));
-        return Robolectric.buildActivity(screen, lock).setup().get();
+        T lock = Apps.lockScreen(screen);
+        assertEquals("com.example.notes", lock.getIntent().getStringExtra(Constants.PACKAGENAMELOGO));
+        return lock;
     }
 
     @Test
@@ -60,7 +48,7 @@ public class FingerprintServiceActivityTest {
         sensor.authenticationSucceeds();
 
         assertTrue(screen.isFinishing());
-        assertTrue(prefs().getBoolean("ISPINCONFIRM", false));
+        assertTrue(Apps.prefs().getBoolean("ISPINCONFIRM", false));
     }
 
     @Test
@@ -70,7 +58,7 @@ public class FingerprintServiceActivityTest {
         sensor.authenticationFails();
 
         assertFalse(screen.isFinishing());
-        assertFalse(prefs().getBoolean("ISPINCONFIRM", false));
+        assertFalse(Apps.prefs().getBoolean("ISPINCONFIRM", false));
         assertEquals("Fingerprint Authentication Failed.", ((TextView) screen.findViewById(R.id.fingerprint_txt)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.fingerpad_icon_pattern).getVisibility());
         screen.findViewById(R.id.fingerpad_icon_pin).performClick();
@@ -82,7 +70,7 @@ public class FingerprintServiceActivityTest {
 
     @Test
     public void withAThemeTheThemedScreenOffersTheThemedBackupPattern() {
-        prefs().edit().putString("BACKUP_PASSWORD", "Fingerprint_Pattern")
+        Apps.prefs().edit().putString("BACKUP_PASSWORD", "Fingerprint_Pattern")
                 .putStringSet("Themes", Collections.singleton("4")).commit();
         FingerprintServiceActivity screen = openNotes(FingerprintServiceThemeActivity.class);
 

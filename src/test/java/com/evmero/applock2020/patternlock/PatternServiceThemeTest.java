@@ -25,7 +25,7 @@ public class PatternServiceThemeTest {
 
     @Test
     public void rightPatternRemovesTheThemedOverlayOverAppLock() {
-        Apps.app().getSharedPreferences(Constants.PREFERENCE, 0).edit()
+        Apps.prefs().edit()
                 .putString(Constants.LOCKTYPE, Apps.app().getString(R.string.pattern))
                 .putString(Apps.app().getString(R.string.pattern), "1236")
                 .putStringSet("Themes", Collections.singleton("0")).commit();
@@ -38,7 +38,7 @@ public class PatternServiceThemeTest {
         View screen = overlays.get(0).findViewById(R.id.pattern_view_constraint);
         assertEquals(R.drawable.pattern_bg_theme, shadowOf(screen.getBackground()).getCreatedFromResId());
 
-        PatternServiceThemeActivityTest.draw(overlays.get(0).findViewById(R.id.pl_pattern), "1236");
+        Apps.drawPattern(overlays.get(0).findViewById(R.id.pl_pattern), 1, 2, 3, 6);
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
 
         assertTrue(Apps.overlays().isEmpty());

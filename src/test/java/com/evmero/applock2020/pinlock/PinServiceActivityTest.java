@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.PowerManager;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -28,40 +26,21 @@ import com.evmero.applock2020.utility.Constants;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class PinServiceActivityTest {
 
     private static final String NOTES = "com.example.notes";
 
-    private SharedPreferences prefs() {
-        return Apps.app().getSharedPreferences(Constants.PREFERENCE, 0);
-    }
-
     @Before
     public void setUp() {
-        AppData.instance = null;
-        Apps.installLaunchable(NOTES, "Notes", false);
-        prefs().edit().putStringSet(Constants.APPLOCKSET, Collections.singleton(NOTES))
-                .putString(Constants.LOCKTYPE, Constants.PIN)
-                .putString(Apps.app().getString(R.string.passwordFinal), "1234").commit();
+        Apps.lockNotes(Constants.PIN).putString(Apps.app().getString(R.string.passwordFinal), "1234").commit();
     }
 
     private PinServiceActivity lockScreen() {
-        Intent intent = Apps.lockScreenFor(NOTES);
-        assertEquals(PinServiceActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(PinServiceActivity.class, intent).setup().get();
-    }
-
-    private static void press(PinServiceActivity screen, int... keys) {
-        for (int key : keys) {
-            screen.findViewById(key).performClick();
-        }
+        return Apps.lockScreen(PinServiceActivity.class);
     }
 
     @Test
@@ -72,9 +51,9 @@ public class PinServiceActivityTest {
         assertSame(icon, ((ImageView) screen.findViewById(R.id.logoIcon)).getDrawable());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.pinView_pin).getVisibility());
 
-        press(screen, R.id.one_button, R.id.two_button, R.id.three_button, R.id.four_button);
+        Apps.tapDigits(screen, "1234");
 
-        assertTrue(prefs().getBoolean("ISPINCONFIRM", false));
+        assertTrue(Apps.prefs().getBoolean("ISPINCONFIRM", false));
         assertTrue(screen.isFinishing());
     }
 
@@ -84,21 +63,22 @@ public class PinServiceActivityTest {
         TextView error = screen.findViewById(R.id.errorMsg_pinpad);
 
         for (int attempt = 1; attempt <= 3; attempt++) {
-            press(screen, R.id.nine_button, R.id.nine_button, R.id.nine_button, R.id.nine_button, R.id.tick_button);
+            Apps.tapDigits(screen, "9999");
+            screen.findViewById(R.id.tick_button).performClick();
             assertEquals(View.VISIBLE, error.getVisibility());
             assertEquals(Apps.app().getString(R.string.Invalid_Pin), error.getText().toString());
-            assertEquals(attempt == 3, startedCamera());
+            assertEquals(attempt == 3, Apps.startedService(DemoCamService.class));
         }
 
         assertFalse(screen.isFinishing());
-        assertFalse(prefs().getBoolean("ISPINCONFIRM", false));
+        assertFalse(Apps.prefs().getBoolean("ISPINCONFIRM", false));
         assertTrue(AppData.getInstance().isCaptureStatus());
     }
 
     @Test
     public void forgotMailsThePinToTheRegisteredAddress() {
         Apps.server();
-        prefs().edit().putString(Apps.app().getString(R.string.forgot_email_done), "pin.owner@example.com").commit();
+        Apps.prefs().edit().putString(Apps.app().getString(R.string.forgot_email_done), "pin.owner@example.com").commit();
         PinServiceActivity screen = lockScreen();
 
         screen.findViewById(R.id.forgotPassword).performClick();
@@ -127,14 +107,5 @@ public class PinServiceActivityTest {
         assertEquals(screen.getString(R.string.saving_mode_alert), ((TextView) dialog.findViewById(R.id.msg)).getText().toString());
         dialog.findViewById(R.id.ok).performClick();
         assertFalse(dialog.isShowing());
-    }
-
-    private static boolean startedCamera() {
-        for (Intent intent : shadowOf(Apps.app()).getAllStartedServices()) {
-            if (intent.getComponent().getClassName().equals(DemoCamService.class.getName())) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -8,7 +8,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -33,10 +32,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MyFireBaseMessagingServiceTest {
 
-    private SharedPreferences prefs() {
-        return Apps.app().getSharedPreferences(Constants.PREFERENCE, 0);
-    }
-
     private static String titleOfRow(RecyclerView list, int position) {
         return ((TextView) list.getChildAt(position).findViewById(R.id.tv_title)).getText().toString();
     }
@@ -44,7 +39,7 @@ public class MyFireBaseMessagingServiceTest {
     @Test
     public void messageIsStoredCountedAndShownAndItsTapOpensTheInboxNewestFirst() {
         new DBHandler(Apps.app()).addData(new PushNotificationData("Last year's news", "Older", "01/01/2020 09:00 AM", 7));
-        prefs().edit().putInt("notificationCount", 1).commit();
+        Apps.prefs().edit().putInt("notificationCount", 1).commit();
         Bundle data = new Bundle(); // a data message as FirebaseMessagingService hands it on
         data.putString("from", "1234567890");
         data.putString("google.message_id", "0:1700000000000000%0");
@@ -59,7 +54,7 @@ public class MyFireBaseMessagingServiceTest {
         assertTrue(stored.stream().anyMatch(m -> "Weekly tip".equals(m.getTitle())
                 && "Lock your <b>gallery</b> too".equals(m.getDesc())
                 && Utility.getToday("MM/dd/yyyy").equals(m.getTimestamp().substring(0, 10))));
-        assertEquals(2, prefs().getInt("notificationCount", 0));
+        assertEquals(2, Apps.prefs().getInt("notificationCount", 0));
         List<Notification> shown = shadowOf((NotificationManager) Apps.app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals("Weekly tip", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
@@ -70,7 +65,7 @@ public class MyFireBaseMessagingServiceTest {
         RecyclerView list = inbox.findViewById(R.id.rv_notification);
         assertEquals("Weekly tip", titleOfRow(list, 0));
         assertEquals("Older", titleOfRow(list, 1));
-        assertEquals(0, prefs().getInt("notificationCount", -1));
+        assertEquals(0, Apps.prefs().getInt("notificationCount", -1));
     }
 
     @Test

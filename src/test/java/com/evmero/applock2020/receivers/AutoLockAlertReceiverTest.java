@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 
 import com.evmero.applock2020.Apps;
@@ -30,15 +29,11 @@ public class AutoLockAlertReceiverTest {
     private static final String NOTES = "com.example.notes";
     private static final String CHAT = "com.example.chat";
 
-    private SharedPreferences prefs() {
-        return Apps.app().getSharedPreferences(Constants.PREFERENCE, 0);
-    }
-
     @Before
     public void setUp() {
         Apps.installLaunchable(NOTES, "Notes", false);
         Apps.installLaunchable(CHAT, "Chat", false);
-        prefs().edit().putStringSet(Constants.APPLOCKSET, Collections.singleton(NOTES))
+        Apps.prefs().edit().putStringSet(Constants.APPLOCKSET, Collections.singleton(NOTES))
                 .putStringSet(Constants.APPUNLOCKSET, new HashSet<>())
                 .putStringSet(Constants.INSTALLEDAPPS, Collections.singleton(NOTES)).commit();
     }
@@ -53,19 +48,19 @@ public class AutoLockAlertReceiverTest {
 
     @Test
     public void appInstalledWhileALockIsSetIsOfferedAndAnUninstalledOneLeavesTheSets() {
-        prefs().edit().putString(Constants.LOCKTYPE, Constants.PIN).commit();
+        Apps.prefs().edit().putString(Constants.LOCKTYPE, Constants.PIN).commit();
 
         broadcast(Intent.ACTION_PACKAGE_ADDED, CHAT);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Chat", shadowOf(offer).getTitle().toString());
         offer.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(Collections.singleton(CHAT), prefs().getStringSet(Constants.APPUNLOCKSET, null));
-        assertTrue(prefs().getStringSet(Constants.INSTALLEDAPPS, null).contains(CHAT));
+        assertEquals(Collections.singleton(CHAT), Apps.prefs().getStringSet(Constants.APPUNLOCKSET, null));
+        assertTrue(Apps.prefs().getStringSet(Constants.INSTALLEDAPPS, null).contains(CHAT));
 
         broadcast(Intent.ACTION_PACKAGE_REMOVED, NOTES);
-        assertTrue(prefs().getStringSet(Constants.APPLOCKSET, null).isEmpty());
-        assertFalse(prefs().getStringSet(Constants.INSTALLEDAPPS, null).contains(NOTES));
+        assertTrue(Apps.prefs().getStringSet(Constants.APPLOCKSET, null).isEmpty());
+        assertFalse(Apps.prefs().getStringSet(Constants.INSTALLEDAPPS, null).contains(NOTES));
     }
 
     @Test
@@ -73,6 +68,6 @@ public class AutoLockAlertReceiverTest {
         broadcast(Intent.ACTION_PACKAGE_ADDED, CHAT);
 
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(Collections.singleton(CHAT), prefs().getStringSet(Constants.APPUNLOCKSET, null));
+        assertEquals(Collections.singleton(CHAT), Apps.prefs().getStringSet(Constants.APPUNLOCKSET, null));
     }
 }

@@ -2,10 +2,8 @@ package com.evmero.applock2020.receivers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.provider.Settings;
 
 import com.evmero.applock2020.Apps;
@@ -31,10 +29,6 @@ public class ReInstallReceiverTest {
 
     private static final String DEVICE = "a1b2c3d4e5f60718";
 
-    private SharedPreferences prefs() {
-        return Apps.app().getSharedPreferences(Constants.PREFERENCE, 0);
-    }
-
     @Test
     public void updateMigratesTheTimerAsksTheServerAndRestartsTheLock() throws Exception {
         Apps.server();
@@ -48,7 +42,7 @@ public class ReInstallReceiverTest {
         }
         assertEquals(200, post.getResponseCode());
         // The legacy auto-unlock timer of an older version
-        prefs().edit().putInt("timerFromHour", 9).putInt("timerFromMin", 30).putString("timerFromAmPm", "AM")
+        Apps.prefs().edit().putInt("timerFromHour", 9).putInt("timerFromMin", 30).putString("timerFromAmPm", "AM")
                 .putInt("timerToHour", 6).putInt("timerToMin", 0).putString("timerToAmPm", "PM")
                 .putStringSet("lockDays", Collections.singleton("MONDAY"))
                 .putBoolean(Constants.AUTOUNLOCKTIMERPREF, true)
@@ -65,17 +59,8 @@ public class ReInstallReceiverTest {
         assertEquals("1", row.getIsCheck());
         assertEquals("[MONDAY]", row.getWeekDays());
         assertEquals("[com.example.notes]", new IntruderSelfieDatabase(Apps.app()).getTimeBasedAppsColum(row.getId()));
-        assertTrue(startedLockService());
+        assertTrue(Apps.startedService(LockService.class));
 
-        assertTrue(Apps.waitFor(() -> prefs().getBoolean("isExistingUser", false)));
-    }
-
-    private static boolean startedLockService() {
-        for (Intent intent : shadowOf(Apps.app()).getAllStartedServices()) {
-            if (intent.getComponent().getClassName().equals(LockService.class.getName())) {
-                return true;
-            }
-        }
-        return false;
+        assertTrue(Apps.waitFor(() -> Apps.prefs().getBoolean("isExistingUser", false)));
     }
 }

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.SharedPreferences;
 import android.os.Environment;
 import android.view.accessibility.AccessibilityEvent;
 
 import com.evmero.applock2020.Apps;
 import com.evmero.applock2020.ui.SplashScreenActivity;
-import com.evmero.applock2020.utility.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,13 +21,9 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class MyAccessibilityServiceTest {
 
-    private SharedPreferences prefs() {
-        return Apps.app().getSharedPreferences(Constants.PREFERENCE, 0);
-    }
-
     @Test
     public void anEventStartsTheLockAndClearStorageLeavesAMarkerSplashReadsBack() {
-        prefs().edit().putBoolean("isExistingUser", true).commit();
+        Apps.prefs().edit().putBoolean("isExistingUser", true).commit();
         MyAccessibilityService service = Robolectric.setupService(MyAccessibilityService.class);
         AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_VIEW_CLICKED);
         event.getText().add("CLEAR STORAGE");
@@ -41,10 +35,10 @@ public class MyAccessibilityServiceTest {
         assertTrue(marker.exists());
 
         // Clear Storage wipes the preferences; the next start reads the marker back
-        prefs().edit().clear().commit();
+        Apps.prefs().edit().clear().commit();
         Apps.start(SplashScreenActivity.class, null);
 
-        assertTrue(prefs().getBoolean("isExistingUser", false));
+        assertTrue(Apps.prefs().getBoolean("isExistingUser", false));
         assertFalse(marker.exists());
     }
 }

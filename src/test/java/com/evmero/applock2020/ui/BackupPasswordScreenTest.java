@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +19,6 @@ import com.evmero.applock2020.utility.Constants;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -29,16 +27,12 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class BackupPasswordScreenTest {
 
-    private final SharedPreferences prefs = Apps.app().getSharedPreferences(Constants.PREFERENCE, 0);
+    private final SharedPreferences prefs = Apps.prefs();
 
     @Test
     public void fingerprintWithBackupPinLocksTheAppByFingerprint() {
-        FingerprintManager fingerprints = (FingerprintManager) Apps.app().getSystemService(Context.FINGERPRINT_SERVICE);
-        ShadowFingerprintManager fingerprintShadow = Shadow.extract(fingerprints);
-        fingerprintShadow.setIsHardwareDetected(true);
-        fingerprintShadow.setDefaultFingerprints(1);
+        ShadowFingerprintManager fingerprintShadow = Apps.enrolFinger();
         shadowOf((KeyguardManager) Apps.app().getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
-        shadowOf(Apps.app()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
 
         // Home row -> PIN screen -> its pattern icon -> the pattern screen's fingerprint icon
         SetPinActivity pin = Apps.start(SetPinActivity.class, Apps.tapHomeRow("com.example.notes", "Notes")).get();
@@ -63,7 +57,7 @@ public class BackupPasswordScreenTest {
 
         // What FingerPrintVerify does once its key and cipher are ready (a null CryptoObject here),
         // then the finger is recognised
-        new FingerprintHandler(backupPin, "com.example.notes", null, null, false).startAuth(fingerprints, null);
+        new FingerprintHandler(backupPin, "com.example.notes", null, null, false).startAuth(Apps.app().getSystemService(FingerprintManager.class), null);
         fingerprintShadow.authenticationSucceeds();
         ShadowLooper.idleMainLooper();
 

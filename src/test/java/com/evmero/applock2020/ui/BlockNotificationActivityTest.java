@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
@@ -44,15 +43,11 @@ public class BlockNotificationActivityTest {
     private static final String NOTES = "com.example.notes";
     private static final String MAIL = "com.example.mail";
 
-    private SharedPreferences prefs() {
-        return Apps.app().getSharedPreferences(Constants.PREFERENCE, 0);
-    }
-
     @Before
     public void appsAndLockType() {
         Apps.installLaunchable(NOTES, "Notes", false);
         Apps.installLaunchable(MAIL, "Mail", false);
-        prefs().edit().putString(Constants.LOCKTYPE, Constants.PIN)
+        Apps.prefs().edit().putString(Constants.LOCKTYPE, Constants.PIN)
                 .putStringSet(Constants.TOTALAPPS, new HashSet<>(Arrays.asList(NOTES, MAIL))).commit();
     }
 
@@ -76,8 +71,8 @@ public class BlockNotificationActivityTest {
     @Test
     public void withoutNotificationAccessTheSwitchOpensTheHint() {
         BlockNotificationActivity screen = openFromSettings();
-        assertEquals(new HashSet<>(Arrays.asList(NOTES, MAIL)), prefs().getStringSet(Constants.NOTIFICATION_DISABLED_SET, null));
-        assertTrue(prefs().getStringSet(Constants.NOTIFICATION_ENABLED_SET, null).isEmpty());
+        assertEquals(new HashSet<>(Arrays.asList(NOTES, MAIL)), Apps.prefs().getStringSet(Constants.NOTIFICATION_DISABLED_SET, null));
+        assertTrue(Apps.prefs().getStringSet(Constants.NOTIFICATION_ENABLED_SET, null).isEmpty());
 
         CompoundButton notes = switchOf(screen, "Notes");
         notes.performClick();
@@ -86,7 +81,7 @@ public class BlockNotificationActivityTest {
         Intent hint = shadowOf(screen).getNextStartedActivity();
         assertEquals(HintScreenActivity.class.getName(), hint.getComponent().getClassName());
         assertEquals("NotificationAccess", hint.getStringExtra("TRANSPARENTHINTFROM"));
-        assertTrue(prefs().getStringSet(Constants.NOTIFICATION_ENABLED_SET, null).isEmpty());
+        assertTrue(Apps.prefs().getStringSet(Constants.NOTIFICATION_ENABLED_SET, null).isEmpty());
 
         HintScreenActivity hintScreen = Apps.start(HintScreenActivity.class, hint).get();
         hintScreen.findViewById(R.id.btn_done).performClick();
@@ -102,8 +97,8 @@ public class BlockNotificationActivityTest {
         CompoundButton notes = switchOf(screen, "Notes");
         notes.performClick();
         assertTrue(notes.isChecked());
-        assertEquals(Collections.singleton(NOTES), prefs().getStringSet(Constants.NOTIFICATION_ENABLED_SET, null));
-        assertEquals(Collections.singleton(MAIL), prefs().getStringSet(Constants.NOTIFICATION_DISABLED_SET, null));
+        assertEquals(Collections.singleton(NOTES), Apps.prefs().getStringSet(Constants.NOTIFICATION_ENABLED_SET, null));
+        assertEquals(Collections.singleton(MAIL), Apps.prefs().getStringSet(Constants.NOTIFICATION_DISABLED_SET, null));
 
         AppLockNotificationListenerService listener = Robolectric.setupService(AppLockNotificationListenerService.class);
         ShadowNotificationListenerService posted = Shadow.extract(listener);

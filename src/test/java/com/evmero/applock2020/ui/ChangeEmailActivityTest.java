@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.widget.EditText;
 
 import com.evmero.applock2020.Apps;
 import com.evmero.applock2020.R;
@@ -27,7 +25,7 @@ public class ChangeEmailActivityTest {
     @Test
     public void currentPinThenAMailedCodeChangeTheAddress() {
         Apps.server();
-        SharedPreferences prefs = Apps.app().getSharedPreferences(Constants.PREFERENCE, 0);
+        SharedPreferences prefs = Apps.prefs();
         prefs.edit().putString(Constants.LOCKTYPE, Constants.PIN)
                 .putString(Apps.app().getString(R.string.passwordFinal), "2580")
                 .putString(Apps.app().getString(R.string.forgot_email_done), "ann@example.com").commit();
@@ -44,15 +42,8 @@ public class ChangeEmailActivityTest {
 
         // The new address is verified with the code the stand-in mails to it
         SentMailActivity mail = (SentMailActivity) Apps.open(next).get();
-        ((EditText) mail.findViewById(R.id.editText_email)).setText("ann.new@example.com");
-        mail.findViewById(R.id.btn_emaildone).performClick();
-        assertTrue(Apps.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.verify_btn) != null));
-        String code = Apps.awaitLine("outbox.txt", "To: ann\\.new@example\\.com\\n[^\\n]*\\n\\n.*code is (\\d{4})");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        int[] boxes = {R.id.otp0, R.id.otp1, R.id.otp2, R.id.otp3};
-        for (int i = 0; i < 4; i++) ((EditText) dialog.findViewById(boxes[i])).setText(code.substring(i, i + 1));
-        dialog.findViewById(R.id.verify_btn).performClick();
+        String code = Apps.mailedCode(mail, "ann.new@example.com");
+        Apps.enterCode(ShadowDialog.getLatestDialog(), code);
 
         assertTrue(Apps.waitFor(mail::isFinishing));
         assertEquals("ann.new@example.com", prefs.getString(mail.getString(R.string.forgot_email_done), null));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +20,6 @@ import com.evmero.applock2020.view.PatternView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -32,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class ChangePinPatternActivityTest {
 
-    private final SharedPreferences prefs = Apps.app().getSharedPreferences(Constants.PREFERENCE, 0);
+    private final SharedPreferences prefs = Apps.prefs();
 
     /** The lock as set up earlier (recovery e-mail registered); the Change row of Security settings. */
     private ChangePinPatternActivity open(String lockType, String pin, String pattern) {
@@ -90,17 +88,13 @@ public class ChangePinPatternActivityTest {
     @Test
     public void fingerprintOrItsBackupPinOpensSetPin() {
         prefs.edit().putString("BACKUP_PASSWORD", "Fingerprint_PIN").commit();
-        shadowOf(Apps.app()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
-        FingerprintManager fingerprints = (FingerprintManager) Apps.app().getSystemService(Context.FINGERPRINT_SERVICE);
-        ShadowFingerprintManager sensor = Shadow.extract(fingerprints);
-        sensor.setIsHardwareDetected(true);
-        sensor.setDefaultFingerprints(1);
+        ShadowFingerprintManager sensor = Apps.enrolFinger();
         shadowOf((KeyguardManager) Apps.app().getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
 
         // The finger: FingerPrintVerify stops at generateKey (Robolectric has no AndroidKeyStore),
         // so its next step, the handler for CHANGEPIN, is started here (null CryptoObject).
         ChangePinPatternActivity screen = open(Apps.app().getString(R.string.fingerprint), "2580", null);
-        new FingerprintHandler(screen, null, Constants.CHANGEPIN, null, false).startAuth(fingerprints, null);
+        new FingerprintHandler(screen, null, Constants.CHANGEPIN, null, false).startAuth(Apps.app().getSystemService(FingerprintManager.class), null);
         sensor.authenticationSucceeds();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Intent next = shadowOf(screen).getNextStartedActivity();

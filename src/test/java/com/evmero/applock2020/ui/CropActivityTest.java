@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -37,16 +35,11 @@ import java.io.IOException;
 /**
  * The lock-screen wallpaper and the personalised wallpaper of AppLock's own lock screen: the
  * Settings popups, CropActivity and uCrop's crop screen, and the keys the lock screens read.
- * Each starts from its Settings row (storage permission granted); the results go to the Settings
- * screen, which the row's popup wraps.
+ * Each starts from its Settings row (storage permission granted).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CropActivityTest {
-
-    private SharedPreferences prefs() {
-        return Apps.app().getSharedPreferences(Constants.PREFERENCE, 0);
-    }
 
     private static File picture(File dir, String name) throws IOException {
         File file = new File(dir, name);
@@ -75,9 +68,9 @@ public class CropActivityTest {
 
     @Test
     public void defaultLockScreenWallpaperIsCroppedAndSaved() throws Exception {
-        prefs().edit().putString(Constants.LOCKTYPE, Constants.PIN).commit();
-        Apps.settingsRow(R.id.ryt_set_wallpaper);
-        SettingsActivity settings = (SettingsActivity) ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext();
+        Apps.prefs().edit().putString(Constants.LOCKTYPE, Constants.PIN).commit();
+        SettingsActivity settings = Apps.start(SettingsActivity.class, null).get();
+        Apps.settingsRow(settings, R.id.ryt_set_wallpaper);
         ShadowDialog.getLatestDialog().findViewById(R.id.defaultRbt).performClick();
         ShadowActivity.IntentForResult toCrop = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(222, toCrop.requestCode);
@@ -90,16 +83,16 @@ public class CropActivityTest {
         Intent preview = shadowOf(settings).getNextStartedActivity();
         assertEquals(CropImageActivity.class.getName(), preview.getComponent().getClassName());
         Robolectric.buildActivity(CropImageActivity.class, preview).setup().get().findViewById(R.id.btnApply).performClick();
-        assertEquals(1, prefs().getInt("defaultWallpaper", 0));
-        assertEquals(cropped.toString(), prefs().getString("defaultWallpaperImgPath", null));
+        assertEquals(1, Apps.prefs().getInt("defaultWallpaper", 0));
+        assertEquals(cropped.toString(), Apps.prefs().getString("defaultWallpaperImgPath", null));
         // read as the lock screens read it
-        assertNotNull(MediaStore.Images.Media.getBitmap(Apps.app().getContentResolver(), Uri.parse(prefs().getString("defaultWallpaperImgPath", null))));
+        assertNotNull(MediaStore.Images.Media.getBitmap(Apps.app().getContentResolver(), Uri.parse(Apps.prefs().getString("defaultWallpaperImgPath", null))));
     }
 
     @Test
     public void personalisedWallpaperFromTheGalleryIsCroppedAndSaved() throws Exception {
-        Apps.settingsRow(R.id.lyt_personalized_home_settings);
-        SettingsActivity settings = (SettingsActivity) ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext();
+        SettingsActivity settings = Apps.start(SettingsActivity.class, null).get();
+        Apps.settingsRow(settings, R.id.lyt_personalized_home_settings);
         ShadowDialog.getLatestDialog().findViewById(R.id.personalize_galleryRbt).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();
         Intent getContent = pick.intent.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -113,15 +106,15 @@ public class CropActivityTest {
         CropActivity crop = Robolectric.buildActivity(CropActivity.class, toCrop.intent).setup().get();
         Uri cropped = cropInUCrop(crop);
 
-        assertEquals(cropped.toString(), prefs().getString("PERSONALIZE_WALLPAPERIMAGEPATH", null));
-        assertEquals(0, prefs().getInt("PERSONALIZE_DEFAULTWALLPAPER", 1));
+        assertEquals(cropped.toString(), Apps.prefs().getString("PERSONALIZE_WALLPAPERIMAGEPATH", null));
+        assertEquals(0, Apps.prefs().getInt("PERSONALIZE_DEFAULTWALLPAPER", 1));
         // read as HomeLockActivity reads it
-        assertNotNull(MediaStore.Images.Media.getBitmap(Apps.app().getContentResolver(), Uri.parse(prefs().getString("PERSONALIZE_WALLPAPERIMAGEPATH", null))));
+        assertNotNull(MediaStore.Images.Media.getBitmap(Apps.app().getContentResolver(), Uri.parse(Apps.prefs().getString("PERSONALIZE_WALLPAPERIMAGEPATH", null))));
     }
 
     @Test
     public void failedCropLeavesTheOldWallpaper() throws IOException {
-        prefs().edit().putString("wallpaperImagePath", "file:///old.png").putInt("defaultWallpaper", 0).commit();
+        Apps.prefs().edit().putString("wallpaperImagePath", "file:///old.png").putInt("defaultWallpaper", 0).commit();
         Uri photo = Uri.fromFile(picture(Apps.app().getFilesDir(), "holiday.png"));
         CropActivity crop = Robolectric.buildActivity(CropActivity.class,
                 CropActivity.callingIntent(Apps.app(), photo, "galleryWallpaper")).setup().get();
@@ -131,7 +124,7 @@ public class CropActivityTest {
                 new Intent().putExtra(UCrop.EXTRA_ERROR, new IOException("cannot decode")));
 
         assertFalse(crop.isFinishing());
-        assertEquals("file:///old.png", prefs().getString("wallpaperImagePath", null));
-        assertEquals(0, prefs().getInt("defaultWallpaper", 1));
+        assertEquals("file:///old.png", Apps.prefs().getString("wallpaperImagePath", null));
+        assertEquals(0, Apps.prefs().getInt("defaultWallpaper", 1));
     }
 }

@@ -12,7 +12,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.wifi.WifiManager;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
@@ -37,7 +36,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTelecomManager;
@@ -45,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceProtectionActivityTest {
@@ -64,13 +63,9 @@ public class DeviceProtectionActivityTest {
         }
     }
 
-    private SharedPreferences prefs() {
-        return Apps.app().getSharedPreferences(Constants.PREFERENCE, 0);
-    }
-
     @Before
     public void lockTypeAndAppInventory() {
-        prefs().edit().putString(Constants.LOCKTYPE, Constants.PIN)
+        Apps.prefs().edit().putString(Constants.LOCKTYPE, Constants.PIN)
                 .putStringSet(Constants.APPLOCKSET, new HashSet<String>())
                 .putStringSet(Constants.APPUNLOCKSET, new HashSet<>(Arrays.asList(INSTALLER, "com.example.notes"))).commit();
     }
@@ -97,7 +92,7 @@ public class DeviceProtectionActivityTest {
         assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ANSWER_PHONE_CALLS}, request.requestedPermissions);
         shadowOf(Apps.app()).grantPermissions(request.requestedPermissions);
-        assertTrue(prefs().getBoolean(Constants.INCOMINGCALLSTATE, false));
+        assertTrue(Apps.prefs().getBoolean(Constants.INCOMINGCALLSTATE, false));
 
         phoneState(TelephonyManager.EXTRA_STATE_RINGING);
         assertEquals(1, CountingTelecomManager.endedCalls);
@@ -107,7 +102,7 @@ public class DeviceProtectionActivityTest {
         assertEquals(1, CountingTelecomManager.endedCalls);
 
         screen.findViewById(R.id.switch_outgoing_calls).performClick();
-        assertTrue(prefs().getBoolean(Constants.OUTGOINGCALLSTATE, false));
+        assertTrue(Apps.prefs().getBoolean(Constants.OUTGOINGCALLSTATE, false));
         phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK);
         assertEquals(2, CountingTelecomManager.endedCalls);
     }
@@ -118,21 +113,14 @@ public class DeviceProtectionActivityTest {
         DeviceProtectionActivity screen = openFromSettings();
         screen.findViewById(R.id.switch_wifi).performClick();
         assertFalse(wifi.isWifiEnabled());
-        assertTrue(prefs().getBoolean(Constants.WIFISTATE, false));
+        assertTrue(Apps.prefs().getBoolean(Constants.WIFISTATE, false));
 
         ServiceController<LockService> service = Apps.startLockService();
         wifi.setWifiEnabled(true);
         Intent changed = new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION);
-        int delivered = 0;
-        for (ShadowApplication.Wrapper registered : shadowOf(Apps.app()).getRegisteredReceivers()) {
-            BroadcastReceiver receiver = registered.getBroadcastReceiver();
-            if (receiver.getClass().getName().startsWith(LockService.class.getName())
-                    && registered.getIntentFilter().hasAction(changed.getAction())) {
-                receiver.onReceive(Apps.app(), changed);
-                delivered++;
-            }
-        }
-        assertEquals(1, delivered);
+        List<BroadcastReceiver> receivers = Apps.lockServiceReceivers(changed.getAction());
+        assertEquals(1, receivers.size());
+        receivers.get(0).onReceive(Apps.app(), changed);
         assertFalse(wifi.isWifiEnabled());
         service.destroy();
     }
@@ -145,7 +133,7 @@ public class DeviceProtectionActivityTest {
         DeviceProtectionActivity screen = openFromSettings();
         screen.findViewById(R.id.switch_bluetooth).performClick();
         assertFalse(bluetooth.isEnabled());
-        assertTrue(prefs().getBoolean(Constants.BLUETOOTHSTATE, false));
+        assertTrue(Apps.prefs().getBoolean(Constants.BLUETOOTHSTATE, false));
     }
 
     @Test
@@ -165,14 +153,14 @@ public class DeviceProtectionActivityTest {
         Intent hint = shadowOf(screen).getNextStartedActivity();
         assertEquals(HintScreenActivity.class.getName(), hint.getComponent().getClassName());
         assertEquals("AccessibilityService", hint.getStringExtra("TRANSPARENTHINTFROM"));
-        assertFalse(prefs().getStringSet(Constants.APPLOCKSET, null).contains(INSTALLER));
+        assertFalse(Apps.prefs().getStringSet(Constants.APPLOCKSET, null).contains(INSTALLER));
 
         Apps.grantAccessibility();
         protect.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         assertTrue(protect.isChecked());
-        assertTrue(prefs().getStringSet(Constants.APPLOCKSET, null).contains(INSTALLER));
-        assertFalse(prefs().getStringSet(Constants.APPUNLOCKSET, null).contains(INSTALLER));
+        assertTrue(Apps.prefs().getStringSet(Constants.APPLOCKSET, null).contains(INSTALLER));
+        assertFalse(Apps.prefs().getStringSet(Constants.APPUNLOCKSET, null).contains(INSTALLER));
 
         ServiceController<LockService> service = Apps.startLockService();
         assertEquals(PinServiceActivity.class.getName(), Apps.lockOnOpening(INSTALLER).getComponent().getClassName());

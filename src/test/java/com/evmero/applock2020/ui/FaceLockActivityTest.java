@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.hardware.biometrics.BiometricManager;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -30,15 +29,11 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class FaceLockActivityTest {
 
-    private SharedPreferences prefs() {
-        return Apps.app().getSharedPreferences(Constants.PREFERENCE, 0);
-    }
-
     @Test
     public void switchedOnInSettingsFaceUnlockOpensOverTheLockAndUnlocksIt() {
         ShadowBiometricManager biometrics = Shadow.extract(Apps.app().getSystemService(BiometricManager.class));
         biometrics.setCanAuthenticate(true);
-        prefs().edit().putString(Constants.LOCKTYPE, Constants.PIN)
+        Apps.prefs().edit().putString(Constants.LOCKTYPE, Constants.PIN)
                 .putString(Apps.app().getString(R.string.passwordFinal), "1234")
                 .putStringSet("Themes", Collections.singleton("0")).commit();
 
@@ -47,7 +42,7 @@ public class FaceLockActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.faceUnlock_ok).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(prefs().getBoolean("FaceUnlock", false));
+        assertTrue(Apps.prefs().getBoolean("FaceUnlock", false));
 
         // A new process: nothing has registered for "custom-event-name" yet (JOBS.md slip 24).
         Constants.flag = true;

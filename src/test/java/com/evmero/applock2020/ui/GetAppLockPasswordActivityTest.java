@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class GetAppLockPasswordActivityTest {
 
-    private final SharedPreferences prefs = Apps.app().getSharedPreferences(Constants.PREFERENCE, 0);
+    private final SharedPreferences prefs = Apps.prefs();
 
     /** A pattern lock with a registered e-mail; the Get password row of Security settings. */
     private ActivityController<? extends android.app.Activity> openWithPattern(String email) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -46,10 +45,6 @@ public class HomeActivityTest {
         Apps.installLaunchable(INSTALLER, "Package installer", true);
     }
 
-    private SharedPreferences prefs() {
-        return Apps.app().getSharedPreferences(Constants.PREFERENCE, 0);
-    }
-
     private View page(int position) {
         HomeActivity.viewPager.setCurrentItem(position);
         ShadowLooper.idleMainLooper();
@@ -69,7 +64,7 @@ public class HomeActivityTest {
 
     @Test
     public void spinnerAndSearchFilterTheRowsByLabel() {
-        prefs().edit().putString(Constants.LOCKTYPE, Constants.PIN).commit();
+        Apps.prefs().edit().putString(Constants.LOCKTYPE, Constants.PIN).commit();
         home = Apps.openHome().get();
         assertEquals("4", tabCount(0));
         assertEquals("4", tabCount(1));
@@ -91,26 +86,26 @@ public class HomeActivityTest {
 
     @Test
     public void aTapLocksOrUnlocksTheAppAndTheOtherTabsShowIt() {
-        prefs().edit().putString(Constants.LOCKTYPE, Constants.PIN)
+        Apps.prefs().edit().putString(Constants.LOCKTYPE, Constants.PIN)
                 .putStringSet("APPLOCKUNLOCKSET", new HashSet<>(Collections.singleton(NOTES))).commit();
         home = Apps.openHome().get();
 
         Apps.tapRow(page(1).findViewById(R.id.unlocked_rv), "Notes");
-        assertEquals(Collections.singleton(NOTES), prefs().getStringSet(Constants.APPLOCKSET, null));
-        assertFalse(prefs().getStringSet(Constants.APPUNLOCKSET, null).contains(NOTES));
+        assertEquals(Collections.singleton(NOTES), Apps.prefs().getStringSet(Constants.APPLOCKSET, null));
+        assertFalse(Apps.prefs().getStringSet(Constants.APPUNLOCKSET, null).contains(NOTES));
         assertEquals("1", tabCount(2));
         assertEquals("3", tabCount(1));
 
         View locked = page(2);
         assertEquals(Collections.singletonList("Notes"), Apps.rowLabels(locked.findViewById(R.id.locked_rv)));
         Apps.tapRow(locked.findViewById(R.id.locked_rv), "Notes");
-        assertTrue(prefs().getStringSet(Constants.APPLOCKSET, null).isEmpty());
-        assertTrue(prefs().getStringSet(Constants.APPUNLOCKSET, null).contains(NOTES));
-        assertFalse(prefs().getStringSet("APPLOCKUNLOCKSET", null).contains(NOTES));
+        assertTrue(Apps.prefs().getStringSet(Constants.APPLOCKSET, null).isEmpty());
+        assertTrue(Apps.prefs().getStringSet(Constants.APPUNLOCKSET, null).contains(NOTES));
+        assertFalse(Apps.prefs().getStringSet("APPLOCKUNLOCKSET", null).contains(NOTES));
 
         assertTrue(Apps.rowLabels(page(1).findViewById(R.id.unlocked_rv)).contains("Notes"));
         Apps.tapRow(page(0).findViewById(R.id.total_rv), "Camera");
-        assertEquals(Collections.singleton("com.example.camera"), prefs().getStringSet(Constants.APPLOCKSET, null));
+        assertEquals(Collections.singleton("com.example.camera"), Apps.prefs().getStringSet(Constants.APPLOCKSET, null));
         assertEquals(Collections.singletonList("Camera"), Apps.rowLabels(page(2).findViewById(R.id.locked_rv)));
     }
 
@@ -123,19 +118,19 @@ public class HomeActivityTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(SetPinActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(NOTES, next.getStringExtra(Constants.PACKAGENAME));
-        assertTrue(prefs().getStringSet(Constants.APPLOCKSET, null).isEmpty());
+        assertTrue(Apps.prefs().getStringSet(Constants.APPLOCKSET, null).isEmpty());
     }
 
     @Test
     public void withoutSubscriptionThePackageInstallerIsNotLocked() {
-        prefs().edit().putString(Constants.LOCKTYPE, Constants.PIN).commit();
+        Apps.prefs().edit().putString(Constants.LOCKTYPE, Constants.PIN).commit();
         home = Apps.openHome().get();
 
         Apps.tapRow(page(1).findViewById(R.id.unlocked_rv), "Package installer");
 
         assertEquals(home.getString(R.string.pleaseSubscribe), ShadowToast.getTextOfLatestToast());
-        assertTrue(prefs().getStringSet(Constants.APPLOCKSET, null).isEmpty());
-        assertTrue(prefs().getStringSet(Constants.APPUNLOCKSET, null).contains(INSTALLER));
+        assertTrue(Apps.prefs().getStringSet(Constants.APPLOCKSET, null).isEmpty());
+        assertTrue(Apps.prefs().getStringSet(Constants.APPUNLOCKSET, null).contains(INSTALLER));
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 }

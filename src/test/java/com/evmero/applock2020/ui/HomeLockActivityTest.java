@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,7 +34,7 @@ public class HomeLockActivityTest {
     @Before
     public void pinIsSet() {
         Apps.installLaunchable("com.example.notes", "Notes", false);
-        Apps.app().getSharedPreferences(Constants.PREFERENCE, 0).edit()
+        Apps.prefs().edit()
                 .putString(Constants.LOCKTYPE, Constants.PIN)
                 .putString(Apps.app().getString(R.string.passwordFinal), "1234").commit();
     }
@@ -51,12 +49,6 @@ public class HomeLockActivityTest {
         return Apps.start(HomeLockActivity.class, lock).get();
     }
 
-    private static void type(HomeLockActivity lock, int... keys) {
-        for (int key : keys) {
-            lock.findViewById(key).performClick();
-        }
-    }
-
     @Test
     public void theRightPinOpensSettings() {
         HomeLockActivity lock = openSettingsFromHome();
@@ -64,7 +56,7 @@ public class HomeLockActivityTest {
         assertEquals(View.GONE, lock.findViewById(R.id.include_pattern).getVisibility());
         assertEquals(View.GONE, lock.findViewById(R.id.include_finger).getVisibility());
 
-        type(lock, R.id.one_button, R.id.two_button, R.id.three_button, R.id.four_button);
+        Apps.tapDigits(lock, "1234");
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
 
         Intent next = shadowOf(lock).getNextStartedActivity();
@@ -73,29 +65,16 @@ public class HomeLockActivityTest {
         Apps.start(SettingsActivity.class, next);
     }
 
-    /** Draws through the dots numbered 1 to 9, row by row, as PatternUtils numbers them. */
-    private static void draw(View pattern, int... dots) {
-        long time = SystemClock.uptimeMillis();
-        for (int i = 0; i < dots.length; i++) {
-            float x = ((dots[i] - 1) % 3 + 0.5f) * pattern.getWidth() / 3f;
-            float y = ((dots[i] - 1) / 3 + 0.5f) * pattern.getHeight() / 3f;
-            pattern.dispatchTouchEvent(MotionEvent.obtain(time, time + i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
-            if (i == dots.length - 1) {
-                pattern.dispatchTouchEvent(MotionEvent.obtain(time, time + i, MotionEvent.ACTION_UP, x, y, 0));
-            }
-        }
-    }
-
     @Test
     public void thePatternLockTakesTheRightPattern() {
-        Apps.app().getSharedPreferences(Constants.PREFERENCE, 0).edit()
+        Apps.prefs().edit()
                 .putString(Constants.LOCKTYPE, Apps.app().getString(R.string.pattern))
                 .putString(Apps.app().getString(R.string.pattern), "1236").commit();
         HomeLockActivity lock = openSettingsFromHome();
         assertEquals(View.GONE, lock.findViewById(R.id.include_pin).getVisibility());
         assertEquals(View.VISIBLE, lock.findViewById(R.id.include_pattern).getVisibility());
 
-        draw(lock.findViewById(R.id.pl_pattern), 1, 2, 3, 6);
+        Apps.drawPattern(lock.findViewById(R.id.pl_pattern), 1, 2, 3, 6);
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
 
         assertEquals(SettingsActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
@@ -105,7 +84,8 @@ public class HomeLockActivityTest {
     public void aWrongPinIsRefused() {
         HomeLockActivity lock = openSettingsFromHome();
 
-        type(lock, R.id.five_button, R.id.six_button, R.id.seven_button, R.id.eight_button, R.id.tick_button);
+        Apps.tapDigits(lock, "5678");
+        lock.findViewById(R.id.tick_button).performClick();
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
 
         assertEquals(lock.getString(R.string.Invalid_Pin), ShadowToast.getTextOfLatestToast());
@@ -117,7 +97,7 @@ public class HomeLockActivityTest {
     @Test
     public void forgotPatternMailsASixDigitPinAndOpensTheSixDigitPad() {
         Apps.server();
-        Apps.app().getSharedPreferences(Constants.PREFERENCE, 0).edit()
+        Apps.prefs().edit()
                 .putString(Constants.LOCKTYPE, Apps.app().getString(R.string.pattern))
                 .putString(Apps.app().getString(R.string.pattern), "1236")
                 .putString(Apps.app().getString(R.string.forgot_email_done), "home.owner@example.com").commit();

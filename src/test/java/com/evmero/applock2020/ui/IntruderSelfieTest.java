@@ -49,7 +49,7 @@ public class IntruderSelfieTest {
 
     /** The Settings row (a lock type set), after the storage permission. */
     private static IntruderSelfie openFromSettingsRow() {
-        Apps.app().getSharedPreferences(Constants.PREFERENCE, 0).edit().putString(Constants.LOCKTYPE, Constants.PIN).commit();
+        Apps.prefs().edit().putString(Constants.LOCKTYPE, Constants.PIN).commit();
         return (IntruderSelfie) Apps.open(Apps.settingsRow(R.id.lyt_intruder_selfie)).get();
     }
 

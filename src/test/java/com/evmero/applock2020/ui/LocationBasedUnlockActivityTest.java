@@ -102,7 +102,7 @@ public class LocationBasedUnlockActivityTest {
     public void trustedWifiLeavesItsAppsUnlockedWhileConnectedAndIsAddedOnce() {
         Apps.installLaunchable(NOTES, "Notes", false);
         Apps.installLaunchable(MAIL, "Mail", false);
-        Apps.app().getSharedPreferences(Constants.PREFERENCE, 0).edit().putString(Constants.LOCKTYPE, Constants.PIN)
+        Apps.prefs().edit().putString(Constants.LOCKTYPE, Constants.PIN)
                 .putStringSet(Constants.APPLOCKSET, new HashSet<>(Arrays.asList(NOTES, MAIL))).commit();
         shadowOf(wifi).setScanResults(Arrays.asList(network("HomeNet"), network("Cafe")));
         shadowOf((LocationManager) Apps.app().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);

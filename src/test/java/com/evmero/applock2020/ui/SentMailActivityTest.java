@@ -12,7 +12,6 @@ import android.widget.EditText;
 
 import com.evmero.applock2020.Apps;
 import com.evmero.applock2020.R;
-import com.evmero.applock2020.utility.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,20 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 @RunWith(RobolectricTestRunner.class)
 public class SentMailActivityTest {
 
-    private final SharedPreferences prefs = Apps.app().getSharedPreferences(Constants.PREFERENCE, 0);
-    private Path server;
+    private final SharedPreferences prefs = Apps.prefs();
 
     @Before
-    public void startServer() throws Exception {
-        server = Apps.server();
+    public void startServer() {
+        Apps.server();
     }
 
     /** A PIN set after a home row tap opens the e-mail screen. */
@@ -44,31 +37,12 @@ public class SentMailActivityTest {
         return Apps.start(SentMailActivity.class, shadowOf(pin).getNextStartedActivity()).get();
     }
 
-    /** Sends the address and waits for the code dialog; returns the code the stand-in mailed. */
-    private String sendCode(SentMailActivity screen, String email) throws Exception {
-        ((EditText) screen.findViewById(R.id.editText_email)).setText(email);
-        screen.findViewById(R.id.btn_emaildone).performClick();
-        assertTrue(Apps.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.verify_btn) != null));
-        Matcher code = Pattern.compile("To: " + Pattern.quote(email) + "\n[^\n]*\n\n.*code is (\\d{4})")
-                .matcher(Files.readString(server.resolve("outbox.txt")));
-        String last = null;
-        while (code.find()) last = code.group(1);
-        return last;
-    }
-
-    private void enterCode(Dialog dialog, String code) {
-        int[] boxes = {R.id.otp0, R.id.otp1, R.id.otp2, R.id.otp3};
-        for (int i = 0; i < 4; i++) ((EditText) dialog.findViewById(boxes[i])).setText(code.substring(i, i + 1));
-        dialog.findViewById(R.id.verify_btn).performClick();
-    }
-
     @Test
-    public void mailedCodeRegistersTheRecoveryEmailAndGoesHome() throws Exception {
+    public void mailedCodeRegistersTheRecoveryEmailAndGoesHome() {
         SentMailActivity screen = mailScreenAfterPin();
 
-        String code = sendCode(screen, "owner@example.com");
-        enterCode(ShadowDialog.getLatestDialog(), code);
+        String code = Apps.mailedCode(screen, "owner@example.com");
+        Apps.enterCode(ShadowDialog.getLatestDialog(), code);
 
         assertTrue(Apps.waitFor(() -> screen.isFinishing()));
         assertEquals("owner@example.com", prefs.getString(screen.getString(R.string.forgot_email_done), null));
@@ -90,12 +64,12 @@ public class SentMailActivityTest {
     }
 
     @Test
-    public void wrongCodeIsRefused() throws Exception {
+    public void wrongCodeIsRefused() {
         SentMailActivity screen = mailScreenAfterPin();
-        String code = sendCode(screen, "wrong@example.com");
+        String code = Apps.mailedCode(screen, "wrong@example.com");
         Dialog dialog = ShadowDialog.getLatestDialog();
 
-        enterCode(dialog, (char) ('0' + (code.charAt(0) - '0' + 1) % 10) + code.substring(1));
+        Apps.enterCode(dialog, (char) ('0' + (code.charAt(0) - '0' + 1) % 10) + code.substring(1));
 
         assertTrue(Apps.waitFor(() -> "Invalid OTP".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
         assertTrue(dialog.isShowing());

@@ -8,14 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.evmero.applock2020.Apps;
 import com.evmero.applock2020.R;
 import com.evmero.applock2020.utility.Constants;
-import com.evmero.applock2020.view.PatternView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +23,7 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class SetPatternActivityTest {
 
-    private final SharedPreferences prefs = Apps.app().getSharedPreferences(Constants.PREFERENCE, 0);
+    private final SharedPreferences prefs = Apps.prefs();
 
     /** Home row tap, then the PIN screen's pattern icon. */
     private SetPatternActivity patternScreenFromHomeRow() {
@@ -37,18 +34,8 @@ public class SetPatternActivityTest {
         return Apps.start(SetPatternActivity.class, intent).get();
     }
 
-    /** Draws through the dots numbered 1..9 row by row, as a finger would. */
-    static void draw(SetPatternActivity screen, int... dots) {
-        PatternView view = screen.findViewById(R.id.pl_pattern);
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < dots.length; i++) {
-            float x = view.getPaddingLeft() + ((dots[i] - 1) % 3 + 0.5f) * (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight()) / 3f;
-            float y = view.getPaddingTop() + ((dots[i] - 1) / 3 + 0.5f) * (view.getHeight() - view.getPaddingTop() - view.getPaddingBottom()) / 3f;
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
-            if (i == dots.length - 1) {
-                view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-            }
-        }
+    private static void draw(SetPatternActivity screen, int... dots) {
+        Apps.drawPattern(screen.findViewById(R.id.pl_pattern), dots);
     }
 
     private String message(SetPatternActivity screen) {

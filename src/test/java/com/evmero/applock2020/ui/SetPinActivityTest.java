@@ -23,7 +23,7 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class SetPinActivityTest {
 
-    private final SharedPreferences prefs = Apps.app().getSharedPreferences(Constants.PREFERENCE, 0);
+    private final SharedPreferences prefs = Apps.prefs();
 
     private SetPinActivity pinScreenFromHomeRow() {
         Intent intent = Apps.tapHomeRow("com.example.notes", "Notes");

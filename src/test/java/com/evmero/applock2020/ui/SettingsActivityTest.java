@@ -40,12 +40,6 @@ public class SettingsActivityTest {
         return Apps.start(SettingsActivity.class, settings).get();
     }
 
-    private static Intent tap(SettingsActivity settings, int row) {
-        settings.findViewById(row).performClick();
-        ShadowLooper.idleMainLooper();
-        return shadowOf(settings).getNextStartedActivity();
-    }
-
     @After
     public void dayModeAgain() {
         Apps.forgetActivities();
@@ -59,7 +53,7 @@ public class SettingsActivityTest {
         HomeActivity.viewPager.setCurrentItem(2);
         SettingsActivity settings = settingsFrom(home);
 
-        Intent restart = tap(settings, R.id.darkmodeSwitch);
+        Intent restart = Apps.settingsRow(settings, R.id.darkmodeSwitch);
 
         assertTrue(settings.isFinishing());
         assertEquals(SettingsActivity.class.getName(), restart.getComponent().getClassName());
@@ -76,7 +70,7 @@ public class SettingsActivityTest {
     @Test
     public void rateNowOpensTheStorePage() {
         SettingsActivity settings = openSettings();
-        tap(settings, R.id.lyt_rateus);
+        Apps.settingsRow(settings, R.id.lyt_rateus);
 
         Dialog rateUs = ShadowDialog.getLatestDialog();
         rateUs.findViewById(R.id.rate_now).performClick();
@@ -88,7 +82,7 @@ public class SettingsActivityTest {
 
     @Test
     public void recommendUsSharesTheStoreLink() {
-        Intent chooser = tap(openSettings(), R.id.lyt_recommendus);
+        Intent chooser = Apps.settingsRow(openSettings(), R.id.lyt_recommendus);
 
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -100,7 +94,7 @@ public class SettingsActivityTest {
     public void withNoLockTypeAFeatureRowAsksToSetALock() {
         SettingsActivity settings = openSettings();
 
-        assertEquals(null, tap(settings, R.id.lyt_security_settings));
+        assertEquals(null, Apps.settingsRow(settings, R.id.lyt_security_settings));
 
         Dialog setLock = ShadowDialog.getLatestDialog();
         assertEquals(settings.getString(R.string.preference_applock_dlg_msg), ((TextView) setLock.findViewById(R.id.msg)).getText().toString());

@@ -11,7 +11,6 @@ import com.evmero.applock2020.Apps;
 import com.evmero.applock2020.R;
 import com.evmero.applock2020.awsserviceimpl.AWSServiceImpl;
 import com.evmero.applock2020.utility.Constants;
-import com.evmero.applock2020.utility.Utility;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,10 +24,9 @@ public class SixDigitPinActivityTest {
 
     @Test
     public void wrongSixDigitPinIsRefused() {
-        Apps.app().getSharedPreferences(Constants.PREFERENCE, 0).edit()
-                .putString(Constants.LOCKTYPE, Apps.app().getString(R.string.pattern)).commit();
-        // A six-digit PIN mailed earlier
-        Utility.getSharedPreferences(Apps.app()).edit().putString(AWSServiceImpl.SIXDIGITPIN, "401765").commit();
+        // A pattern lock, and a six-digit PIN mailed earlier
+        Apps.prefs().edit().putString(Constants.LOCKTYPE, Apps.app().getString(R.string.pattern))
+                .putString(AWSServiceImpl.SIXDIGITPIN, "401765").commit();
 
         // Security settings → Reset AppLock pattern → "Already have a six-digit PIN?"
         ActivityController<? extends android.app.Activity> getPassword = Apps.open(Apps.securitySettingsRow(R.id.lyt_getapplockpassword));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.provider.Settings;
 
 import com.evmero.applock2020.Apps;
@@ -19,21 +18,13 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
 
-    private SharedPreferences prefs() {
-        return Apps.app().getSharedPreferences(Constants.PREFERENCE, 0);
-    }
-
     private String routeOfLaterLaunch() {
-        prefs().edit().putStringSet(Constants.APPLOCKSET, new HashSet<>())
-                .putStringSet(Constants.APPUNLOCKSET, Collections.singleton("com.example.notes")).commit();
-        Intent next = Apps.nextStarted(Apps.start(SplashScreenActivity.class, null));
-        return next.getComponent().getClassName();
+        return Apps.splashRoute().getComponent().getClassName();
     }
 
     @Test
@@ -44,15 +35,15 @@ public class SplashScreenActivityTest {
         Intent next = Apps.nextStarted(Apps.start(SplashScreenActivity.class, null));
 
         assertEquals(TutorialScreenActivity.class.getName(), next.getComponent().getClassName());
-        Set<String> total = prefs().getStringSet(Constants.TOTALAPPS, null);
+        Set<String> total = Apps.prefs().getStringSet(Constants.TOTALAPPS, null);
         assertTrue(total.contains("com.example.notes"));
         assertTrue(total.contains("com.android.settings"));
         assertTrue(total.contains("com.google.android.packageinstaller"));
         assertFalse(total.contains("com.evmero.applock2020"));
-        assertEquals(Collections.singleton("com.example.notes"), prefs().getStringSet(Constants.INSTALLEDAPPS, null));
-        assertTrue(prefs().getStringSet(Constants.SYSTEMAPPS, null).contains("com.android.settings"));
-        assertEquals(total, prefs().getStringSet(Constants.APPUNLOCKSET, null));
-        assertTrue(prefs().getStringSet(Constants.APPLOCKSET, null).isEmpty());
+        assertEquals(Collections.singleton("com.example.notes"), Apps.prefs().getStringSet(Constants.INSTALLEDAPPS, null));
+        assertTrue(Apps.prefs().getStringSet(Constants.SYSTEMAPPS, null).contains("com.android.settings"));
+        assertEquals(total, Apps.prefs().getStringSet(Constants.APPUNLOCKSET, null));
+        assertTrue(Apps.prefs().getStringSet(Constants.APPLOCKSET, null).isEmpty());
     }
 
     @Test
@@ -78,7 +69,7 @@ public class SplashScreenActivityTest {
         Apps.start(SplashScreenActivity.class, null);
         String line = Apps.awaitLine("userDeviceInfo.jsonl", ".*\"imei\":\"" + deviceId + "\".*");
         assertTrue(line, line.contains("\"deviceName\":\"Pixel 9\"") && line.contains("\"sdk\":35"));
-        assertEquals(Utility.getToday("dd/M/yyyy"), prefs().getString("activeUserDate", null));
+        assertEquals(Utility.getToday("dd/M/yyyy"), Apps.prefs().getString("activeUserDate", null));
 
         Apps.start(SplashScreenActivity.class, null); // later the same day
         assertEquals(1, ShadowLog.getLogsForTag("API").size());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,12 +27,8 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class ThemesActivityTest {
 
-    private SharedPreferences prefs() {
-        return Apps.app().getSharedPreferences(Constants.PREFERENCE, 0);
-    }
-
     private RecyclerView themesFromSettings(String lockType) {
-        prefs().edit().putString(Constants.LOCKTYPE, lockType).commit();
+        Apps.prefs().edit().putString(Constants.LOCKTYPE, lockType).commit();
         Intent next = Apps.settingsRow(R.id.ryt_themes);
         assertEquals(ThemesActivity.class.getName(), next.getComponent().getClassName());
         RecyclerView themes = Robolectric.buildActivity(ThemesActivity.class, next).setup().get().findViewById(R.id.themesRV);
@@ -54,10 +49,10 @@ public class ThemesActivityTest {
         assertEquals(R.drawable.pintheme3, shadowOf(third.getDrawable()).getCreatedFromResId());
 
         tap(themes, 2);
-        assertEquals(Collections.singleton("2"), prefs().getStringSet("Themes", null));
+        assertEquals(Collections.singleton("2"), Apps.prefs().getStringSet("Themes", null));
 
         tap(themes, 2);
-        assertTrue(prefs().getStringSet("Themes", null).isEmpty());
+        assertTrue(Apps.prefs().getStringSet("Themes", null).isEmpty());
     }
 
     @Test
@@ -66,6 +61,6 @@ public class ThemesActivityTest {
         assertTrue(themes.getAdapter() instanceof PatternThemesAdapter);
 
         tap(themes, 1);
-        assertEquals(Collections.singleton("1"), prefs().getStringSet("Themes", null));
+        assertEquals(Collections.singleton("1"), Apps.prefs().getStringSet("Themes", null));
     }
 }

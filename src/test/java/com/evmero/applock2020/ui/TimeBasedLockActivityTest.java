@@ -53,7 +53,7 @@ public class TimeBasedLockActivityTest {
     private static final String MAIL = "com.example.mail";
 
     private void lockTypeAndLockedApps(String... locked) {
-        Apps.app().getSharedPreferences(Constants.PREFERENCE, 0).edit().putString(Constants.LOCKTYPE, Constants.PIN)
+        Apps.prefs().edit().putString(Constants.LOCKTYPE, Constants.PIN)
                 .putStringSet(Constants.APPLOCKSET, new HashSet<>(Arrays.asList(locked))).commit();
     }
 
