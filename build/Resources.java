@@ -107,7 +107,7 @@ public class Resources {
     }
 
     static void collect(Path res, Map<String, Set<String>> defined) throws IOException {
-        Pattern value = Pattern.compile("<(string|color|dimen|bool|integer|style|array|string-array|integer-array|plurals|item|drawable)\\b([^>]*)>");
+        Pattern value = Pattern.compile("<(string-array|integer-array|string|color|dimen|bool|integer|style|array|plurals|item|drawable)\\b([^>]*)>");
         Pattern name = Pattern.compile("name=\"([^\"]+)\""), typeAttr = Pattern.compile("type=\"([^\"]+)\"");
         Pattern newId = Pattern.compile("@\\+id/([\\w.]+)|<(?:enum|flag) name=\"(\\w+)\"");
         try (Stream<Path> files = Files.walk(res)) {
