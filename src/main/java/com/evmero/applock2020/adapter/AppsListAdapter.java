@@ -101,9 +101,9 @@ public class AppsListAdapter extends RecyclerView.Adapter<AppsListAdapter.ViewHo
         String app_name;
         try {
             // These lookups throw NameNotFoundException for a package that is no longer installed.
-            // The catch then skips the rest of the binding, including the click listener, for this
+            // The catch then shows the package name and clears the icon and click listener for this
             // row.
-            app_name = (String) pm.getApplicationLabel(pm.getApplicationInfo(currentApp, PackageManager.GET_META_DATA));
+            app_name = String.valueOf(pm.getApplicationLabel(pm.getApplicationInfo(currentApp, PackageManager.GET_META_DATA)));
             Drawable appIcon = packageManager.getApplicationIcon(currentApp);
             holder.myTextView.setText(app_name);
             if (MyApp.getInstance().isNightModeEnabled()) {
@@ -173,6 +173,9 @@ public class AppsListAdapter extends RecyclerView.Adapter<AppsListAdapter.ViewHo
                 }
             });
         } catch (final PackageManager.NameNotFoundException e) {
+            holder.myTextView.setText(currentApp);
+            holder.imageView.setImageDrawable(null);
+            holder.layout.setOnClickListener(null);
             e.printStackTrace();
         }
     }
