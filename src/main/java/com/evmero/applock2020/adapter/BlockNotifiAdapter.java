@@ -54,9 +54,9 @@ public class BlockNotifiAdapter extends RecyclerView.Adapter<BlockNotifiAdapter.
         editor = sharedPreferences.edit();
         // Work on copies; the sets returned by SharedPreferences must not be modified
         Set<String> storedEnabledSet = sharedPreferences.getStringSet(Constants.NOTIFICATION_ENABLED_SET, null);
-        notificationEnabledSet = storedEnabledSet == null ? null : new HashSet<String>(storedEnabledSet);
+        notificationEnabledSet = storedEnabledSet == null ? new HashSet<String>() : new HashSet<String>(storedEnabledSet);
         Set<String> storedDisabledSet = sharedPreferences.getStringSet(Constants.NOTIFICATION_DISABLED_SET, null);
-        notificationDisabledSet = storedDisabledSet == null ? null : new HashSet<String>(storedDisabledSet);
+        notificationDisabledSet = storedDisabledSet == null ? new HashSet<String>() : new HashSet<String>(storedDisabledSet);
         this.listener = listener;
         // Enabled apps come first. A name stored in both sets is listed twice, once on and once
         // off.
@@ -90,7 +90,7 @@ public class BlockNotifiAdapter extends RecyclerView.Adapter<BlockNotifiAdapter.
         final String currentApp = itemsList.get(position).getAppName();
         PackageManager pm = packageManager;
         try {
-            app_name = (String) pm.getApplicationLabel(pm.getApplicationInfo(currentApp, PackageManager.GET_META_DATA));
+            app_name = String.valueOf(pm.getApplicationLabel(pm.getApplicationInfo(currentApp, PackageManager.GET_META_DATA)));
             Drawable appIcon = packageManager.getApplicationIcon(currentApp);
             holder.myTextView.setText(app_name);
             holder.imageView.setImageDrawable(appIcon);
@@ -152,6 +152,10 @@ public class BlockNotifiAdapter extends RecyclerView.Adapter<BlockNotifiAdapter.
             });
         } catch (final PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            holder.myTextView.setText(currentApp);
+            holder.imageView.setImageDrawable(null);
+            holder.mSwitch.setOnClickListener(null);
+            holder.mSwitch.setChecked(itemsList.get(position).isItemSelcted());
         }
     }
 
