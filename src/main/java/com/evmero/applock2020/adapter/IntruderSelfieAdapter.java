@@ -80,6 +80,9 @@ public class IntruderSelfieAdapter extends RecyclerView.Adapter<IntruderSelfieAd
                 // The file is named after the time text. Two selfies with the same time text write
                 // to the same file, and the later one replaces the earlier.
                 String name = saveImage(bitmap, time);
+                if (name == null) {
+                    return;
+                }
                 String date = intruderSelfieDataModelList.get(position).getDate();
                 send(name, time, date);
 
@@ -121,8 +124,8 @@ public class IntruderSelfieAdapter extends RecyclerView.Adapter<IntruderSelfieAd
 
     /**
      * Writes the bitmap as a JPEG at quality 90 into the 2020AppLock folder under external
-     * storage. It returns only the file name, and returns it even if the write failed, because the
-     * exception is caught here.
+     * storage. It returns only the file name, or null if the write failed, because the exception
+     * is caught here.
      */
     private static String saveImage(Bitmap bitmap, String time) {
         String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -143,6 +146,8 @@ public class IntruderSelfieAdapter extends RecyclerView.Adapter<IntruderSelfieAd
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
+            return null;
         }
         return name;
     }
