@@ -79,6 +79,7 @@ public class LocationBasedUnlockAdapter extends RecyclerView.Adapter<LocationBas
         Log.e("wifiName", "~~~~" + locationBasedUnlockModel.getWifiName());
         Log.e("SwitchState", "~~~" + switchBtn);
 
+        holder.switch_bn.setOnCheckedChangeListener(null);
         if (switchBtn.equalsIgnoreCase("1")) {
             holder.switch_bn.setChecked(true);
         } else {
