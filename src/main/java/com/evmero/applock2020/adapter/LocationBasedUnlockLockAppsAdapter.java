@@ -54,7 +54,8 @@ public class LocationBasedUnlockLockAppsAdapter extends RecyclerView.Adapter<Loc
         this.editor = sharedPreferences.edit();
         locationBasedUnlockDatabase = new IntruderSelfieDatabase(context);
 
-        locationBasedlockedUnlockedAppsSet = sharedPreferences.getStringSet("LocationBasedUnlockSet", null);
+        Set<String> storedUnlockSet = sharedPreferences.getStringSet("LocationBasedUnlockSet", null);
+        locationBasedlockedUnlockedAppsSet = storedUnlockSet == null ? null : new HashSet<>(storedUnlockSet);
         lockedAppsSet = sharedPreferences.getStringSet(Constants.APPLOCKSET, null);
         SelectedItems selectedItems;
         // Only locked apps are listed. LocationBasedUnlockSet marks which of them are selected.
@@ -102,10 +103,10 @@ public class LocationBasedUnlockLockAppsAdapter extends RecyclerView.Adapter<Loc
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
         // Rows follow itemsList order, which the constructor arranged as selected apps first.
         final String packageName = itemsList.get(position).getAppName();
-        // If the package cannot be resolved, all binding below is skipped, including the click
+        // If the package cannot be resolved, the row is cleared instead and gets no click
         // listener.
         try {
-            String label = (String) packageManager.getApplicationLabel(packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA));
+            String label = String.valueOf(packageManager.getApplicationLabel(packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)));
             Drawable icon = packageManager.getApplicationIcon(packageName);
             holder.myTextView.setText(label);
             if (MyApp.getInstance().isNightModeEnabled()) {
@@ -188,6 +189,10 @@ public class LocationBasedUnlockLockAppsAdapter extends RecyclerView.Adapter<Loc
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            holder.myTextView.setText(packageName);
+            holder.imageView.setImageDrawable(null);
+            holder.checkBoxImageView.setVisibility(View.GONE);
+            holder.layout.setOnClickListener(null);
         }
     }
 
