@@ -51,10 +51,6 @@ public class LockedAdapter extends RecyclerView.Adapter<LockedAdapter.ViewHolder
         this.sharedPreferences = context.getSharedPreferences(Constants.PREFERENCE, Context.MODE_PRIVATE);
         this.editor = sharedPreferences.edit();
 
-        // These replace the empty defaults above with whatever preferences hold, which can be null
-        // when nothing was stored.
-        lockedSet = sharedPreferences.getStringSet(Constants.APPLOCKSET, null);
-        unLockedSet = sharedPreferences.getStringSet(Constants.APPUNLOCKSET, null);
         SelectedItems selectedItems;
         for (int i = 0; i < unLockedApps.size(); i++) {
             selectedItems = new SelectedItems();
@@ -77,11 +73,14 @@ public class LockedAdapter extends RecyclerView.Adapter<LockedAdapter.ViewHolder
         // Each bind works on a fresh copy of appset. itemsList is kept parallel to it by index.
         lockedApps = new ArrayList<>(appset);
         final String packageName = lockedApps.get(position);
+        holder.myTextView.setText("");
+        holder.imageView.setImageDrawable(null);
+        holder.layout.setOnClickListener(null);
         try {
-            // The app's own packages are skipped, so their rows get no label, icon or click
-            // handler.
+            // The app's own packages are skipped, as are packages no longer installed, so their
+            // rows stay cleared and get no label, icon or click handler.
             if (!packageName.equalsIgnoreCase("com.evmero.applock2020") && !packageName.equalsIgnoreCase("com.evmero.applock2020.debug")) {
-                String label = (String) packageManager.getApplicationLabel(packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA));
+                String label = String.valueOf(packageManager.getApplicationLabel(packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)));
                 Drawable icon = packageManager.getApplicationIcon(packageName);
                 holder.myTextView.setText(label);
                 if (MyApp.getInstance().isNightModeEnabled()) {
@@ -107,6 +106,10 @@ public class LockedAdapter extends RecyclerView.Adapter<LockedAdapter.ViewHolder
                                 img = holder.imageView;
                                 animState = itemsList.get(position).isItemSelcted();
                                 textView = holder.myTextView.getText().toString();
+                                // Fresh copies of the stored sets, which other screens change too,
+                                // or empty sets when nothing was stored.
+                                lockedSet = new HashSet<>(sharedPreferences.getStringSet(Constants.APPLOCKSET, new HashSet<String>()));
+                                unLockedSet = new HashSet<>(sharedPreferences.getStringSet(Constants.APPUNLOCKSET, new HashSet<String>()));
                                 if (!itemsList.get(position).isItemSelcted()) {
                                     itemsList.get(position).setItemSelcted(true);
                                     lockedSet.add(itemsList.get(position).getAppName());
