@@ -109,16 +109,19 @@ public class RecommendUsAdapter extends RecyclerView.Adapter<RecommendUsAdapter.
             }
         });
 
-        // A view holds only one click listener, so this replaces the one set in the branch above.
-        // Every tap on the button opens the store listing and logs a download event.
-        holder.recommendUsItemDownloadIV.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                openPackageInPlayStore(recommendUsData.getPackageName());
-                FirebaseAnalyticsInstance.sendEvent(context,context.getString(R.string.aboutus_screen),
-                        context.getString(R.string.recommendus_apps_download_clicked));
-            }
-        });
+        // A view holds only one click listener, so when the app is not installed this replaces the
+        // one set in the branch above. Every such tap opens the store listing and logs a download
+        // event.
+        if (!isAppInstalled) {
+            holder.recommendUsItemDownloadIV.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    openPackageInPlayStore(recommendUsData.getPackageName());
+                    FirebaseAnalyticsInstance.sendEvent(context,context.getString(R.string.aboutus_screen),
+                            context.getString(R.string.recommendus_apps_download_clicked));
+                }
+            });
+        }
     }
 
     /**
