@@ -37,6 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -113,6 +114,7 @@ public class TimeBasedLockAdapter extends RecyclerView.Adapter<TimeBasedLockAdap
         switchBtn = timeBasedLockModels.get(position).getIsCheck();
 
         // The stored flag is "1" for on; any other value shows the switch off.
+        holder.switch_bn.setOnCheckedChangeListener(null);
         if (switchBtn.equalsIgnoreCase("1")) {
             holder.switch_bn.setChecked(true);
         } else {
@@ -141,8 +143,9 @@ public class TimeBasedLockAdapter extends RecyclerView.Adapter<TimeBasedLockAdap
                         // With "hh:mm aa" both times parse onto the same epoch day, so a range
                         // crossing midnight always has its end before its start. For example,
                         // "10:00 PM" to "06:00 AM" is refused by the endTime.before check. The
-                        // AM/PM markers are those of the default locale.
-                        sdf = new SimpleDateFormat("hh:mm aa");
+                        // AM/PM markers are parsed in English, matching the "AM"/"PM" text
+                        // written here.
+                        sdf = new SimpleDateFormat("hh:mm aa", Locale.US);
                         try {
                             Date startTime = sdf.parse(startTimePicker);
                             Date endTime = sdf.parse(endTimePicker);
@@ -227,7 +230,7 @@ public class TimeBasedLockAdapter extends RecyclerView.Adapter<TimeBasedLockAdap
 
                 startTimePicker = startHour + ":" + startMinute + " " + startStatus;
                 endTimePicker = endHour + ":" + endMinute + " " + endStatus;
-                sdf = new SimpleDateFormat("hh:mm aa");
+                sdf = new SimpleDateFormat("hh:mm aa", Locale.US);
 
                 try {
                     Date startTime = sdf.parse(startTimePicker);
@@ -368,7 +371,7 @@ public class TimeBasedLockAdapter extends RecyclerView.Adapter<TimeBasedLockAdap
 
                 startTimePicker = startHour + ":" + startMinute + " " + startStatus;
                 endTimePicker = endHour + ":" + endMinute + " " + endStatus;
-                sdf = new SimpleDateFormat("hh:mm aa");
+                sdf = new SimpleDateFormat("hh:mm aa", Locale.US);
 
                 try {
                     Date startTime = sdf.parse(startTimePicker);
@@ -510,7 +513,7 @@ public class TimeBasedLockAdapter extends RecyclerView.Adapter<TimeBasedLockAdap
                 endStatus = holder.mPMType.getText().toString();
                 startTimePicker = startHour + ":" + startMinute + " " + startStatus;
                 endTimePicker = endHour + ":" + endMinute + " " + endStatus;
-                sdf = new SimpleDateFormat("hh:mm aa");
+                sdf = new SimpleDateFormat("hh:mm aa", Locale.US);
                 try {
                     Date startTime = sdf.parse(startTimePicker);
                     Date endTime = sdf.parse(endTimePicker);
