@@ -116,7 +116,7 @@ public class TimeBasedLockAppsAdapter extends RecyclerView.Adapter<TimeBasedLock
         // The stored name is a package name. The visible label and the icon are looked up from it.
         String selectedPackageName = itemsList.get(position).getAppName();
         try {
-            applicationName = (String) packageManager.getApplicationLabel(packageManager.getApplicationInfo(selectedPackageName, PackageManager.GET_META_DATA));
+            applicationName = String.valueOf(packageManager.getApplicationLabel(packageManager.getApplicationInfo(selectedPackageName, PackageManager.GET_META_DATA)));
             Drawable icon = packageManager.getApplicationIcon(selectedPackageName);
             holder.myTextView.setText(applicationName);
 
@@ -195,6 +195,9 @@ public class TimeBasedLockAppsAdapter extends RecyclerView.Adapter<TimeBasedLock
             });
 
         } catch (PackageManager.NameNotFoundException e) {
+            holder.myTextView.setText(selectedPackageName);
+            holder.imageView.setImageDrawable(null);
+            holder.layout.setOnClickListener(null);
             e.printStackTrace();
         }
     }
