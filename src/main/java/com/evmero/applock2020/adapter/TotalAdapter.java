@@ -29,6 +29,7 @@ import com.evmero.applock2020.utility.Utility;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -48,8 +49,8 @@ public class TotalAdapter extends RecyclerView.Adapter<TotalAdapter.ViewHolder> 
     private LayoutInflater mInflater;
     private PackageManager packageManager;
     /**
-     * Both sets are the instances read from preferences; a click moves one package name from one
-     * set to the other and writes both back under the same keys.
+     * Both sets are the instances read from preferences; a click takes fresh copies of them, moves
+     * one package name from one set to the other and writes both back under the same keys.
      */
     private Set<String> lockedSet, unLockedSet;
     private String packageName, textView;
@@ -113,6 +114,10 @@ public class TotalAdapter extends RecyclerView.Adapter<TotalAdapter.ViewHolder> 
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
         final String appName = itemsList.get(position).getAppName();
+        holder.myTextView.setText("");
+        holder.imageView.setImageDrawable(null);
+        holder.checkBoxImageView.setVisibility(View.GONE);
+        holder.layout.setOnClickListener(null);
         try {
 
             // The app's own package and its debug variant get no label, icon or click listener, so
@@ -121,7 +126,7 @@ public class TotalAdapter extends RecyclerView.Adapter<TotalAdapter.ViewHolder> 
 
                 // This throws NameNotFoundException for a package that is no longer installed; the
                 // catch below leaves that row unbound.
-                String label = (String) packageManager.getApplicationLabel(packageManager.getApplicationInfo(appName, PackageManager.GET_META_DATA));
+                String label = String.valueOf(packageManager.getApplicationLabel(packageManager.getApplicationInfo(appName, PackageManager.GET_META_DATA)));
                 Drawable drawable = packageManager.getApplicationIcon(appName);
                 holder.myTextView.setText(label);
 
@@ -152,6 +157,9 @@ public class TotalAdapter extends RecyclerView.Adapter<TotalAdapter.ViewHolder> 
                             img = holder.imageView;
                             animState = itemsList.get(position).isItemSelcted();
                             textView = holder.myTextView.getText().toString();
+                            // Fresh copies of the stored sets, which other screens change too.
+                            lockedSet = copyOf(sharedPreferences.getStringSet(Constants.APPLOCKSET, null));
+                            unLockedSet = copyOf(sharedPreferences.getStringSet(Constants.APPUNLOCKSET, null));
                             // With no lock type saved, a click does not toggle anything here; it
                             // opens SetPinActivity with the package name, and fromSetMail applies
                             // the change later.
@@ -244,7 +252,7 @@ public class TotalAdapter extends RecyclerView.Adapter<TotalAdapter.ViewHolder> 
                                             // On unlock the package is also dropped from
                                             // "APPLOCKUNLOCKSET", and that key is written only
                                             // when it exists and holds the name.
-                                            Set<String> selectedAppSet = sharedPreferences.getStringSet("APPLOCKUNLOCKSET", null);
+                                            Set<String> selectedAppSet = copyOf(sharedPreferences.getStringSet("APPLOCKUNLOCKSET", null));
                                             if (selectedAppSet != null) {
                                                 if (selectedAppSet.contains(itemsList.get(position).getAppName())) {
                                                     selectedAppSet.remove(itemsList.get(position).getAppName());
@@ -321,7 +329,7 @@ public class TotalAdapter extends RecyclerView.Adapter<TotalAdapter.ViewHolder> 
                                     unLockedSet.add(itemsList.get(position).getAppName());
                                     lockedSet.remove(itemsList.get(position).getAppName());
 
-                                    Set<String> selectedAppSet = sharedPreferences.getStringSet("APPLOCKUNLOCKSET", null);
+                                    Set<String> selectedAppSet = copyOf(sharedPreferences.getStringSet("APPLOCKUNLOCKSET", null));
                                     if (selectedAppSet != null) {
                                         if (selectedAppSet.contains(itemsList.get(position).getAppName())) {
                                             selectedAppSet.remove(itemsList.get(position).getAppName());
@@ -360,6 +368,10 @@ public class TotalAdapter extends RecyclerView.Adapter<TotalAdapter.ViewHolder> 
 
         // Returns 0 when there is no list.
         return itemsList == null ? 0 : itemsList.size();
+    }
+
+    private static Set<String> copyOf(Set<String> set) {
+        return set == null ? null : new HashSet<>(set);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -493,7 +505,7 @@ public class TotalAdapter extends RecyclerView.Adapter<TotalAdapter.ViewHolder> 
                             String label = "";
                             SelectedItems selectedItems = new SelectedItems();
                             try {
-                                label = (String) packageManager.getApplicationLabel(packageManager.getApplicationInfo(name, PackageManager.GET_META_DATA));
+                                label = String.valueOf(packageManager.getApplicationLabel(packageManager.getApplicationInfo(name, PackageManager.GET_META_DATA)));
                             } catch (PackageManager.NameNotFoundException e) {
                                 e.printStackTrace();
                             }
