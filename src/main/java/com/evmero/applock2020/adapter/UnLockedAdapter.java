@@ -33,6 +33,7 @@ import com.evmero.applock2020.utility.Constants;
 import com.evmero.applock2020.utility.Utility;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -76,10 +77,6 @@ public class UnLockedAdapter extends RecyclerView.Adapter<UnLockedAdapter.ViewHo
         this.sharedPreferences = context.getSharedPreferences(Constants.PREFERENCE, Context.MODE_PRIVATE);
         this.editor = sharedPreferences.edit();
         this.isExistingUser = sharedPreferences.getBoolean("isExistingUser", false);
-        // getStringSet returns null when the key has never been written. The click handlers add to
-        // and remove from these very instances and then put them back.
-        this.lockedSet = sharedPreferences.getStringSet(Constants.APPLOCKSET, null);
-        this.unLockedSet = sharedPreferences.getStringSet(Constants.APPUNLOCKSET, null);
 
         for (int i = 0; i < appset.size(); i++) {
 
@@ -114,10 +111,10 @@ public class UnLockedAdapter extends RecyclerView.Adapter<UnLockedAdapter.ViewHo
             if (!(packName.equalsIgnoreCase("com.evmero.applock2020") || packName.equalsIgnoreCase("com.evmero.applock2020.debug"))) {
 
                 // Throws NameNotFoundException when the package is no longer installed. The catch
-                // below leaves the row unbound.
+                // below clears the row.
                 applicationInfo = packageManager.getApplicationInfo(packName, PackageManager.GET_META_DATA);
 
-                String appLable = (String) packageManager.getApplicationLabel(applicationInfo);
+                String appLable = String.valueOf(packageManager.getApplicationLabel(applicationInfo));
 
 
                 Drawable icon = packageManager.getApplicationIcon(packName);
@@ -160,6 +157,9 @@ public class UnLockedAdapter extends RecyclerView.Adapter<UnLockedAdapter.ViewHo
                                 img = viewHolder.imageView;
                                 animState = itemsList.get(position).isItemSelcted();
                                 textView = viewHolder.myTextView.getText().toString();
+                                // Fresh copies of the stored sets, which other screens change too.
+                                lockedSet = new HashSet<>(sharedPreferences.getStringSet(Constants.APPLOCKSET, new HashSet<String>()));
+                                unLockedSet = new HashSet<>(sharedPreferences.getStringSet(Constants.APPUNLOCKSET, new HashSet<String>()));
                                 // With no lock type stored, a tap does not toggle anything. It
                                 // saves the row as pending and opens SetPinActivity for that
                                 // package. fromSetMail later marks the row from packageName.
@@ -202,10 +202,7 @@ public class UnLockedAdapter extends RecyclerView.Adapter<UnLockedAdapter.ViewHo
                                                 itemsList.get(position).setItemSelcted(false);
                                                 // Unlocking moves the package out of the locked set
                                                 // and into the unlocked set, and also drops it from
-                                                // "APPLOCKUNLOCKSET" when that set exists. These
-                                                // sets are the instances read in the constructor, so
-                                                // a change here stays in memory even if a later step
-                                                // throws.
+                                                // "APPLOCKUNLOCKSET" when that set exists.
                                                 unLockedSet.add(itemsList.get(position).getAppName());
                                                 editor.putStringSet(Constants.APPUNLOCKSET, unLockedSet);
                                                 lockedSet.remove(itemsList.get(position).getAppName());
@@ -363,6 +360,10 @@ public class UnLockedAdapter extends RecyclerView.Adapter<UnLockedAdapter.ViewHo
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            viewHolder.myTextView.setText("");
+            viewHolder.imageView.setImageDrawable(null);
+            viewHolder.checkBoxImageView.setVisibility(View.GONE);
+            viewHolder.layout.setOnClickListener(null);
         }
 
 
@@ -510,6 +511,8 @@ public class UnLockedAdapter extends RecyclerView.Adapter<UnLockedAdapter.ViewHo
                     img = viewHolder.imageView;
                     animState = itemsList.get(position).isItemSelcted();
                     textView = viewHolder.myTextView.getText().toString();
+                    lockedSet = new HashSet<>(sharedPreferences.getStringSet(Constants.APPLOCKSET, new HashSet<String>()));
+                    unLockedSet = new HashSet<>(sharedPreferences.getStringSet(Constants.APPUNLOCKSET, new HashSet<String>()));
                     if (lockType.isEmpty()) {
                         if (isExistingUser) {
                             Intent intent = new Intent(context, SetPinActivity.class);
