@@ -45,8 +45,8 @@ public class JsonDeviceSimDetailsBuild {
             jsonObj.put("simMeid",params.getSimMeid());
             URL url = new URL(Utility.serverUrl("https://app.vendor.example/2020applock_api_v3/api/common/devicesimdetails"));
             AWSURLConnectiontask connectiontask = new AWSURLConnectiontask(url, ctx);
-            // The payload is logged before the post, so it shows even when sending fails.
-            Log.e("DeviceSIMDetails", "deviceDetailsToJSon: "+jsonObj+"\n");
+            // A notice is logged before the post, so it shows even when sending fails.
+            Log.e("DeviceSIMDetails", "deviceDetailsToJSon: posting device SIM details\n");
             check = connectiontask.AwsPost(jsonObj, Constants.AWS_DEVICESIMDETAILS);
         }
         catch (JSONException e)
