@@ -196,6 +196,7 @@ public class AWSStatusCheck {
                 } else {
                     // When no version name is stored, the version details are sent without any
                     // comparison.
+                    launchDetailsToJSon();
                     sendVersionDetailstoserver();
                 }
 
