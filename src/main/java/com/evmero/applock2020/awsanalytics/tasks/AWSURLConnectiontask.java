@@ -154,9 +154,10 @@ public class AWSURLConnectiontask {
     private boolean getResponseStream2() {
 
         StringBuilder sb = null;
+        HttpURLConnection conn = null;
 
         try {
-            HttpURLConnection conn = (HttpURLConnection) mURL.openConnection();
+            conn = (HttpURLConnection) mURL.openConnection();
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
 
@@ -164,7 +165,6 @@ public class AWSURLConnectiontask {
 
             Log.e("APIDetails", "~~~~ "+ conn.getURL());
             Log.e("APIDetails", "~~~~ " + APIKey);
-            Log.e("APIDetails", "~~~~ " + jsonObject.toString());
 
 
             OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
@@ -188,7 +188,6 @@ public class AWSURLConnectiontask {
             }
 
             statusCode = conn.getResponseCode();
-            Log.e("======jsonObject=======", jsonObject + "\n");
             Log.e("======statusCode=======", statusCode + "\n");
             Log.e("======Url=======", conn.getURL() + "\n");
             Log.e("======APIKey=======", APIKey + "\n");
@@ -196,7 +195,10 @@ public class AWSURLConnectiontask {
             if (statusCode == 200)
                 return true;
         } catch (IOException e) {
-
+            Log.e("Error", "getResponseStream2: ", e);
+        } finally {
+            if (conn != null)
+                conn.disconnect();
         }
         return false;
     }
@@ -217,6 +219,7 @@ public class AWSURLConnectiontask {
             conn.setRequestMethod("POST");
 
             conn.setRequestProperty("content-type", "application/json");
+            conn.setDoOutput(true);
             conn.setRequestProperty("authToken", token);
             conn.setRequestProperty("imei", Utility.getImeiNo(context));
 
@@ -272,7 +275,7 @@ public class AWSURLConnectiontask {
             Log.e("======Url=======", conn.getURL() + "\n");
             Log.e("======jsonArray=======", jsonArray + "\n");
         } catch (JSONException | IOException e) {
-
+            Log.e("Error", "getResponseStreamJsonArray: ", e);
         }
         return isSuccess;
     }
