@@ -239,7 +239,7 @@ public class LockedFragment extends Fragment implements AdapterView.OnItemSelect
             for (int i = 0; i < filteredListBefore.size(); i++) {
                 // The match ignores spaces and case, so the query "myap" matches the name "My
                 // App". An empty query matches every name, because contains("") is true.
-                if (lockedMap.get(filteredListBefore.get(i)).replace(" ", "").toLowerCase().contains(newText.toString().replace(" ", "").toLowerCase())) {
+                if (lockedMap.get(filteredListBefore.get(i)) != null && lockedMap.get(filteredListBefore.get(i)).replace(" ", "").toLowerCase().contains(newText.toString().replace(" ", "").toLowerCase())) {
                     filteredList.add(filteredListBefore.get(i));
                     isSearchList = true;
 
@@ -337,6 +337,14 @@ public class LockedFragment extends Fragment implements AdapterView.OnItemSelect
     }
 
     @Override
+    public void onDestroyView() {
+        if (getView() != null && editTextSearchLocked == getView().findViewById(R.id.editText_search_locked)) {
+            editTextSearchLocked = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         FirebaseAnalyticsInstance.sendEvent(getContext(), getString(R.string.locked_screen), getString(R.string.locked_screen_exit));
@@ -358,11 +366,13 @@ public class LockedFragment extends Fragment implements AdapterView.OnItemSelect
     }
 
     public void refreshList() {
-        if (editTextSearchLocked != null) {
+        View root = getView();
+        SearchView ownSearchView = root != null ? (SearchView) root.findViewById(R.id.editText_search_locked) : null;
+        if (ownSearchView != null) {
             // Clearing the query fires onQueryTextChange, which runs searchListFilter with the old
             // sets. The rebuild below runs afterwards, so its list is what the adapter ends up
             // showing.
-            editTextSearchLocked.setQuery("", true);
+            ownSearchView.setQuery("", true);
         }
 
         // Reread on every refresh because lock state is written to preferences from elsewhere. The
