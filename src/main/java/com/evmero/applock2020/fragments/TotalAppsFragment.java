@@ -184,18 +184,22 @@ public class TotalAppsFragment extends Fragment implements AdapterView.OnItemSel
         totalMap = Utility.getTotalAppNameMap(getActivity());
         List<String> dataList = new ArrayList<>();
         dataList.clear();
-        // The set for the current spinner position must be non-null, because addAll runs outside
-        // the try below.
+        // The installed and system sets must be non-null, because addAll runs outside the try
+        // below.
         if (spinnerPosition == 0) {
             dataList.clear();
             dataList.addAll(systemAppsSet);
             dataList.addAll(installedAppsSet);
         } else if (spinnerPosition == 1) {
             dataList.clear();
-            dataList.addAll(lockedSet);
+            if (lockedSet != null) {
+                dataList.addAll(lockedSet);
+            }
         } else if (spinnerPosition == 2) {
             dataList.clear();
-            dataList.addAll(unLockedSet);
+            if (unLockedSet != null) {
+                dataList.addAll(unLockedSet);
+            }
         } else if (spinnerPosition == 3) {
             dataList.clear();
             dataList.addAll(installedAppsSet);
@@ -206,10 +210,9 @@ public class TotalAppsFragment extends Fragment implements AdapterView.OnItemSel
         try {
             for (int i = 0; i < dataList.size(); i++) {
                 // Labels and query are compared without spaces and ignoring case. For example, "Go
-                // Ogle" becomes "google" and matches "Google Maps". Every package in dataList
-                // needs an entry in totalMap; otherwise the NullPointerException caught below ends
-                // the loop at that entry.
-                if (totalMap.get(dataList.get(i)).replace(" ", "").toLowerCase().contains(charSequence.toString().replace(" ", "").toLowerCase())) {
+                // Ogle" becomes "google" and matches "Google Maps". A package without an entry in
+                // totalMap is not matched by its label.
+                if (totalMap.get(dataList.get(i)) != null && totalMap.get(dataList.get(i)).replace(" ", "").toLowerCase().contains(charSequence.toString().replace(" ", "").toLowerCase())) {
                     filteredList.add(dataList.get(i));
                 } else if (dataList.get(i).isEmpty()) {
                     filteredList.add(dataList.get(i));
@@ -259,6 +262,14 @@ public class TotalAppsFragment extends Fragment implements AdapterView.OnItemSel
     public void onPause() {
         super.onPause();
         FirebaseAnalyticsInstance.sendEvent(getContext(), getString(R.string.total_screen), getString(R.string.total_screen_exit));
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (getView() != null && searchEditText == getView().findViewById(R.id.editText_search_total)) {
+            searchEditText = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
