@@ -224,15 +224,14 @@ public class UnLockedFragment extends Fragment implements AdapterView.OnItemSele
             }
         }
 
-        // A package missing from the name map makes get() return null. The resulting
-        // NullPointerException is caught, which ends filtering at that entry and keeps whatever
-        // was already shown.
+        // A package missing from the name map, such as an uninstalled app, is not matched by its
+        // label.
         try {
             for (int i = 0; i < list.size(); i++) {
                 // Spaces are stripped and case is lowered on both the app label and the query, so
                 // "goo gle" matches "Google". An empty query matches every entry because
                 // contains("") is true.
-                if (unLockedMap.get(list.get(i)).replace(" ", "").toLowerCase().contains(filterString.toString().replace(" ", "").toLowerCase())) {
+                if (unLockedMap.get(list.get(i)) != null && unLockedMap.get(list.get(i)).replace(" ", "").toLowerCase().contains(filterString.toString().replace(" ", "").toLowerCase())) {
                     filteredList.add(list.get(i));
                     isSearchList = true;
                 } else {
@@ -320,6 +319,14 @@ public class UnLockedFragment extends Fragment implements AdapterView.OnItemSele
 
         // Screen exit and entry are logged in onPause and onResume.
         FirebaseAnalyticsInstance.sendEvent(getContext(), getString(R.string.unlocked_screen), getString(R.string.unlocked_screen_exit));
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (getView() != null && editTextSearchUnlocked == getView().findViewById(R.id.editText_search_unlocked)) {
+            editTextSearchUnlocked = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
