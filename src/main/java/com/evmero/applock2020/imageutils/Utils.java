@@ -20,7 +20,8 @@ public class Utils {
                 os.write(bytes, 0, count);
             }
 
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 }
