@@ -60,8 +60,10 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
         sharedPreferences = context.getSharedPreferences(Constants.PREFERENCE, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
-        lockedSet = sharedPreferences.getStringSet(Constants.APPLOCKSET, null);
-        unLockedSet = sharedPreferences.getStringSet(Constants.APPUNLOCKSET, null);
+        Set<String> storedLocked = sharedPreferences.getStringSet(Constants.APPLOCKSET, null);
+        Set<String> storedUnlocked = sharedPreferences.getStringSet(Constants.APPUNLOCKSET, null);
+        lockedSet = storedLocked == null ? null : new HashSet<String>(storedLocked);
+        unLockedSet = storedUnlocked == null ? null : new HashSet<String>(storedUnlocked);
     }
 
     /**
@@ -79,7 +81,7 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
 
 
     /**
-     * In service mode, the platform's cancel message is matched by its exact text and dropped.
+     * In service mode, the platform's cancel error is matched by its error code and dropped.
      * Every other error reaches the listener as a failure.
      */
     @Override
@@ -88,7 +90,7 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
         if (verification != null) {
             if (verification.equalsIgnoreCase("fromService")) {
 
-                if (!errString.toString().equalsIgnoreCase("Fingerprint operation canceled.")) {
+                if (errMsgId != FingerprintManager.FINGERPRINT_ERROR_CANCELED) {
                     listener.success(false, "" + errString);
                 }
             } else {
