@@ -87,6 +87,8 @@ public class FingerprintUiHelper extends FingerprintManager.AuthenticationCallba
                 mErrorTextView.getResources().getColor(R.color.red_color,null));
         mErrorTextView.setText(
                 mErrorTextView.getResources().getString(R.string.fingerprint_not_recognized));
+        mErrorTextView.removeCallbacks(mResetErrorTextRunnable);
+        mErrorTextView.postDelayed(mResetErrorTextRunnable, ERROR_TIMEOUT_MILLIS);
     }
 
     @Override
