@@ -145,6 +145,7 @@ public class PatternService extends Activity implements PatternView.OnPatternLis
 
        private Handler mHandler = new Handler();
     private Timer mTimer = null;
+    private static BroadcastReceiver registeredReceiver;
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -194,7 +195,6 @@ public class PatternService extends Activity implements PatternView.OnPatternLis
     public void closeView() {
         if (wm1 != null && myView != null && myView.isShown()) {
             wm1.removeView(myView);
-            Toast.makeText(context, "fgsdgsdgs", Toast.LENGTH_LONG).show();
             Log.e("+++++++++++===>", "ggkhgkgkhgkj");
         }
         dismissDialog();
@@ -246,7 +246,7 @@ public class PatternService extends Activity implements PatternView.OnPatternLis
             ApplicationInfo applicationInfo;
             try {
                 applicationInfo = packageManager.getApplicationInfo(packName, 0x80);
-                openedappNametxt = (String) packageManager.getApplicationLabel(applicationInfo);
+                openedappNametxt = String.valueOf(packageManager.getApplicationLabel(applicationInfo));
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -294,7 +294,7 @@ public class PatternService extends Activity implements PatternView.OnPatternLis
             ApplicationInfo applicationInfor;
             try {
                 applicationInfor = packageManagerr.getApplicationInfo(packName, 0x80);
-                appNametxt = (String) packageManagerr.getApplicationLabel(applicationInfor);
+                appNametxt = String.valueOf(packageManagerr.getApplicationLabel(applicationInfor));
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -343,14 +343,15 @@ public class PatternService extends Activity implements PatternView.OnPatternLis
         } catch (InflateException e) {
             e.printStackTrace();
         }
-        if (Constants.flag) {
-            // Register to receive messages.
-            // We are registering an observer (mMessageReceiver) to receive Intents
-            // with actions named "custom-event-name".
-            LocalBroadcastManager.getInstance(context).registerReceiver(mMessageReceiver,
-                    new IntentFilter("custom-event-name"));
-            Constants.flag = false;
+        if (registeredReceiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(registeredReceiver);
         }
+        // Register to receive messages.
+        // We are registering an observer (mMessageReceiver) to receive Intents
+        // with actions named "custom-event-name".
+        LocalBroadcastManager.getInstance(context).registerReceiver(mMessageReceiver,
+                new IntentFilter("custom-event-name"));
+        registeredReceiver = mMessageReceiver;
         if (wm1 != null &&myView != null && !myView.isShown()) {
             wm1.addView(myView, params);
             boolean isFaceLock = sharedPreferences.getBoolean("FaceUnlock", false);
@@ -601,7 +602,6 @@ public class PatternService extends Activity implements PatternView.OnPatternLis
                 refreshLayout();
                 break;
             case R.id.saveImage:
-                byte[] imageInByte = getBitmapAsByteArray(captureImage);
                 Calendar calendar = Calendar.getInstance();
                 SimpleDateFormat mdformat = new SimpleDateFormat("hh:mm:ss a");
                 String time = mdformat.format(calendar.getTime());
@@ -613,6 +613,7 @@ public class PatternService extends Activity implements PatternView.OnPatternLis
                 saveImage.setClickable(false);
                 IntruderSelfieDatabase selfieDatabase = new IntruderSelfieDatabase(context);
                 try {
+                    byte[] imageInByte = getBitmapAsByteArray(captureImage);
                     selfieDatabase.insertData(new IntruderSelfieDataModel(imageInByte, time, currentDate));
                     Toast.makeText(context, context.getString(R.string.save_successfully), Toast.LENGTH_SHORT).show();
                     AppData.getInstance().setCaptureViewState(false);
@@ -818,7 +819,7 @@ public class PatternService extends Activity implements PatternView.OnPatternLis
 
                     if (userEntered.length() < PIN_LENGTH) {
                         userEntered = userEntered + pressedButton.getText().toString();
-                        Log.v("PinView", "User entered=" + userEntered);
+                        Log.v("PinView", "User entered length=" + userEntered.length());
                         pinBoxArray[userEntered.length() - 1].setText("8");
                         if (userEntered.length() == PIN_LENGTH) {
                             String sixdigitPIN = sharedPreferences.getString(AWSServiceImpl.SIXDIGITPIN, "");
