@@ -176,7 +176,7 @@ public class PatternServiceActivity extends AppCompatActivity implements Pattern
             // This call uses the local packageManager declared above, which shadows the static
             // field; getAppIcon uses the static one. On NameNotFoundException, openedappNametxt
             // stays null.
-            openedappNametxt = (String) packageManager.getApplicationLabel(packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)); //Name of Application
+            openedappNametxt = String.valueOf(packageManager.getApplicationLabel(packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA))); //Name of Application
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -226,7 +226,7 @@ public class PatternServiceActivity extends AppCompatActivity implements Pattern
                 .getPackageManager();
 
         try {
-            appNametxt = (String) pm.getApplicationLabel(pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA)); //Name of Application
+            appNametxt = String.valueOf(pm.getApplicationLabel(pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA))); //Name of Application
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -236,7 +236,7 @@ public class PatternServiceActivity extends AppCompatActivity implements Pattern
         // "has stopped" screen first. For this app nothing changes, so the pattern view stays
         // visible from setLockscreenWallpaper.
         if(coverSwitchPref) {
-            if (packageName.equals("com.evmero.applock2020") || packageName.equals("com.evmero.applock2020.debug")) {
+            if (packageName == null || packageName.equals("com.evmero.applock2020") || packageName.equals("com.evmero.applock2020.debug")) {
 
             } else {
                 wmForce_stopped_cover.setVisibility(View.VISIBLE);
@@ -278,15 +278,13 @@ public class PatternServiceActivity extends AppCompatActivity implements Pattern
                 return false;
             }
         });
+    }
 
-
-        // Constants.flag gates registration to once per set of the flag. onPause unregisters the
-        // receiver.
-        if (Constants.flag) {
-            LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
-                    new IntentFilter("custom-event-name"));
-            Constants.flag=false;
-        }
+    @Override
+    protected void onResume() {
+        super.onResume();
+        LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
+                new IntentFilter("custom-event-name"));
     }
 
     @Override
@@ -493,6 +491,7 @@ public class PatternServiceActivity extends AppCompatActivity implements Pattern
                     if (!AppData.getInstance().isCaptureStatus()) {
 
                         editor.putBoolean("ISPINCONFIRM", true);
+                        editor.putBoolean(Constants.isLongClick, false);
                         editor.commit();
                         finish();
                     } else {
@@ -551,9 +550,6 @@ public class PatternServiceActivity extends AppCompatActivity implements Pattern
                 closeView();
                 break;
             case R.id.saveImage:
-                // The captured image view must hold a BitmapDrawable; getBitmapAsByteArray casts
-                // it.
-                byte[] imageBytes = getBitmapAsByteArray(captureImage);
                 Calendar cal = Calendar.getInstance();
                 // Time uses a 12-hour clock with AM/PM, and the date is day-month-year, e.g.
                 // "07:05:09 PM" and "03-11-2021".
@@ -566,6 +562,9 @@ public class PatternServiceActivity extends AppCompatActivity implements Pattern
                 Log.e("Date", "onClick: " + stringDate);
                 IntruderSelfieDatabase databaseHandler = new IntruderSelfieDatabase(this);
                 try {
+                    // The captured image view must hold a BitmapDrawable; getBitmapAsByteArray
+                    // casts it.
+                    byte[] imageBytes = getBitmapAsByteArray(captureImage);
                     databaseHandler.insertData(new IntruderSelfieDataModel(imageBytes,time,stringDate));
                     Toast.makeText(this, getString(R.string.save_successfully), Toast.LENGTH_SHORT).show();
                     AppData.getInstance().setCaptureViewState(false);
