@@ -106,6 +106,7 @@ public class PatternServiceTheme extends Activity implements PatternViewTheme.On
     private Button ok_btn ;
     private Bitmap myBitmap;
     private static Dialog dialog;
+    private static BroadcastReceiver registeredReceiver;
     private String appNametxt, openedappNametxt;
     private String forgotPatternclickedappname;
 
@@ -301,7 +302,7 @@ public class PatternServiceTheme extends Activity implements PatternViewTheme.On
 
             try {
                 applicationInform = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-                openedappNametxt = (String) packageManager.getApplicationLabel(applicationInform);
+                openedappNametxt = String.valueOf(packageManager.getApplicationLabel(applicationInform));
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -342,8 +343,6 @@ public class PatternServiceTheme extends Activity implements PatternViewTheme.On
             saveImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    byte[] bitmapdata = getBitmapAsByteArray(captureImage);
-
                     Calendar c = Calendar.getInstance();
                     // The time is stored in 12-hour form with an AM/PM marker and the date as
                     // day-month-year. Both are kept as text next to the photo bytes.
@@ -362,6 +361,7 @@ public class PatternServiceTheme extends Activity implements PatternViewTheme.On
                     IntruderSelfieDatabase intruderSelfieDatabase = new IntruderSelfieDatabase(context);
                     try {
 
+                        byte[] bitmapdata = getBitmapAsByteArray(captureImage);
                         intruderSelfieDatabase.insertData(new IntruderSelfieDataModel(bitmapdata, formattedDate, stringdate));
                         Toast.makeText(context, context.getString(R.string.save_successfully), Toast.LENGTH_SHORT).show();
                         AppData.getInstance().setCaptureViewState(false);
@@ -384,7 +384,7 @@ public class PatternServiceTheme extends Activity implements PatternViewTheme.On
                 // If the package is not found, appNametxt keeps its previous value, and the cover
                 // text and forgot-pattern label use that value.
                 applicationInformapp_cover = packageManager_appcover.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-                appNametxt = (String) packageManager_appcover.getApplicationLabel(applicationInformapp_cover);
+                appNametxt = String.valueOf(packageManager_appcover.getApplicationLabel(applicationInformapp_cover));
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -441,13 +441,14 @@ public class PatternServiceTheme extends Activity implements PatternViewTheme.On
         } catch (InflateException e) {
             e.printStackTrace();
         }
-        // Constants.flag makes the local receiver register only once, even though renderView runs
-        // for every locked app. Clearing the flag blocks later registrations.
-        if (Constants.flag) {
-            LocalBroadcastManager.getInstance(context).registerReceiver(mMessageReceiver,
-                    new IntentFilter("custom-event-name"));
-            Constants.flag = false;
+        // Only one local receiver stays registered: the receiver of the lock screen rendered most
+        // recently replaces the one registered before it.
+        if (registeredReceiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(registeredReceiver);
         }
+        LocalBroadcastManager.getInstance(context).registerReceiver(mMessageReceiver,
+                new IntentFilter("custom-event-name"));
+        registeredReceiver = mMessageReceiver;
         if (wm1 != null && myView != null ) {
             // The overlay is added only if it is not already attached, because adding a view that
             // is already in the window manager throws.
