@@ -65,6 +65,7 @@ public class PinService extends Activity implements View.OnClickListener, TextWa
 
     private static PackageManager packageManager;
     private static Context mAppContext;
+    private static BroadcastReceiver registeredReceiver;
     final int PIN_LENGTH = 4;
     private final Context context;
     TextView pinBox0;
@@ -185,7 +186,7 @@ public class PinService extends Activity implements View.OnClickListener, TextWa
         try {
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
 
-            appNametxt = (String) packageManager.getApplicationLabel(applicationInfo);
+            appNametxt = String.valueOf(packageManager.getApplicationLabel(applicationInfo));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -373,10 +374,11 @@ public class PinService extends Activity implements View.OnClickListener, TextWa
         saveImage.setOnClickListener(this);
 
 
-        if (Constants.flag == true) {
-            LocalBroadcastManager.getInstance(context).registerReceiver(mMessageReceiver, new IntentFilter("custom-event-name"));
-            Constants.flag = false;
+        if (registeredReceiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(registeredReceiver);
         }
+        LocalBroadcastManager.getInstance(context).registerReceiver(mMessageReceiver, new IntentFilter("custom-event-name"));
+        registeredReceiver = mMessageReceiver;
 
 
         if (myView.getParent() != null) {
@@ -477,8 +479,6 @@ public class PinService extends Activity implements View.OnClickListener, TextWa
 
             case R.id.saveImage:
 
-                byte[] imageInByte = getBitmapAsByteArray(captureImage);
-
                 Calendar calander = Calendar.getInstance();
 
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm:ss a");
@@ -497,6 +497,7 @@ public class PinService extends Activity implements View.OnClickListener, TextWa
 
                 try {
 
+                    byte[] imageInByte = getBitmapAsByteArray(captureImage);
                     IntruderSelfieDataModel intruderSelfieDataModel = new IntruderSelfieDataModel(imageInByte, time, formattedDate);
                     intruderSelfieDatabase.insertData(intruderSelfieDataModel);
 
