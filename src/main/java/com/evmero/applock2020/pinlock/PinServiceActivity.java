@@ -117,9 +117,9 @@ public class PinServiceActivity extends AppCompatActivity implements View.OnClic
 
         PackageManager packageManager = getApplicationContext().getPackageManager();
         try {
-            appNametxt = (String) packageManager.getApplicationLabel(packageManager
+            appNametxt = String.valueOf(packageManager.getApplicationLabel(packageManager
                     .getApplicationInfo(packageName,
-                            PackageManager.GET_META_DATA));
+                            PackageManager.GET_META_DATA)));
         } catch (PackageManager.NameNotFoundException e1) {
             e1.printStackTrace();
         }
@@ -127,7 +127,7 @@ public class PinServiceActivity extends AppCompatActivity implements View.OnClic
 
 
         if (coverSwitchPref) {
-            if(!packageName.equals("com.evmero.applock2020") &&
+            if(packageName != null && !packageName.equals("com.evmero.applock2020") &&
                     !packageName.equals("com.evmero.applock2020.debug")) {
                 include_force_stopped_cover.setVisibility(View.VISIBLE);
                 pinViewHeaderLayout.setVisibility(View.GONE);
@@ -199,6 +199,7 @@ public class PinServiceActivity extends AppCompatActivity implements View.OnClic
                                 userEntered = "";
                                 if (!AppData.getInstance().isCaptureStatus()) {
                                     editor.putBoolean("ISPINCONFIRM", true);
+                                    editor.putBoolean(Constants.isLongClick, false);
                                     editor.commit();
                                     finish();
                                     Log.e("pinserviceRamm","5");
@@ -451,7 +452,6 @@ public class PinServiceActivity extends AppCompatActivity implements View.OnClic
                     break;
 
                 case R.id.saveImage:
-                    byte[] imageArray = getBitmapAsByteArray(captureImage);
                     final Calendar calendar = Calendar.getInstance();
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm:ss a");
                     String time = simpleDateFormat.format(calendar.getTime());
@@ -465,6 +465,7 @@ public class PinServiceActivity extends AppCompatActivity implements View.OnClic
 
                     try {
 
+                        byte[] imageArray = getBitmapAsByteArray(captureImage);
                         intruderSelfieDatabase.insertData(new IntruderSelfieDataModel(imageArray, time, date));
                         Toast.makeText(this, getString(R.string.save_successfully), Toast.LENGTH_SHORT).show();
                         AppData.getInstance().setCaptureViewState(false);
