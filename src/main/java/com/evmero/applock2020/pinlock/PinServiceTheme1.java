@@ -55,6 +55,7 @@ import java.util.Set;
 public class PinServiceTheme1 extends Activity implements View.OnClickListener, ForgotPin {
     private final Context context;
     private static PackageManager packageManager;
+    private static BroadcastReceiver registeredReceiver;
     private WindowManager wm1;
     private final LinearLayout mLinear;
     private EditText mPaaswordEditText = null;
@@ -150,7 +151,7 @@ public class PinServiceTheme1 extends Activity implements View.OnClickListener, 
         ApplicationInfo applicationInfo = null;
         try {
             applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-            appNametxt = (String) packageManager.getApplicationLabel(applicationInfo);
+            appNametxt = String.valueOf(packageManager.getApplicationLabel(applicationInfo));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -219,7 +220,7 @@ public class PinServiceTheme1 extends Activity implements View.OnClickListener, 
                 // copies what the user enters until the PIN is complete
                 if (userEntered.length() < PIN_LENGTH) {
                     userEntered = userEntered + pressedButton.getText().toString();
-                    Log.v("PinView", "User entered=" + userEntered);
+                    Log.v("PinView", "User entered length=" + userEntered.length());
                     pinBoxArray[(userEntered.length()) - 1].setText("8");
                     themes = sharedPreferences.getStringSet("Themes", null);
                     if (themes.contains("0")) {
@@ -375,11 +376,12 @@ public class PinServiceTheme1 extends Activity implements View.OnClickListener, 
         mcaptureCancel.setOnClickListener(this);
         saveImage = myView.findViewById(R.id.saveImage);
         saveImage.setOnClickListener(this);
-        if (Constants.flag) {
-            LocalBroadcastManager.getInstance(context).registerReceiver(mMessageReceiver,
-                    new IntentFilter("custom-event-name"));
-            Constants.flag = false;
+        if (registeredReceiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(registeredReceiver);
         }
+        LocalBroadcastManager.getInstance(context).registerReceiver(mMessageReceiver,
+                new IntentFilter("custom-event-name"));
+        registeredReceiver = mMessageReceiver;
         if (wm1 != null && myView != null && !myView.isShown()) {
             wm1.addView(myView, params);
             boolean faceUnlook;
@@ -520,7 +522,6 @@ public class PinServiceTheme1 extends Activity implements View.OnClickListener, 
                 }
                 break;
             case R.id.saveImage:
-                byte[] capturedByteArray = getBitmapAsByteArray(captureImage);
                 Calendar calendar = Calendar.getInstance();
                 SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm:ss a");
                 String currentTime = dateFormat.format(calendar.getTime());
@@ -530,6 +531,7 @@ public class PinServiceTheme1 extends Activity implements View.OnClickListener, 
                 saveImage.setClickable(false);
                 IntruderSelfieDatabase intruderSelfieDatabase = new IntruderSelfieDatabase(context);
                 try {
+                    byte[] capturedByteArray = getBitmapAsByteArray(captureImage);
                     intruderSelfieDatabase.insertData(new IntruderSelfieDataModel(capturedByteArray, currentTime, currentDate));
                     Toast.makeText(context, context.getString(R.string.save_successfully), Toast.LENGTH_SHORT).show();
                     AppData.getInstance().setCaptureViewState(false);
