@@ -137,7 +137,7 @@ public class PinServiceThemeActivity extends AppCompatActivity implements View.O
 
         try {
             ApplicationInfo ai = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-            appNametxt = (String) pm.getApplicationLabel(ai);
+            appNametxt = String.valueOf(pm.getApplicationLabel(ai));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -145,7 +145,7 @@ public class PinServiceThemeActivity extends AppCompatActivity implements View.O
         appnameTV.setText("Unfortunately, " + appNametxt + " has stopped.");
 
         if (coverSwitchPref) {
-            if (!packageName.equals("com.evmero.applock2020") && !packageName.equals("com.evmero.applock2020.debug")) {
+            if (packageName != null && !packageName.equals("com.evmero.applock2020") && !packageName.equals("com.evmero.applock2020.debug")) {
                 include_force_stopped_cover.setVisibility(View.VISIBLE);
                 pinViewHeaderLayout.setVisibility(View.GONE);
             }
@@ -211,7 +211,7 @@ public class PinServiceThemeActivity extends AppCompatActivity implements View.O
                 pressedButton = ((TextView) v);
                 if (userEntered.length() < PIN_LENGTH) {
                     userEntered += pressedButton.getText().toString();
-                    Log.v("PinView", "User entered=" + userEntered);
+                    Log.v("PinView", "User entered digits=" + userEntered.length());
                     pinBoxArray[userEntered.length() - 1].setText("8");
 
                     Themes = sharedPreferences.getStringSet("Themes", null);
@@ -461,8 +461,6 @@ public class PinServiceThemeActivity extends AppCompatActivity implements View.O
                 break;
 
             case R.id.saveImage:
-                byte[] imageInByte = getBitmapAsByteArray(captureImage);
-
                 Calendar calendar = Calendar.getInstance();
                 SimpleDateFormat mdformat = new SimpleDateFormat("hh:mm:ss a");
                 String time = mdformat.format(calendar.getTime());
@@ -475,6 +473,7 @@ public class PinServiceThemeActivity extends AppCompatActivity implements View.O
                 IntruderSelfieDatabase intruderSelfieDatabase = new IntruderSelfieDatabase(this);
 
                 try {
+                    byte[] imageInByte = getBitmapAsByteArray(captureImage);
                     intruderSelfieDatabase.insertData(new IntruderSelfieDataModel(imageInByte, time, dateTime));
                     Toast.makeText(PinServiceThemeActivity.this, getString(R.string.save_successfully), Toast.LENGTH_SHORT).show();
                     AppData.getInstance().setCaptureViewState(false);
