@@ -40,6 +40,9 @@ public class AutoLockAlertReceiver extends BroadcastReceiver {
         lockedSet = sharedPrefs.getStringSet(Constants.APPLOCKSET, null);
         unLockedSet = sharedPrefs.getStringSet(Constants.APPUNLOCKSET, null);
         installedAppsSet = sharedPrefs.getStringSet(Constants.INSTALLEDAPPS, null);
+        if (lockedSet != null) lockedSet = new HashSet<>(lockedSet);
+        if (unLockedSet != null) unLockedSet = new HashSet<>(unLockedSet);
+        if (installedAppsSet != null) installedAppsSet = new HashSet<>(installedAppsSet);
 
         if (intent != null && intent.getData() != null) {
             packageName = intent.getData().getSchemeSpecificPart();
@@ -90,11 +93,13 @@ public class AutoLockAlertReceiver extends BroadcastReceiver {
                     // the unlocked set only if it was not found among the locked apps.
                     if (lockedSet != null && lockedSet.contains(packageName)) {
                         lockedSet.remove(packageName);
-                    } else if (unLockedSet.contains(packageName)) {
+                    } else if (unLockedSet != null && unLockedSet.contains(packageName)) {
                         unLockedSet.remove(packageName);
                     }
 
                     if (installedAppsSet != null && packageName != null && installedAppsSet.contains(packageName) && !packageName.equalsIgnoreCase("com.evmero.applock2020")) {
+                        // A copy: the set put above for this broadcast is now the preferences' own.
+                        installedAppsSet = new HashSet<>(installedAppsSet);
                         installedAppsSet.remove(packageName);
                         editor.putStringSet(Constants.INSTALLEDAPPS, installedAppsSet);
                         editor.apply();
