@@ -57,7 +57,7 @@ public class ReInstallReceiver extends BroadcastReceiver {
             editor.putString("APPUPDATE", "APPUPDATE");
             editor.apply();
 
-            lockDays = sharedPreferences.getStringSet("lockDays", null);
+            lockDays = sharedPreferences.getStringSet("lockDays", new HashSet<>());
             fromtimeHour = sharedPreferences.getInt("timerFromHour", 0);
             fromtimeMin = sharedPreferences.getInt("timerFromMin", 0);
             fromtimeStatus = sharedPreferences.getString("timerFromAmPm", "");
