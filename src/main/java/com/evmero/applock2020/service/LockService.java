@@ -280,6 +280,8 @@ public class LockService extends Service {
                     lockedSet = sharedPreferences.getStringSet(Constants.APPLOCKSET, null);
                     unLockedSet = sharedPreferences.getStringSet(Constants.APPUNLOCKSET, null);
                     installedAppsSet = sharedPreferences.getStringSet(Constants.INSTALLEDAPPS, null);
+                    if (lockedSet != null) lockedSet = new HashSet<>(lockedSet);
+                    if (unLockedSet != null) unLockedSet = new HashSet<>(unLockedSet);
 
                     if (autoLockAlertIntent != null) {
                         // The package is written into the same packageName field the polling loop
@@ -294,6 +296,7 @@ public class LockService extends Service {
                     // never recorded.
                     if (installedAppsSet != null && packageName != null) {
                         if (!packageName.equalsIgnoreCase("com.evmero.applock2020")) {
+                            installedAppsSet = new HashSet<>(installedAppsSet);
                             installedAppsSet.add(packageName);
                             editor.putStringSet(Constants.INSTALLEDAPPS, installedAppsSet);
                             editor.apply();
@@ -355,12 +358,13 @@ public class LockService extends Service {
                                 if (lockedSet != null && lockedSet.contains(packageName)) {
                                     lockedSet.remove(packageName);
 
-                                } else if (unLockedSet.contains(packageName)) {
+                                } else if (unLockedSet != null && unLockedSet.contains(packageName)) {
                                     unLockedSet.remove(packageName);
                                 }
 
                                 if (installedAppsSet != null && packageName != null) {
                                     if (installedAppsSet.contains(packageName) && !packageName.equalsIgnoreCase("com.evmero.applock2020")) {
+                                        installedAppsSet = new HashSet<>(installedAppsSet);
                                         installedAppsSet.remove(packageName);
                                         editor.putStringSet(Constants.INSTALLEDAPPS, installedAppsSet);
                                         editor.apply();
@@ -583,15 +587,15 @@ public class LockService extends Service {
 
                         // Builds a 12-hour time string. Example: hour 9, minute 5, AM gives "9:5
                         // AM", which the lenient "hh:mm aa" parser reads as 09:05.
-                        startTime = timeBasedLockTableDetails.get(i).getFromHour() + ":" + timeBasedLockTableDetails.get(i).getFromMinute() + " " +
+                        String rowStartTime = timeBasedLockTableDetails.get(i).getFromHour() + ":" + timeBasedLockTableDetails.get(i).getFromMinute() + " " +
                                 timeBasedLockTableDetails.get(i).getFromAmPm();
-                        endTime = timeBasedLockTableDetails.get(i).getToHour() + ":" + timeBasedLockTableDetails.get(i).getToMinute() + " " +
+                        String rowEndTime = timeBasedLockTableDetails.get(i).getToHour() + ":" + timeBasedLockTableDetails.get(i).getToMinute() + " " +
                                 timeBasedLockTableDetails.get(i).getToAmPm();
 
-                        // sdf has no explicit locale, so the AM/PM markers follow the device
+                        // sdf reads the stored English AM/PM markers whatever the device
                         // locale. The same parser formats currentTime and parses every time
                         // string, and isTimeBetween* depend on this field being set first.
-                        sdf = new SimpleDateFormat("hh:mm aa");
+                        sdf = new SimpleDateFormat("hh:mm aa", Locale.US);
                         currentTime = sdf.format(now);
                         Calendar calendar = Calendar.getInstance();
                         // Locale.US yields English day names such as "Monday". Uppercased, that is
@@ -604,7 +608,9 @@ public class LockService extends Service {
                         try {
                             // Parsed times fall on the same base day, so only the time of day is
                             // compared. The start is inclusive and the end exclusive.
-                            if (isTimeBetweenTwoTimeSample(startTime, endTime, currentTime)) {
+                            if (isTimeBetweenTwoTimeSample(rowStartTime, rowEndTime, currentTime)) {
+                                startTime = rowStartTime;
+                                endTime = rowEndTime;
                                 isTimeBased = true;
                                 String weekDaysList = timeBasedLockTableDetails.get(i).getWeekDays();
                                 if (weekDaysList != null) {
@@ -1560,7 +1566,9 @@ public class LockService extends Service {
                 Date end = sdf.parse(argEndTime);
                 Date current = sdf.parse(argCurrentTime);
 
-                if (current.after(start) || current.compareTo(start) == 0) {
+                if (end.before(start)) {
+                    isTimerEnabled = (!current.before(start) || current.before(end)) && days.contains(today.toUpperCase());
+                } else if (current.after(start) || current.compareTo(start) == 0) {
                     if (current.before(end) && days.contains(today.toUpperCase())) {
                         isTimerEnabled = true;
                     } else {
@@ -1588,7 +1596,9 @@ public class LockService extends Service {
                 Date start = sdf.parse(argStartTime);
                 Date end = sdf.parse(argEndTime);
                 Date current = sdf.parse(argCurrentTime);
-                if (current.after(start) || current.compareTo(start) == 0) {
+                if (end.before(start)) {
+                    isTimerEnabled = !current.before(start) || current.before(end);
+                } else if (current.after(start) || current.compareTo(start) == 0) {
                     if (current.before(end)) {
                         isTimerEnabled = true;
                     } else {
@@ -1998,7 +2008,7 @@ public class LockService extends Service {
             }
         }
 
-        final Handler mHandler = new Handler();
+        mHandler.removeCallbacks(mRunnable);
         mRunnable = new Runnable() {
 
             @Override
@@ -2143,6 +2153,7 @@ public class LockService extends Service {
             }
 
             handler.removeCallbacks(openLockScreen);
+            mHandler.removeCallbacks(mRunnable);
             restartService();
             super.onDestroy();
         } catch (Exception exception) {
@@ -2198,6 +2209,7 @@ public class LockService extends Service {
 
         // Runs first after 10 ms, then every 10 ms on the Timer's own background thread, not the
         // main thread.
+        stoptimertask();
         timerSechedule = new Timer();
         initialiseTimerTask();
         timerSechedule.schedule(timerTask, 10, 10);
@@ -2235,7 +2247,7 @@ public class LockService extends Service {
                             timeBasedLockTableDetails.get(i).getFromAmPm();
                     endTime = timeBasedLockTableDetails.get(i).getToHour() + ":" + timeBasedLockTableDetails.get(i).getToMinute() + " " +
                             timeBasedLockTableDetails.get(i).getToAmPm();
-                    sdf = new SimpleDateFormat("hh:mm aa");
+                    sdf = new SimpleDateFormat("hh:mm aa", Locale.US);
                     currentTime = sdf.format(now);
                     try {
                         if (isTimeBetweenTwoTime1(startTime, endTime, currentTime, lockDaysHashSet)) {
