@@ -61,6 +61,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
         msg = remoteMessage.getData().get("msg");
         title = remoteMessage.getData().get("title");
         dbHandler.addData(new PushNotificationData(msg,title, Utility.getToday("MM/dd/yyyy hh:mm aa"),pushNotificationId));
+        dbHandler.close();
         handleNotification(msg);
         sendNotification(msg, remoteMessage, (String) remoteMessage.getData().get("msg"), pushNotificationId, "");
 

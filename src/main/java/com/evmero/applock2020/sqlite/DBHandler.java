@@ -89,7 +89,6 @@ public class DBHandler extends SQLiteOpenHelper {
 
         // Inserting Row
         db.insert(PUSH_DATA_TABLE, null, values);
-        db.close();     // Closing database connection
     }
 
 
@@ -125,6 +124,7 @@ public class DBHandler extends SQLiteOpenHelper {
                 data_list.add(data);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // An empty table gives an empty list, never null.
         return data_list;
