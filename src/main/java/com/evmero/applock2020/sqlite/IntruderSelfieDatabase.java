@@ -48,7 +48,8 @@ public class IntruderSelfieDatabase extends SQLiteOpenHelper {
     private static final String KEY_TIME_DAYS = "Days";
 
     /**
-     * Each field holds the last value read by its matching getter and is what that getter returns.
+     * Each field holds the value read by the latest call of its matching getter, or null when that
+     * call found no row, and is what that getter returns.
      */
     private String locationBasedUnlockedApps, locationBasedUnlockedAppsWifiState,timeBasedUnlockedApps,timeBasedDays;
 
@@ -260,6 +261,7 @@ public class IntruderSelfieDatabase extends SQLiteOpenHelper {
      * the last row's Apps value.
      */
     public String getAppsColum(String appspackagenames) {
+        locationBasedUnlockedApps = null;
 
         try {
             String selectQuery = "SELECT  * FROM " + LOCATIONBASEDUNLOCK_TABLE_NAME + " WHERE " + KEY_WIFINAME + " = ?";
@@ -283,6 +285,7 @@ public class IntruderSelfieDatabase extends SQLiteOpenHelper {
     }
 
     public String getTimeBasedAppsColum(int id) {
+        timeBasedUnlockedApps = null;
 
         try {
             // The quoted id still matches the integer key, because SQLite applies the column's
@@ -313,6 +316,7 @@ public class IntruderSelfieDatabase extends SQLiteOpenHelper {
      * argument is matched against WifiName.
      */
     public String getWifiState(String appspackagenames) {
+        locationBasedUnlockedAppsWifiState = null;
 
         try {
             String selectQuery = "SELECT  * FROM " + LOCATIONBASEDUNLOCK_TABLE_NAME + " WHERE " + KEY_WIFINAME + " = ?";
@@ -569,6 +573,7 @@ public class IntruderSelfieDatabase extends SQLiteOpenHelper {
     }
 
     public String getTimeBasedWeekDays(int id) {
+        timeBasedDays = null;
 
         try {
             // As in getTimeBasedAppsColum, the quoted id matches the integer key through INTEGER
