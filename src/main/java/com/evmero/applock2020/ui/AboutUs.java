@@ -114,7 +114,7 @@ public class AboutUs extends BaseActivity implements RecommendUsListener {
         };
         sb2.setSpan(fromHtmlClickableSpanHeader, 60, 75, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         sb2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.darkmode_aboutus_app_name)), 60, 75, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sb2.setSpan(bss, 60, 75, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sb2.setSpan(new StyleSpan(Typeface.BOLD), 60, 75, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         unfoldprintsUnfoldLabsinfoTV.setText(sb2);
         // Without LinkMovementMethod the TextView does not deliver taps to the ClickableSpan.
         unfoldprintsUnfoldLabsinfoTV.setMovementMethod(LinkMovementMethod.getInstance());
