@@ -784,7 +784,7 @@ public class AutoUnLockActivity extends BaseActivity implements View.OnClickList
         startTimering.set(Calendar.HOUR_OF_DAY, fromtimeHour);
         startTimering.set(Calendar.MINUTE, fromtimeMin);
 
-        Calendar endTimering = Calendar.getInstance();
+        Calendar endTimering = (Calendar) startTimering.clone();
         endTimering.set(Calendar.HOUR_OF_DAY, totimeHour);
         endTimering.set(Calendar.MINUTE, totimeMin);
 
@@ -801,7 +801,7 @@ public class AutoUnLockActivity extends BaseActivity implements View.OnClickList
 
         try {
             Date currentTime = new Date();
-            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("hh:mm aa");
+            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("hh:mm aa", Locale.US);
             simpleDateFormat2.format(currentTime);
 
             // selected view
@@ -870,7 +870,7 @@ public class AutoUnLockActivity extends BaseActivity implements View.OnClickList
             startTimePicker = startHour + ":" + startMinute + " " + startStatus;
             endTimePicker = endHour + ":" + endMinute + " " + endStatus;
 
-            sdf = new SimpleDateFormat("hh:mm aa");
+            sdf = new SimpleDateFormat("hh:mm aa", Locale.US);
 
             try {
                 Date startDate = sdf.parse(startTimePicker);
