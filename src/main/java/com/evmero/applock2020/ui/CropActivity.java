@@ -65,8 +65,10 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
             imageUri = Uri.parse(uriString);
         }
 
-        // Start cropping automatically when the activity is created
-        startCrop();
+        // Start cropping automatically when the activity is first created
+        if (savedInstanceState == null) {
+            startCrop();
+        }
 
         // The cropper is already launched above; the crop button re-launches it when this screen
         // comes back into view.
@@ -95,9 +97,8 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         // Generate the file name with timestamp
         String destinationFileName = timestamp + "CroppedImage.png";
 
-        // Android may clear the cache directory, so a saved path can later point to a missing
-        // file.
-        File destinationFile = new File(getCacheDir(), destinationFileName);
+        // The internal files directory is not cleared by the system, so a saved path stays valid.
+        File destinationFile = new File(getFilesDir(), destinationFileName);
 
         // The crop starts at 1:1, but freestyle cropping is enabled in the options, so the user
         // can change the ratio. Output is capped at 200x200 pixels.
