@@ -64,12 +64,14 @@ public class FaceLockActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         Log.e("Error","onAuthenticationError: "+errString+"Code-->"+errorCode);
-                        // Cases fall through into each other
+                        // Each case ends with a break
                         switch (errorCode) {
                             case BiometricPrompt.ERROR_NEGATIVE_BUTTON:
                                 finish();
+                                break;
                             case BiometricPrompt.ERROR_USER_CANCELED:
                                 finish();
+                                break;
                             case BiometricPrompt.ERROR_CANCELED:
                                 cancellationSignal.cancel();
                                 biometricPrompt.authenticate(promptInfo);
