@@ -87,8 +87,9 @@ public class GetAppLockPasswordActivity extends AppCompatActivity {
         emailEdittext = (AutoCompleteTextView) findViewById(R.id.editText_email);
         emailEdittext.setFilters(new InputFilter[]{new EmojiExcludeFilter()});
 
-        InputFilter[] FilterArray = new InputFilter[1];
+        InputFilter[] FilterArray = new InputFilter[2];
         FilterArray[0] = new InputFilter.LengthFilter(50);
+        FilterArray[1] = new EmojiExcludeFilter();
         emailEdittext.setFilters(FilterArray);
         sharedPreferences = getSharedPreferences(Constants.PREFERENCE, 0);
         editor = sharedPreferences.edit();
@@ -310,6 +311,7 @@ public class GetAppLockPasswordActivity extends AppCompatActivity {
         String userEmailID;
         String password;
         private ProgressDialog dialog;
+        private int statusCode;
 
         public HttpAsyncTaskForgotPin(Context context, String userEmailID, String password) {
 
@@ -331,7 +333,7 @@ public class GetAppLockPasswordActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             String json = forgotPinObj.toString();
-            postRequestWithToken(AWSServiceImpl.APPLOCK_PIN_URL, json, context);
+            statusCode = postRequestWithToken(AWSServiceImpl.APPLOCK_PIN_URL, json, context);
             return null;
         }
 
@@ -352,6 +354,10 @@ public class GetAppLockPasswordActivity extends AppCompatActivity {
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
+            if (statusCode == 0) {
+                Utility.showAlertDialogNetworkConnection(GetAppLockPasswordActivity.this, getString(R.string.No_Network_Connection), getString(R.string.OK), getString(R.string.AppLock_name));
+                return;
+            }
             String sixDigitPin = Utility.getSharedPreferences(context).getString(AWSServiceImpl.SIXDIGITPIN, "");
             int sixDigitPinLength = sixDigitPin.length();
             if (sixDigitPinLength == 6) {
@@ -370,8 +376,9 @@ public class GetAppLockPasswordActivity extends AppCompatActivity {
     public static int postRequestWithToken(String url, String json, Context context) {
         JSONArray jsonArray = new JSONArray();
         int statusCode = 0;
+        HttpURLConnection hc = null;
         try {
-            HttpURLConnection hc = (HttpURLConnection) new URL(url).openConnection();
+            hc = (HttpURLConnection) new URL(url).openConnection();
             hc.setRequestMethod("POST");
             hc.setDoOutput(true);
             hc.setRequestProperty("Content-type", "application/json");
@@ -412,6 +419,10 @@ public class GetAppLockPasswordActivity extends AppCompatActivity {
             AppLockLog.e("====1111==jsonArray=======", jsonArray + "\n");
         } catch (IOException e) {
             // invalid URL, data retrieval or connection setup error
+        } finally {
+            if (hc != null) {
+                hc.disconnect();
+            }
         }
         return statusCode;
     }
