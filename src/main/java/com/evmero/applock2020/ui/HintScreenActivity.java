@@ -55,14 +55,14 @@ public class HintScreenActivity extends AppCompatActivity {
                     {
                         Intent accessIntent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
                         accessIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        accessIntent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+                        accessIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                         startActivity(accessIntent);
                         finish();
                     }else if (getFrom.equalsIgnoreCase("UsageAccess"))
                     {
                         Intent usageIntent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
                         usageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        usageIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        usageIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(usageIntent);
                         finish();
                     } else if (getFrom.equalsIgnoreCase("NotificationAccess")) {
@@ -70,7 +70,7 @@ public class HintScreenActivity extends AppCompatActivity {
                         Intent notificationIntent;
                         notificationIntent = new Intent(ACTION_NOTIFICATION_LISTENER_SETTINGS);
                         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         startActivity(notificationIntent);
                         finish();
 
