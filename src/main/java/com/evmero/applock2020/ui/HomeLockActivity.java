@@ -127,8 +127,8 @@ public class HomeLockActivity extends AppCompatActivity implements OnClickListen
 
         sharedPreferences = getSharedPreferences(Constants.PREFERENCE, MODE_PRIVATE);
         editor = sharedPreferences.edit();
-        lockedSet = sharedPreferences.getStringSet(Constants.APPLOCKSET, null);
-        unLockedSet = sharedPreferences.getStringSet(Constants.APPUNLOCKSET, null);
+        lockedSet = new HashSet<String>(sharedPreferences.getStringSet(Constants.APPLOCKSET, new HashSet<String>()));
+        unLockedSet = new HashSet<String>(sharedPreferences.getStringSet(Constants.APPUNLOCKSET, new HashSet<String>()));
         isFromUninstall = sharedPreferences.getBoolean(Constants.ISFROMUNINSTALL, true);
         lockType = sharedPreferences.getString(Constants.LOCKTYPE, "");
         bundle = getIntent().getExtras();
@@ -907,7 +907,11 @@ public class HomeLockActivity extends AppCompatActivity implements OnClickListen
             }
             result = con.getResponseCode();
         } catch (IOException e) {
-
+            e.printStackTrace();
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return result;
     }
@@ -917,6 +921,7 @@ public class HomeLockActivity extends AppCompatActivity implements OnClickListen
         Context context;
         String userEmailID;
         String password;
+        int result;
         private ProgressDialog dialog;
 
         public HttpAsyncTaskForgotPin(Context context, String userEmailID, String password) {
@@ -939,7 +944,7 @@ public class HomeLockActivity extends AppCompatActivity implements OnClickListen
             }
             String json = jsonObject.toString();
             Log.e("Request", "Json!!!: " + json.length() + " chars");
-            HomeLockActivity.postRequestWithToken(AWSServiceImpl.APPLOCK_PIN_URL, json, context);
+            result = HomeLockActivity.postRequestWithToken(AWSServiceImpl.APPLOCK_PIN_URL, json, context);
             return null;
         }
 
@@ -967,6 +972,12 @@ public class HomeLockActivity extends AppCompatActivity implements OnClickListen
 
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
+                }
+
+                if (result == 0) {
+                    Utility.showAlertDialogNetworkConnection(HomeLockActivity.this, getString(R.string.No_Network_Connection),
+                            getString(R.string.OK), getString(R.string.AppLock_name));
+                    return;
                 }
 
                 String decryFinalPin = Utility.getSharedPreferences(context).getString(AWSServiceImpl.SIXDIGITPIN, "");
