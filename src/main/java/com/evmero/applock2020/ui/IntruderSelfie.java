@@ -97,6 +97,8 @@ public class IntruderSelfie extends AppCompatActivity implements RefreshListener
             intruderSelfieAdapter = new IntruderSelfieAdapter(this, intruderSelfieDataModels, refreshListener);
             recyclerView.setAdapter(intruderSelfieAdapter);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
+            recyclerView.setVisibility(View.VISIBLE);
+            noPhotos.setVisibility(View.GONE);
         } else {
 
             recyclerView.setVisibility(View.GONE);
