@@ -122,12 +122,12 @@ public class LocationBasedUnlockActivity extends AppCompatActivity implements Re
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Android 11 (API 30) does not allow background location in the same request as
-                // foreground location, so it asks for fine location alone and asks for background
-                // location once that result arrives. Other releases from Q on ask for both
+                // Android 11 (API 30) and later do not allow background location in the same request as
+                // foreground location, so they ask for fine location alone and ask for background
+                // location once that result arrives. Android 10 asks for both
                 // together, and releases below Q ask only for fine location.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
-                    if (Build.VERSION.SDK_INT == 30) {
+                    if (Build.VERSION.SDK_INT >= 30) {
                         ActivityCompat.requestPermissions(LocationBasedUnlockActivity.this,new String[]{Manifest.permission.ACCESS_FINE_LOCATION},REQUEST_ABOVE_Q_PERMISSIONS);
                     } else {
                         ActivityCompat.requestPermissions(LocationBasedUnlockActivity.this,new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION},REQUEST_CODE_PERMISSIONS);
@@ -175,6 +175,16 @@ public class LocationBasedUnlockActivity extends AppCompatActivity implements Re
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        try {
+            unregisterReceiver(wifiReceiver);
+        } catch (IllegalArgumentException ignored) {
+            // Not registered.
+        }
+        super.onDestroy();
     }
 
     /**
@@ -322,7 +332,7 @@ public class LocationBasedUnlockActivity extends AppCompatActivity implements Re
     /**
      * The receiver unregisters itself on the first results, so each scan needs a new registration.
      * Each ScanResult adds one entry, so an SSID seen from several access points appears more than
-     * once, and hidden networks appear as empty names.
+     * once, and hidden networks, which have empty names, are skipped.
      */
     BroadcastReceiver wifiReceiver = new BroadcastReceiver() {
         @Override
@@ -331,6 +341,9 @@ public class LocationBasedUnlockActivity extends AppCompatActivity implements Re
             unregisterReceiver(this);
             ArrayList<String> resultHold = new ArrayList<>();
             for (ScanResult scanResult : results) {
+                if (scanResult.SSID == null || scanResult.SSID.isEmpty()) {
+                    continue;
+                }
                 arrayList.add(scanResult.SSID);
                 adapter.notifyDataSetChanged();
 
@@ -390,7 +403,7 @@ public class LocationBasedUnlockActivity extends AppCompatActivity implements Re
 
                 break;
 
-            // Result of the fine-location-only request made on API 30; background location now
+            // Result of the fine-location-only request made on API 30 and later; background location now
             // follows in its own request.
             case REQUEST_ABOVE_Q_PERMISSIONS:
 

@@ -70,15 +70,11 @@ public class LocationBasedUnlockActivityTest {
         return new IntruderSelfieDatabase(Apps.app()).getAllLocationBasedUnlockTableDetails();
     }
 
-    /** FAB, the location permissions it asks for, then scan and pick the network in the dialog. */
+    /** FAB, fine location and then background location in their own requests, then scan and pick the network in the dialog. */
     private static void addNetwork(Activity screen, String ssid) {
         screen.findViewById(R.id.fab).performClick();
-        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
-        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION},
-                request.requestedPermissions);
-        shadowOf(Apps.app()).grantPermissions(request.requestedPermissions);
-        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        grant(screen, Manifest.permission.ACCESS_FINE_LOCATION);
+        grant(screen, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.scanBtn).performClick();
@@ -91,6 +87,15 @@ public class LocationBasedUnlockActivityTest {
             }
         }
         throw new AssertionError(ssid + " not listed");
+    }
+
+    /** The last request must ask for this permission alone; it is granted. */
+    private static void grant(Activity screen, String permission) {
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        assertArrayEquals(new String[]{permission}, request.requestedPermissions);
+        shadowOf(Apps.app()).grantPermissions(permission);
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
     }
 
     private static View row(Activity screen) {
