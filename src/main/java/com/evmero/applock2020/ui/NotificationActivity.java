@@ -110,6 +110,10 @@ public class NotificationActivity extends AppCompatActivity {
             clearAllTxt.setVisibility(View.GONE);
             img_no_notif.setVisibility(View.VISIBLE);
             img_no_notif.setVisibility(View.VISIBLE);
+        } else {
+            clearAllTxt.setVisibility(View.VISIBLE);
+            notificationsEmpty.setVisibility(View.GONE);
+            img_no_notif.setVisibility(View.GONE);
         }
     }
 
