@@ -10,6 +10,7 @@ import com.evmero.applock2020.utility.Utility;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -58,9 +59,10 @@ public class RecommendUsTask extends AsyncTask<Void, Void, Void> {
 
             try {
                 inputStream = connection.getInputStream();
+                InputStreamReader reader = new InputStreamReader(inputStream, "UTF-8");
                 StringBuffer sb = new StringBuffer();
 
-                while ((c = inputStream.read()) != -1) {
+                while ((c = reader.read()) != -1) {
                     if (url.toString().contains("CentralUtility")) {
                         sb.append((char) c);
                     }
@@ -88,12 +90,12 @@ public class RecommendUsTask extends AsyncTask<Void, Void, Void> {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                // The stream is closed and the connection disconnected only when the stream was
-                // actually opened.
+                // The stream is closed only when it was actually opened; the connection is
+                // always disconnected.
                 if (inputStream != null) {
                     inputStream.close();
-                    connection.disconnect();
                 }
+                connection.disconnect();
             }
 
         } catch (Exception e) {
