@@ -148,17 +148,12 @@ public class RuntimePermissionActivity extends AppCompatActivity {
                 // only a visual cue.
                 if (cbx_storage.isChecked() && cbx_telephone.isChecked()
                         && cbx_camera.isChecked() && cbx_location.isChecked()) {
-                    // Android 10 and above: explain background location first unless location is already granted.
+                    // Android 10 and above: explain background location first.
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                         // On Android 10 and above, the other permissions are requested only
-                        // through the dialog's OK button. If both location grades are already
-                        // held, that request is skipped and the flow moves straight on.
-                        if (ActivityCompat.checkSelfPermission(RuntimePermissionActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                                ActivityCompat.checkSelfPermission(RuntimePermissionActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                            startActivity(new Intent(RuntimePermissionActivity.this, DeviceSettingsPermissionActivity.class));
-                        } else {
-                            showBackgroundLocation();
-                        }
+                        // through the dialog's OK button, so the dialog is shown even when both
+                        // location grades are already held.
+                        showBackgroundLocation();
 
                     } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -207,7 +202,7 @@ public class RuntimePermissionActivity extends AppCompatActivity {
                 awsAnalyticsAPICalling();
 
                 // Either location grade is enough here. The accept button on Android 10 and above
-                // needs both before it skips the dialog.
+                // shows the dialog in either case.
                 if (ActivityCompat.checkSelfPermission(RuntimePermissionActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                         ActivityCompat.checkSelfPermission(RuntimePermissionActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
