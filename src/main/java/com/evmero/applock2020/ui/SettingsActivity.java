@@ -257,7 +257,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                                     break;
                             }
 
-                            faceUnlockAlert();
+                            if (faceUnlockSwitch.isChecked()) {
+                                faceUnlockAlert();
+                            }
 
                         } else {
                             // This is also reached when the checks above uncheck the switch from
@@ -735,11 +737,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                MediaScannerConnection.scanFile(SettingsActivity.this, new String[]{image.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
-                    public void onScanCompleted(String path, Uri uri) {
+                if (image != null) {
+                    MediaScannerConnection.scanFile(SettingsActivity.this, new String[]{image.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                        public void onScanCompleted(String path, Uri uri) {
 
-                    }
-                });
+                        }
+                    });
+                }
                 if (image != null) {
                     FileOutputStream out = null;
                     try {
@@ -755,7 +759,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 }
                 // Request code 222 brings the crop result back to onActivityResult under the
                 // "DefaultWallpaper" tag.
-                startActivityForResult(CropActivity.callingIntent(SettingsActivity.this, Uri.fromFile(image), "DefaultWallpaper"), 222);
+                if (image != null) {
+                    startActivityForResult(CropActivity.callingIntent(SettingsActivity.this, Uri.fromFile(image), "DefaultWallpaper"), 222);
+                }
                 FirebaseAnalyticsInstance.sendEvent(SettingsActivity.this, getString(R.string.setwallpaper_screen), getString(R.string.default_textview_cliked));
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
@@ -787,11 +793,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                MediaScannerConnection.scanFile(SettingsActivity.this, new String[]{image1.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
-                    public void onScanCompleted(String path, Uri uri) {
+                if (image1 != null) {
+                    MediaScannerConnection.scanFile(SettingsActivity.this, new String[]{image1.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                        public void onScanCompleted(String path, Uri uri) {
 
-                    }
-                });
+                        }
+                    });
+                }
                 if (image1 != null) {
                     FileOutputStream out1 = null;
                     try {
@@ -806,7 +814,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
                 // Request code 1003 brings the crop result back under the
                 // "personalizeDefaultWallpaper" tag.
-                startActivityForResult(CropActivity.callingIntent(SettingsActivity.this, Uri.fromFile(image1), "personalizeDefaultWallpaper"), 1003);
+                if (image1 != null) {
+                    startActivityForResult(CropActivity.callingIntent(SettingsActivity.this, Uri.fromFile(image1), "personalizeDefaultWallpaper"), 1003);
+                }
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         dialogClose();
