@@ -96,7 +96,7 @@ public class SixDigitPinActivity extends BaseActivity implements View.OnClickLis
                     pressedButton = (TextView) view;
                     if (userEntered.length() < PIN_LENGTH) {
                         userEntered = userEntered + pressedButton.getText().toString();
-                        Log.v("PinView", "User entered=" + userEntered);
+                        Log.v("PinView", "User entered length=" + userEntered.length());
                         pinBoxArray[userEntered.length() - 1].setText("8");
                         // if PIN_LENGTH digits are entered, compare them with the stored pin
                         if (userEntered.length() == PIN_LENGTH) {
@@ -262,6 +262,7 @@ public class SixDigitPinActivity extends BaseActivity implements View.OnClickLis
         String userEmailID;
         String password;
         private ProgressDialog dialog;
+        private int responseCode;
 
         public HttpAsyncTaskForgotPin(Context context, String userEmailID, String password) {
             this.context = context;
@@ -281,7 +282,7 @@ public class SixDigitPinActivity extends BaseActivity implements View.OnClickLis
             }
             String json = jsonObj.toString();
             Log.e("Request", "Json!!!: forgot pin request built");
-            postRequestWithToken(AWSServiceImpl.APPLOCK_PIN_URL, json, context);
+            responseCode = postRequestWithToken(AWSServiceImpl.APPLOCK_PIN_URL, json, context);
             return null;
         }
 
@@ -299,7 +300,12 @@ public class SixDigitPinActivity extends BaseActivity implements View.OnClickLis
         @Override
         protected void onPostExecute(Void result) {
             try {
-                if (dialog != null && dialog.isShowing()) {
+                if (responseCode == 0) {
+                    if (dialog != null && dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
+                    Utility.showAlertDialogNetworkConnection(SixDigitPinActivity.this, getString(R.string.No_Network_Connection), getString(R.string.OK), getString(R.string.AppLock_name));
+                } else if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                     Intent intent = new Intent("com.evmero.applock2020.forgotPattern");
                     intent.putExtra("forgotPattern", "forgotPattern");
@@ -333,9 +339,10 @@ public class SixDigitPinActivity extends BaseActivity implements View.OnClickLis
     public static int postRequestWithToken(String urlString, String data, Context context) {
         StringBuilder response = new StringBuilder();
         new JSONArray();
+        HttpURLConnection urlConnection1 = null;
         try {
             URL url1 = new URL(urlString);
-            HttpURLConnection urlConnection1 = (HttpURLConnection) url1.openConnection();
+            urlConnection1 = (HttpURLConnection) url1.openConnection();
             urlConnection1.setRequestMethod("POST");
             urlConnection1.setDoOutput(true);
             urlConnection1.setRequestProperty("Content-type", "application/json");
@@ -366,6 +373,11 @@ public class SixDigitPinActivity extends BaseActivity implements View.OnClickLis
             }
             return urlConnection1.getResponseCode();
         } catch (IOException e1) {
+            e1.printStackTrace();
+        } finally {
+            if (urlConnection1 != null) {
+                urlConnection1.disconnect();
+            }
         }
         return 0;
     }
