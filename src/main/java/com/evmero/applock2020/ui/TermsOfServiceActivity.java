@@ -159,7 +159,9 @@ public class TermsOfServiceActivity extends BaseActivity {
                 mailToString = new String[]{mailTo.getTo()};
                 i.putExtra(Intent.EXTRA_EMAIL, mailToString);
                 i.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
-                i.putExtra(Intent.EXTRA_CC, mailTo.getCc());
+                if (mailTo.getCc() != null) {
+                    i.putExtra(Intent.EXTRA_CC, new String[]{mailTo.getCc()});
+                }
                 i.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
                 startActivity(i);
                 // The current page is reloaded after the mail intent starts.
