@@ -66,9 +66,9 @@ public class FingerPrintVerify {
                 fingerprintManager =
                         (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
 
-                // A null manager does not count as missing hardware; only a present manager
-                // reporting no sensor takes this branch.
-                if (fingerprintManager != null && !(fingerprintManager.isHardwareDetected())) {
+                // A null manager counts as missing hardware, as does a present manager
+                // reporting no sensor.
+                if (fingerprintManager == null || !(fingerprintManager.isHardwareDetected())) {
                     completeTextView.setText(Constants.FINGERPRINT_SENSOR);
                     // new Handler() binds to the calling thread's Looper, so this method must run
                     // on a thread that has one, such as the UI thread; the message is hidden after
