@@ -64,8 +64,8 @@ public class PreferenceManager {
 
     public boolean isFirstTimeLaunch() {
 
-        // Reads from TUTORIALSCREEN, and returns true when the flag is absent there.
-        return sharedPreferences.getBoolean(IS_FIRST_TIME_LAUNCH, true);
+        // Reads from PREF_NAME, and returns true when the flag is absent there.
+        return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getBoolean(IS_FIRST_TIME_LAUNCH, true);
 
     }
 }
