@@ -2,8 +2,10 @@ package com.evmero.applock2020.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -21,6 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
 
 /** J17: Security settings → Get AppLock PIN / reset the pattern by e-mail, then the six-digit pad. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +63,30 @@ public class GetAppLockPasswordActivityTest {
         ActivityController<? extends android.app.Activity> pad = Apps.open(next);
         Apps.tapDigits(pad.get(), mailed);
         assertEquals(SetPatternActivity.class.getName(), shadowOf(pad.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anUnreachableServerIsReportedNotAnOlderPin() throws Exception {
+        // A six-digit PIN mailed earlier; the stand-in runs, but the way to it now ends at a closed port
+        Apps.server();
+        Utility.getSharedPreferences(Apps.app()).edit().putString(AWSServiceImpl.SIXDIGITPIN, "401765").commit();
+        ActivityController<? extends android.app.Activity> screen = openWithPattern("ann@example.com");
+        ProxySelector proxies = ProxySelector.getDefault();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", closed.getLocalPort())));
+        }
+        try {
+            screen.get().findViewById(R.id.btn_emaildone).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.confirmOk).performClick();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue(Apps.waitFor(() -> !progress.isShowing()));
+        } finally {
+            ProxySelector.setDefault(proxies);
+        }
+
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
+        AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(Apps.app().getString(R.string.No_Network_Connection), shadowOf(shown).getMessage().toString());
     }
 
     @Test
