@@ -83,6 +83,12 @@ public class RuntimePermissionActivityTest {
     }
 
     @Test
+    public void locationAlreadyGrantedStillAsksForTheRest() {
+        shadowOf(Apps.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        requestFromSplash();
+    }
+
+    @Test
     public void deniedPermissionStays() {
         Activity screen = requestFromSplash();
         shadowOf(Apps.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
