@@ -1,6 +1,8 @@
 package com.evmero.applock2020.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -60,5 +62,18 @@ public class FaceLockActivityTest {
 
         assertTrue(faceLock.isFinishing());
         assertTrue(Apps.overlays().isEmpty());
+    }
+
+    @Test
+    public void withoutBiometricsTheSwitchTurnsBackOffWithoutTheConfirmation() {
+        ((ShadowBiometricManager) Shadow.extract(Apps.app().getSystemService(BiometricManager.class))).setCanAuthenticate(false);
+        Apps.prefs().edit().putString(Constants.LOCKTYPE, Constants.PIN).commit();
+        SettingsActivity settings = Apps.start(SettingsActivity.class, null).get();
+        SwitchCompat faceUnlock = settings.findViewById(R.id.faceUnlockSwitch);
+        faceUnlock.setChecked(true);
+
+        assertFalse(faceUnlock.isChecked());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(Apps.prefs().getBoolean("FaceUnlock", true));
     }
 }
