@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -27,6 +28,7 @@ import com.evmero.applock2020.utility.Constants;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -106,5 +108,17 @@ public class IntruderSelfieTest {
         assertFalse(ask.isShowing());
         assertEquals(1, stored().size());
         assertEquals(1, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPhotoTakenWhileAwayShowsOnReturn() {
+        Apps.prefs().edit().putString(Constants.LOCKTYPE, Constants.PIN).commit();
+        ActivityController<? extends Activity> screen = Apps.open(Apps.settingsRow(R.id.lyt_intruder_selfie));
+        screen.pause().stop();
+        store(Color.RED, "10:15:30 AM");
+        screen.restart().start().resume();
+
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.recycler_intruderselfie).getVisibility());
+        assertEquals(View.GONE, screen.get().findViewById(R.id.nophotos).getVisibility());
     }
 }
