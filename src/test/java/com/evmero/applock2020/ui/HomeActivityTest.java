@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -25,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Constructor;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -107,6 +111,27 @@ public class HomeActivityTest {
         Apps.tapRow(page(0).findViewById(R.id.total_rv), "Camera");
         assertEquals(Collections.singleton("com.example.camera"), Apps.prefs().getStringSet(Constants.APPLOCKSET, null));
         assertEquals(Collections.singletonList("Camera"), Apps.rowLabels(page(2).findViewById(R.id.locked_rv)));
+    }
+
+    @Test
+    public void eachTabKeepsTheLocksMadeOnTheOthersAndSavesThemToDisk() throws Exception {
+        Apps.prefs().edit().putString(Constants.LOCKTYPE, Constants.PIN).commit();
+        home = Apps.openHome().get();
+
+        Apps.tapRow(page(0).findViewById(R.id.total_rv), "Camera");
+        Apps.tapRow(page(1).findViewById(R.id.unlocked_rv), "Notes");
+        assertEquals(new HashSet<>(Arrays.asList(NOTES, "com.example.camera")), savedOnDisk().getStringSet(Constants.APPLOCKSET, null));
+
+        Apps.tapRow(page(2).findViewById(R.id.locked_rv), "Camera");
+        assertEquals(Collections.singleton(NOTES), savedOnDisk().getStringSet(Constants.APPLOCKSET, null));
+    }
+
+    /** The preferences as a restarted app reads them from disk, once the pending writes are done. */
+    private static SharedPreferences savedOnDisk() throws Exception {
+        Apps.prefs().edit().commit();
+        Constructor<?> read = Class.forName("android.app.SharedPreferencesImpl").getDeclaredConstructor(File.class, int.class);
+        read.setAccessible(true);
+        return (SharedPreferences) read.newInstance(Apps.app().getSharedPreferencesPath(Constants.PREFERENCE), Context.MODE_PRIVATE);
     }
 
     @Test
