@@ -111,4 +111,17 @@ public class BlockNotificationActivityTest {
         assertEquals(1, left.length);
         assertEquals(MAIL, left[0].getPackageName());
     }
+
+    @Test
+    public void withOnlyTheUnblockedListStoredAnAppIsBlocked() {
+        Settings.Secure.putString(Apps.app().getContentResolver(), "enabled_notification_listeners",
+                "com.evmero.applock2020/com.evmero.applock2020.notificationmanager.AppLockNotificationListenerService");
+        Apps.prefs().edit().putStringSet(Constants.NOTIFICATION_DISABLED_SET, new HashSet<>(Arrays.asList(NOTES, MAIL))).commit();
+        BlockNotificationActivity screen = openFromSettings();
+
+        switchOf(screen, "Notes").performClick();
+
+        assertEquals(Collections.singleton(NOTES), Apps.prefs().getStringSet(Constants.NOTIFICATION_ENABLED_SET, null));
+        assertEquals(Collections.singleton(MAIL), Apps.prefs().getStringSet(Constants.NOTIFICATION_DISABLED_SET, null));
+    }
 }
