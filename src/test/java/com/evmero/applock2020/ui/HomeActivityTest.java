@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,6 +133,21 @@ public class HomeActivityTest {
         Constructor<?> read = Class.forName("android.app.SharedPreferencesImpl").getDeclaredConstructor(File.class, int.class);
         read.setAccessible(true);
         return (SharedPreferences) read.newInstance(Apps.app().getSharedPreferencesPath(Constants.PREFERENCE), Context.MODE_PRIVATE);
+    }
+
+    @Test
+    public void theAppLockedWhileSettingThePinStaysLockedWhenTheNextIsLocked() {
+        ActivityController<HomeActivity> controller = Apps.openHome();
+        home = controller.get();
+        Apps.tapRow(page(0).findViewById(R.id.total_rv), "Notes");
+        SetPinActivity pin = (SetPinActivity) Apps.open(shadowOf(home).getNextStartedActivity()).get();
+        Apps.tapDigits(pin, "2580");
+        Apps.tapDigits(pin, "2580");
+        controller.pause().resume();
+
+        Apps.tapRow(page(0).findViewById(R.id.total_rv), "Camera");
+
+        assertEquals(new HashSet<>(Arrays.asList(NOTES, "com.example.camera")), Apps.prefs().getStringSet(Constants.APPLOCKSET, null));
     }
 
     @Test
