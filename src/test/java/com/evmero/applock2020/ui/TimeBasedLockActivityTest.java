@@ -98,10 +98,12 @@ public class TimeBasedLockActivityTest {
     }
 
     private final TimeZone deviceZone = TimeZone.getDefault();
+    private final Locale deviceLocale = Locale.getDefault();
 
     @After
     public void deviceZoneAgain() {
         TimeZone.setDefault(deviceZone);
+        Locale.setDefault(deviceLocale);
     }
 
     @Test
@@ -169,6 +171,19 @@ public class TimeBasedLockActivityTest {
         assertTrue(new IntruderSelfieDatabase(Apps.app()).getAllTimeBasedLockTableDetails().isEmpty());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_list).getVisibility());
         service.destroy();
+    }
+
+    @Test
+    public void aWindowIsSavedOnADeviceInKorean() {
+        Locale.setDefault(Locale.KOREA);
+        lockTypeAndLockedApps(NOTES);
+        TimeBasedLockActivity screen = openFromSettings();
+        screen.findViewById(R.id.fab).performClick();
+
+        pickTime(screen, R.id.start_time, 9, 0);
+        pickTime(screen, R.id.end_time, 17, 0);
+
+        assertEquals("9:00 AM - 5:00 PM", times(onlyWindow()));
     }
 
     @Test
