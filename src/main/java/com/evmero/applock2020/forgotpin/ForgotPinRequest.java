@@ -38,7 +38,8 @@ public class ForgotPinRequest {
      * Sends the stored e-mail with the given PIN ("0" for a pattern) to the forgot-PIN service on
      * a background thread. The reply's message, the six-digit PIN for a pattern, is stored under
      * SIXDIGITPIN by HomeLockActivity.postRequestWithToken. The listener is called on the main
-     * thread once the request is done.
+     * thread once the request is done; when the server could not be reached, the no-network alert
+     * then replaces the PIN screens' mail notice.
      *
      * @return false when there is no network, so no request was started.
      */
@@ -48,9 +49,9 @@ public class ForgotPinRequest {
         }
         final SharedPreferences sharedPreferences = context.getSharedPreferences(Constants.PREFERENCE, Context.MODE_PRIVATE);
         final String email = sharedPreferences.getString(context.getString(R.string.forgot_email_done), null);
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, Integer>() {
             @Override
-            protected Void doInBackground(Void... voids) {
+            protected Integer doInBackground(Void... voids) {
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.accumulate(AWSServiceImpl.IMEI, Utility.getImeiNo(context));
@@ -59,13 +60,15 @@ public class ForgotPinRequest {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                HomeLockActivity.postRequestWithToken(AWSServiceImpl.APPLOCK_PIN_URL, jsonObject.toString(), context);
-                return null;
+                return HomeLockActivity.postRequestWithToken(AWSServiceImpl.APPLOCK_PIN_URL, jsonObject.toString(), context);
             }
 
             @Override
-            protected void onPostExecute(Void aVoid) {
+            protected void onPostExecute(Integer statusCode) {
                 forgotPin.successResponse();
+                if (statusCode == 0) {
+                    showAlertDialogSavingMode(context, context.getString(R.string.No_Network_Connection), context.getString(R.string.OK));
+                }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         return true;
