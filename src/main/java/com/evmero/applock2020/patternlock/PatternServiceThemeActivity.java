@@ -319,7 +319,7 @@ public class PatternServiceThemeActivity extends Activity implements PatternView
             final PackageManager pm = context.getApplicationContext().getPackageManager();
             try {
                 ApplicationInfo ai = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-                openedappNametxt = (String) pm.getApplicationLabel(ai);
+                openedappNametxt = String.valueOf(pm.getApplicationLabel(ai));
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -357,8 +357,6 @@ public class PatternServiceThemeActivity extends Activity implements PatternView
                 public void onClick(View view) {
                     // The capture image is stored as a JPEG with a 12-hour time and a
                     // day-month-year date, for example "03:07:09 PM" and "05-11-2021".
-                    byte[] ImageInByte = getBitmapAsByteArray(captureImage);
-
                     Calendar calendar = Calendar.getInstance();
                     SimpleDateFormat mdformat = new SimpleDateFormat("hh:mm:ss a");
                     String strTime = mdformat.format(calendar.getTime());
@@ -371,6 +369,7 @@ public class PatternServiceThemeActivity extends Activity implements PatternView
                     saveImage.setClickable(false);
                     IntruderSelfieDatabase myDb = new IntruderSelfieDatabase(context);
                     try {
+                        byte[] ImageInByte = getBitmapAsByteArray(captureImage);
                         myDb.insertData(new IntruderSelfieDataModel(ImageInByte, strTime, dateString));
                         Toast.makeText(context, context.getString(R.string.save_successfully), Toast.LENGTH_SHORT).show();
 
@@ -394,13 +393,13 @@ public class PatternServiceThemeActivity extends Activity implements PatternView
             final PackageManager pm2 = context.getApplicationContext().getPackageManager();
             try {
                 ApplicationInfo ai2 = pm2.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-                appNametxt = (String) pm2.getApplicationLabel(ai2);
+                appNametxt = String.valueOf(pm2.getApplicationLabel(ai2));
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
             appname_tv.setText("Unfortunately, " + appNametxt + " has stopped.");
             if (coverSwitchPref == true) {
-                if (packageName.equals("com.evmero.applock2020") || packageName.equals("com.evmero.applock2020.debug")) {
+                if (packageName == null || packageName.equals("com.evmero.applock2020") || packageName.equals("com.evmero.applock2020.debug")) {
 
                 } else {
                     wmForce_stopped_cover.setVisibility(View.VISIBLE);
@@ -440,14 +439,12 @@ public class PatternServiceThemeActivity extends Activity implements PatternView
         } catch (InflateException e) {
             e.printStackTrace();
         }
+    }
 
-        // Constants.flag lets the receiver be registered only once, and registration clears the
-        // flag. onPause always unregisters. Unregistering a receiver that LocalBroadcastManager
-        // does not hold has no effect.
-        if (Constants.flag) {
-            LocalBroadcastManager.getInstance(context).registerReceiver(mMessageReceiver, new IntentFilter("custom-event-name"));
-            Constants.flag = false;
-        }
+    @Override
+    protected void onResume() {
+        super.onResume();
+        LocalBroadcastManager.getInstance(context).registerReceiver(mMessageReceiver, new IntentFilter("custom-event-name"));
     }
 
     @Override
@@ -860,7 +857,7 @@ public class PatternServiceThemeActivity extends Activity implements PatternView
                     // example, the third digit fills box index 2.
                     if (userEntered.length() < 6) {
                         userEntered += pressedButton.getText().toString();
-                        Log.v("PinView", "User entered=" + userEntered);
+                        Log.v("PinView", "User entered length=" + userEntered.length());
                         pinBoxArray[userEntered.length() - 1].setText("8");
 
                         // The PIN is checked as soon as the sixth digit arrives. On a mismatch the
