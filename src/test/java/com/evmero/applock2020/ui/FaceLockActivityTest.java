@@ -13,6 +13,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.evmero.applock2020.Apps;
 import com.evmero.applock2020.R;
+import com.evmero.applock2020.patternlock.PatternServiceActivity;
 import com.evmero.applock2020.utility.Constants;
 
 import org.junit.Test;
@@ -75,5 +76,26 @@ public class FaceLockActivityTest {
         assertFalse(faceUnlock.isChecked());
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(Apps.prefs().getBoolean("FaceUnlock", true));
+    }
+
+    @Test
+    public void faceUnlockRemovesAppLocksOverlayAfterAnotherAppWasUnlocked() {
+        ShadowBiometricManager biometrics = Shadow.extract(Apps.app().getSystemService(BiometricManager.class));
+        biometrics.setCanAuthenticate(true);
+        Apps.lockNotes(Apps.app().getString(R.string.pattern)).putString(Apps.app().getString(R.string.pattern), "14789")
+                .putBoolean("FaceUnlock", true).commit();
+        // Notes is opened and unlocked with its pattern first.
+        Apps.drawPattern(Apps.lockScreen(PatternServiceActivity.class).findViewById(R.id.pl_pattern), 1, 4, 7, 8, 9);
+
+        Apps.startLockService();
+        Apps.bringToFront("com.android.launcher3");
+        Apps.bringToFront("com.evmero.applock2020");
+        assertEquals(1, Apps.overlays().size());
+        Robolectric.buildActivity(FaceLockActivity.class, Apps.nextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(Apps.overlays().isEmpty());
     }
 }
