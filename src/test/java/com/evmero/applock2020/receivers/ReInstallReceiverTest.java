@@ -63,4 +63,15 @@ public class ReInstallReceiverTest {
 
         assertTrue(Apps.waitFor(() -> Apps.prefs().getBoolean("isExistingUser", false)));
     }
+
+    @Test
+    public void updateWithATimerButNoLockDaysStillRestartsTheLock() {
+        Apps.prefs().edit().putInt("timerFromHour", 9).putString("timerFromAmPm", "AM")
+                .putInt("timerToHour", 6).putString("timerToAmPm", "PM").commit();
+
+        Apps.app().sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(Apps.startedService(LockService.class));
+    }
 }
