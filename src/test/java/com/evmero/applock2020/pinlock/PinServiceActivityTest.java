@@ -76,6 +76,21 @@ public class PinServiceActivityTest {
     }
 
     @Test
+    public void savingTheIntruderPhotoBeforeItArrivesKeepsTheScreen() {
+        PinServiceActivity screen = lockScreen();
+        for (int attempt = 1; attempt <= 3; attempt++) {
+            Apps.tapDigits(screen, "9999");
+            screen.findViewById(R.id.tick_button).performClick();
+        }
+        Apps.tapDigits(screen, "1234");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.include_wm_capture_pin).getVisibility());
+
+        screen.findViewById(R.id.saveImage).performClick();
+
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void forgotMailsThePinToTheRegisteredAddress() {
         Apps.server();
         Apps.prefs().edit().putString(Apps.app().getString(R.string.forgot_email_done), "pin.owner@example.com").commit();
