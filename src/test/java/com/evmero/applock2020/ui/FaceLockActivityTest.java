@@ -1,6 +1,8 @@
 package com.evmero.applock2020.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -11,6 +13,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.evmero.applock2020.Apps;
 import com.evmero.applock2020.R;
+import com.evmero.applock2020.patternlock.PatternServiceActivity;
 import com.evmero.applock2020.utility.Constants;
 
 import org.junit.Test;
@@ -59,6 +62,40 @@ public class FaceLockActivityTest {
         ShadowLooper.idleMainLooper();
 
         assertTrue(faceLock.isFinishing());
+        assertTrue(Apps.overlays().isEmpty());
+    }
+
+    @Test
+    public void withoutBiometricsTheSwitchTurnsBackOffWithoutTheConfirmation() {
+        ((ShadowBiometricManager) Shadow.extract(Apps.app().getSystemService(BiometricManager.class))).setCanAuthenticate(false);
+        Apps.prefs().edit().putString(Constants.LOCKTYPE, Constants.PIN).commit();
+        SettingsActivity settings = Apps.start(SettingsActivity.class, null).get();
+        SwitchCompat faceUnlock = settings.findViewById(R.id.faceUnlockSwitch);
+        faceUnlock.setChecked(true);
+
+        assertFalse(faceUnlock.isChecked());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(Apps.prefs().getBoolean("FaceUnlock", true));
+    }
+
+    @Test
+    public void faceUnlockRemovesAppLocksOverlayAfterAnotherAppWasUnlocked() {
+        ShadowBiometricManager biometrics = Shadow.extract(Apps.app().getSystemService(BiometricManager.class));
+        biometrics.setCanAuthenticate(true);
+        Apps.lockNotes(Apps.app().getString(R.string.pattern)).putString(Apps.app().getString(R.string.pattern), "14789")
+                .putBoolean("FaceUnlock", true).commit();
+        // Notes is opened and unlocked with its pattern first.
+        Apps.drawPattern(Apps.lockScreen(PatternServiceActivity.class).findViewById(R.id.pl_pattern), 1, 4, 7, 8, 9);
+
+        Apps.startLockService();
+        Apps.bringToFront("com.android.launcher3");
+        Apps.bringToFront("com.evmero.applock2020");
+        assertEquals(1, Apps.overlays().size());
+        Robolectric.buildActivity(FaceLockActivity.class, Apps.nextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        ShadowLooper.idleMainLooper();
+
         assertTrue(Apps.overlays().isEmpty());
     }
 }
