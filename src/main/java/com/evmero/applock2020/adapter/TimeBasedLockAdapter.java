@@ -154,10 +154,8 @@ public class TimeBasedLockAdapter extends RecyclerView.Adapter<TimeBasedLockAdap
                             // "00"; they write "12" for hour zero.
                             if (startHour.equalsIgnoreCase("00")) {
                                 Toast.makeText(context, context.getResources().getString(R.string.fromTimeError), Toast.LENGTH_LONG).show();
-                                // Unchecking here re-enters the switch listener with isSwitch
-                                // false, and that branch stores the row as off with the current
-                                // texts and refreshes. A rejected time therefore also persists the
-                                // off state.
+                                // Unchecking from inside this listener does not run it again,
+                                // so the row's stored state is left as it was.
                                 holder.switch_bn.setChecked(false);
 
                             } else if (endHour.equalsIgnoreCase("00")) {

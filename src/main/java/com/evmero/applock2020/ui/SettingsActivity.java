@@ -230,7 +230,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                             BiometricManager biometricManager = BiometricManager.from(SettingsActivity.this);
                             // Any canAuthenticate result not listed here leaves the switch and the
                             // flag as they are. Calling setChecked(false) from inside this
-                            // listener runs the listener again with isChecked false.
+                            // listener does not run the listener again.
                             switch (biometricManager.canAuthenticate()) {
                                 case BiometricManager.BIOMETRIC_SUCCESS:
                                     break;
@@ -262,8 +262,6 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                             }
 
                         } else {
-                            // This is also reached when the checks above uncheck the switch from
-                            // inside this listener.
                             editor.putBoolean("FaceUnlock", isChecked);
                             editor.apply();
                         }
