@@ -256,7 +256,7 @@ public final class Apps {
         }
     }
 
-    // --- issue 11: driving LockService's own loop ---
+    // --- driving LockService's own loop ---
 
     /** Creates LockService and lets the system report it as running (so it does not restart itself). */
     public static ServiceController<LockService> startLockService() {
