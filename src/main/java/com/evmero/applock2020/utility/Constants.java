@@ -116,7 +116,4 @@ public class Constants {
     // Set by SplashScreenActivity and RuntimePermissionActivity from the display metrics
     public static String SCREEN_DISPLAY;
     public static String SCREEN_SIZE;
-
-    // Lets the first lock screen register the face-unlock receiver; registering clears it
-    public static boolean flag = true;
 }

@@ -47,8 +47,6 @@ public class FaceLockActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue(Apps.prefs().getBoolean("FaceUnlock", false));
 
-        // A new process: nothing has registered for "custom-event-name" yet (JOBS.md slip 24).
-        Constants.flag = true;
         Apps.startLockService();
         Apps.bringToFront("com.android.launcher3");
         Apps.bringToFront("com.evmero.applock2020");
