@@ -245,7 +245,7 @@ public class PatternService extends Activity implements PatternView.OnPatternLis
             PackageManager packageManager = context.getApplicationContext().getPackageManager();
             ApplicationInfo applicationInfo;
             try {
-                applicationInfo = packageManager.getApplicationInfo(packName, 0x80);
+                applicationInfo = packageManager.getApplicationInfo(packName, PackageManager.GET_META_DATA);
                 openedappNametxt = String.valueOf(packageManager.getApplicationLabel(applicationInfo));
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
@@ -293,7 +293,7 @@ public class PatternService extends Activity implements PatternView.OnPatternLis
             PackageManager packageManagerr = context.getApplicationContext().getPackageManager();
             ApplicationInfo applicationInfor;
             try {
-                applicationInfor = packageManagerr.getApplicationInfo(packName, 0x80);
+                applicationInfor = packageManagerr.getApplicationInfo(packName, PackageManager.GET_META_DATA);
                 appNametxt = String.valueOf(packageManagerr.getApplicationLabel(applicationInfor));
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
