@@ -144,7 +144,7 @@ public class UnLockedAdapter extends RecyclerView.Adapter<UnLockedAdapter.ViewHo
                     @Override
                     public void onClick(View view) {
 
-                        context.getSharedPreferences(PREFS_NAME, 0);
+                        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
                         try {
                             if (itemsList != null) {

@@ -97,7 +97,7 @@ public class PinServiceTheme1 extends Activity implements View.OnClickListener, 
         this.mLinear = mLinear;
         this.context = context;
         packageManager = context.getPackageManager();
-        sharedPreferences = context.getSharedPreferences(Constants.PREFERENCE, 0);
+        sharedPreferences = context.getSharedPreferences(Constants.PREFERENCE, Context.MODE_PRIVATE);
     }
 
     public void closeView() {

@@ -504,7 +504,7 @@ public class LockService extends Service {
         // and the poll is posted. This works because those receivers and the posted runnable are
         // dispatched on the main thread, so none of them runs before onCreate returns. Code that
         // reads sharedPreferences synchronously must not move above this line.
-        sharedPreferences = getSharedPreferences(Constants.PREFERENCE, 0);
+        sharedPreferences = getSharedPreferences(Constants.PREFERENCE, MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
     }
@@ -547,7 +547,7 @@ public class LockService extends Service {
         public void run() {
             // Preferences and the editor are fetched again on every pass, so values written
             // elsewhere take effect on the next pass.
-            sharedPreferences = getSharedPreferences(Constants.PREFERENCE, 0);
+            sharedPreferences = getSharedPreferences(Constants.PREFERENCE, MODE_PRIVATE);
             editor = sharedPreferences.edit();
 
             // The next pass is scheduled before any work is done. The chain keeps going even when

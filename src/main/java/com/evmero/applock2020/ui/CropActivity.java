@@ -56,7 +56,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         cancel = findViewById(R.id.btncropcancel);
         crop = findViewById(R.id.btncropok);
 
-        sharedPreferences = getSharedPreferences(Constants.PREFERENCE, 0);
+        sharedPreferences = getSharedPreferences(Constants.PREFERENCE, MODE_PRIVATE);
         editor = sharedPreferences.edit();
         String uriString = getIntent().getStringExtra(EXTRA_URI);
         isFrom = getIntent().getStringExtra("isFrom");

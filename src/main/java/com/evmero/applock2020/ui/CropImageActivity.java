@@ -29,7 +29,7 @@ public class CropImageActivity extends AppCompatActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop_image);
 
-        sharedPreferences = getSharedPreferences(Constants.PREFERENCE, 0);
+        sharedPreferences = getSharedPreferences(Constants.PREFERENCE, MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
         initUI();

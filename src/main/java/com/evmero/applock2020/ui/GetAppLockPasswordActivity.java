@@ -91,7 +91,7 @@ public class GetAppLockPasswordActivity extends AppCompatActivity {
         FilterArray[0] = new InputFilter.LengthFilter(50);
         FilterArray[1] = new EmojiExcludeFilter();
         emailEdittext.setFilters(FilterArray);
-        sharedPreferences = getSharedPreferences(Constants.PREFERENCE, 0);
+        sharedPreferences = getSharedPreferences(Constants.PREFERENCE, MODE_PRIVATE);
         editor = sharedPreferences.edit();
         String emailid = sharedPreferences.getString(getResources().getString(R.string.forgot_email_done), null);
         emailEdittext.setText(emailid);

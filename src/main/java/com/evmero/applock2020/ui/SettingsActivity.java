@@ -93,9 +93,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        // Mode 0 is Context.MODE_PRIVATE. The editor is kept for the whole activity, and every
-        // write calls apply(), which commits asynchronously.
-        sharedPreferences = getSharedPreferences(Constants.PREFERENCE, 0);
+        // The editor is kept for the whole activity, and every write calls apply(), which
+        // commits asynchronously.
+        sharedPreferences = getSharedPreferences(Constants.PREFERENCE, MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
         isExistingUser = sharedPreferences.getBoolean("isExistingUser", false);
