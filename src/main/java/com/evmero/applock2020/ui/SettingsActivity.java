@@ -1178,13 +1178,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * This returns the package of the first activity that handles the system settings action. It
-     * returns an empty string when nothing resolves. 65536 is PackageManager.MATCH_DEFAULT_ONLY.
+     * returns an empty string when nothing resolves.
      */
     private static String querySettingPkgName(Context paramContext)
     {
         Intent localIntent = new Intent("android.settings.SETTINGS");
         PackageManager localPackageManager = paramContext.getPackageManager();
-        List localList = localPackageManager.queryIntentActivities(localIntent, 65536);
+        List localList = localPackageManager.queryIntentActivities(localIntent, PackageManager.MATCH_DEFAULT_ONLY);
         if ((localList == null) || (localList.size() == 0)) {
             return "";
         }
