@@ -181,9 +181,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         ryt_set_wallpaper.setOnClickListener(this);
         lyt_fake_cover.setOnClickListener(this);
 
-        // Night mode value 2 is AppCompatDelegate.MODE_NIGHT_YES. The switch is set before its
-        // listener is attached, so restoring the state does not trigger the restart below.
-        if (AppCompatDelegate.getDefaultNightMode() == 2) {
+        // The switch is set before its listener is attached, so restoring the state does not
+        // trigger the restart below.
+        if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
             darkmodeSwitch.setChecked(true);
         }
         darkmodeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
