@@ -141,12 +141,11 @@ public class RecommendUsAdapter extends RecyclerView.Adapter<RecommendUsAdapter.
     }
 
     /**
-     * Flag 0 is Base64.DEFAULT. BitmapFactory returns null when the decoded bytes are not an
-     * image.
+     * BitmapFactory returns null when the decoded bytes are not an image.
      */
     public Bitmap decodeBase64(String input)
     {
-        byte[] decodedByte = Base64.decode(input, 0);
+        byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
     }
 

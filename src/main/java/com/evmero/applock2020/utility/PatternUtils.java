@@ -28,8 +28,8 @@ public class PatternUtils {
    * @return The bytes decoded from the Base-64 string.
    */
   private static byte[] stringToBytes(String string) {
-    // Flag 0 is Base64.DEFAULT, which also decodes the unwrapped output of bytesToString.
-    return Base64.decode(string, 0);
+    // Base64.DEFAULT also decodes the unwrapped output of bytesToString.
+    return Base64.decode(string, Base64.DEFAULT);
   }
 
   /**
