@@ -151,7 +151,7 @@ public class PinService extends Activity implements View.OnClickListener, TextWa
 
     public void renderView(String packageName) {
         inflater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_PHONE,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
 

@@ -110,7 +110,7 @@ public class PinServiceTheme1 extends Activity implements View.OnClickListener, 
     public void renderView(String packageName) {
         Log.e("~~~~~~~~~~~~~~~~", "renderView: ");
         inflater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         } else {
             params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
@@ -421,7 +421,7 @@ public class PinServiceTheme1 extends Activity implements View.OnClickListener, 
                 if (!Utility.isNetworkAvailable(context)) {
 
                     PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-                    if (Build.VERSION.SDK_INT >= 21 && pm.isPowerSaveMode()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && pm.isPowerSaveMode()) {
                         ForgotPinRequest.showAlertDialogSavingMode(context, context.getString(R.string.saving_mode_alert), context.getString(R.string.OK));
                     } else {
                         errorMsg.setText(context.getString(R.string.No_Network_Connection));

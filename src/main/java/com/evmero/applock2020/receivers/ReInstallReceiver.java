@@ -113,7 +113,7 @@ public class ReInstallReceiver extends BroadcastReceiver {
         // From API 26 a background start must use startForegroundService. The service then has to
         // call startForeground within a few seconds.
         if (!Utility.isAppLockServiceRunning(LockService.class, context)) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(new Intent(context, LockService.class));
             } else {
                 context.startService(new Intent(context, LockService.class));

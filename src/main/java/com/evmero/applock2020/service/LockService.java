@@ -175,7 +175,7 @@ public class LockService extends Service {
         // On API 26 and up, a service started with startForegroundService must call
         // startForeground soon after, or the system stops it. The notification is therefore posted
         // before anything else.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startMyOwnForeground();
         }
         // Starts the service on itself so it runs as a started service, not only a bound one. That
@@ -510,7 +510,7 @@ public class LockService extends Service {
     }
 
     // runs the service in the foreground with an ongoing notification
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private void startMyOwnForeground() {
         // The channel id string equals the app's package name, so it also serves as the package
         // argument RemoteViews needs.

@@ -138,7 +138,7 @@ public class DeviceProtectionActivity extends BaseActivity implements CompoundBu
         unLockedSet = sharedPreferences.getStringSet(Constants.APPUNLOCKSET, null);
 
         // The package installer handles uninstalls; its package name differs from Android 6.0 on
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (lockedSet.contains("com.google.android.packageinstaller")) {
 
                 // If the name is already locked, the change handler that this fires skips the
@@ -301,7 +301,7 @@ public class DeviceProtectionActivity extends BaseActivity implements CompoundBu
                 // restoring the switch in onCreate from opening it again.
                 if (isChecked) {
 
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (!lockedSet.contains("com.google.android.packageinstaller")) {
                             preventUninstallAppLockDialog();
                         }
@@ -368,7 +368,7 @@ public class DeviceProtectionActivity extends BaseActivity implements CompoundBu
                     // fires no listener.
                     preventUninstallSwitch.setChecked(true);
 
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // The installer moves only if it is in the unlocked set. If it is in
                         // neither set, nothing is written and the dialog just closes.
                         if (unLockedSet.contains("com.google.android.packageinstaller")) {

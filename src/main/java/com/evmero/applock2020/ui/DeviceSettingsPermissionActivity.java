@@ -306,7 +306,7 @@ public class DeviceSettingsPermissionActivity extends AppCompatActivity {
      * returns false below API 33, when the list is null, or when the package lookup fails.
      */
     public static boolean hasAllowRestrictedPermissions(Context context) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             PackageManager packageManager = context.getPackageManager();
             String packageName = context.getPackageName();
             try {

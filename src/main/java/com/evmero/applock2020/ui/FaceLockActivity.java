@@ -147,7 +147,7 @@ public class FaceLockActivity extends AppCompatActivity {
 
         // From API 21 every finish(), including those in the callbacks, also removes the task from
         // recents.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             super.finishAndRemoveTask();
         } else {
             super.finish();

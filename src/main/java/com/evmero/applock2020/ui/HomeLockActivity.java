@@ -178,7 +178,7 @@ public class HomeLockActivity extends AppCompatActivity implements OnClickListen
             txtEnterCurrentPin.setVisibility(View.VISIBLE);
             txtEnterCurrentPin.setText(getString(R.string.Please_Enter_Your_Current_Pin));
             txtEnterCurrentPin.setTextSize(16);
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 txtEnterCurrentPin.setTextAppearance(getApplicationContext(), R.style.boldText);
             } else {
                 txtEnterCurrentPin.setTextAppearance(R.style.boldText);
@@ -199,7 +199,7 @@ public class HomeLockActivity extends AppCompatActivity implements OnClickListen
             imagePattern.setVisibility(View.VISIBLE);
             txtEnterCurrentPin.setText(getString(R.string.draw_your_pattern));
             txtEnterCurrentPin.setTextSize(16);
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 txtEnterCurrentPin.setTextAppearance(getApplicationContext(), R.style.boldText);
             } else {
                 txtEnterCurrentPin.setTextAppearance(R.style.boldText);
@@ -493,7 +493,7 @@ public class HomeLockActivity extends AppCompatActivity implements OnClickListen
             txtEnterCurrentPin.setVisibility(View.VISIBLE);
             txtEnterCurrentPin.setText(getString(R.string.Please_Enter_Your_Current_Pin));
             txtEnterCurrentPin.setTextSize(16);
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 txtEnterCurrentPin.setTextAppearance(getApplicationContext(), R.style.boldText);
             } else {
                 txtEnterCurrentPin.setTextAppearance(R.style.boldText);
@@ -639,7 +639,7 @@ public class HomeLockActivity extends AppCompatActivity implements OnClickListen
             imagePattern.setVisibility(View.VISIBLE);
             txtEnterCurrentPin.setText(getString(R.string.Please_Draw_Your_Current_Pattern));
             txtEnterCurrentPin.setTextSize(16);
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 txtEnterCurrentPin.setTextAppearance(getApplicationContext(), R.style.boldText);
             } else {
                 txtEnterCurrentPin.setTextAppearance(R.style.boldText);

@@ -127,7 +127,7 @@ public class LocationBasedUnlockActivity extends AppCompatActivity implements Re
                 // location once that result arrives. Android 10 asks for both
                 // together, and releases below Q ask only for fine location.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         ActivityCompat.requestPermissions(LocationBasedUnlockActivity.this,new String[]{Manifest.permission.ACCESS_FINE_LOCATION},REQUEST_ABOVE_Q_PERMISSIONS);
                     } else {
                         ActivityCompat.requestPermissions(LocationBasedUnlockActivity.this,new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION},REQUEST_CODE_PERMISSIONS);

@@ -304,7 +304,7 @@ public class SplashScreenActivity extends Activity {
 
             // The package installer is always listed so it can be locked. Its package name differs
             // from API 23 on.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 systemApps.add("com.google.android.packageinstaller");
             } else {
                 systemApps.add("com.android.packageinstaller");
