@@ -259,7 +259,7 @@ public class PinService extends Activity implements View.OnClickListener, TextWa
         pinBox2 = myView.findViewById(R.id.pinBox2);
         pinBox3 = myView.findViewById(R.id.pinBox3);
 
-        pinBoxArray = new TextView[4];
+        pinBoxArray = new TextView[PIN_LENGTH];
 
         pinBoxArray[0] = pinBox0;
         pinBoxArray[1] = pinBox1;
@@ -278,16 +278,16 @@ public class PinService extends Activity implements View.OnClickListener, TextWa
 
                 pressedButton = (TextView) view;
 
-                if (userEntered.length() < 4) {
+                if (userEntered.length() < PIN_LENGTH) {
 
                     userEntered = userEntered + pressedButton.getText().toString();
                     Log.v("PinView", "User entered length=" + userEntered.length());
                     pinBoxArray[userEntered.length() - 1].setText("8");
 
-                    if (userEntered.length() == 4) {
+                    if (userEntered.length() == PIN_LENGTH) {
                         String passwordFinal = sharedPreferences.getString(context.getString(R.string.passwordFinal), "");
 
-                        if (userEntered.length() == 4 && passwordFinal.equalsIgnoreCase(userEntered)) {
+                        if (userEntered.length() == PIN_LENGTH && passwordFinal.equalsIgnoreCase(userEntered)) {
 
                             Log.e("ramlock", "lockscreen1");
 
@@ -661,7 +661,7 @@ public class PinService extends Activity implements View.OnClickListener, TextWa
                         errorMsg.setVisibility(View.GONE);
                     }
                 }, 2000);
-            } else if (userEntered.length() < 4) {
+            } else if (userEntered.length() < PIN_LENGTH) {
                 if (!AppData.getInstance().isCaptureViewState()) {
                     wrongCount++;
                     if (wrongCount > 2) {
@@ -685,7 +685,7 @@ public class PinService extends Activity implements View.OnClickListener, TextWa
                         errorMsg.setVisibility(View.GONE);
                     }
                 }, 2000);
-            } else if (userEntered.length() == 4 && passwordFinal.equalsIgnoreCase(userEntered)) {
+            } else if (userEntered.length() == PIN_LENGTH && passwordFinal.equalsIgnoreCase(userEntered)) {
                 if (pinServiceParentLyt != null) {
                     Log.e("ramlock", "lockscreen5");
                     new ExplodeAnimation(pinServiceParentLyt).setExplodeMatrix(33)
@@ -719,7 +719,7 @@ public class PinService extends Activity implements View.OnClickListener, TextWa
                     }, 1000);
 
                 }
-            } else if (userEntered.length() == 4 && !passwordFinal.equalsIgnoreCase(userEntered)) {
+            } else if (userEntered.length() == PIN_LENGTH && !passwordFinal.equalsIgnoreCase(userEntered)) {
                 if (!AppData.getInstance().isCaptureViewState()) {
                     wrongCount++;
                     if (wrongCount > 2) {
@@ -821,7 +821,7 @@ public class PinService extends Activity implements View.OnClickListener, TextWa
             value = value.trim();
 
             String passwordFinal = sharedPreferences.getString(context.getString(R.string.passwordFinal), "");
-            if (value.length() == 4 && passwordFinal.equalsIgnoreCase(value)) {
+            if (value.length() == PIN_LENGTH && passwordFinal.equalsIgnoreCase(value)) {
                 if (pinServiceParentLyt != null) {
                     Log.e("ramlock", "lockscreen6");
                     new ExplodeAnimation(pinServiceParentLyt).setExplodeMatrix(33)

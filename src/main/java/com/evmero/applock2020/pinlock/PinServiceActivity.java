@@ -171,7 +171,7 @@ public class PinServiceActivity extends AppCompatActivity implements View.OnClic
         pinBox1 = findViewById(R.id.pinBox1);
         pinBox2 = findViewById(R.id.pinBox2);
         pinBox3 = findViewById(R.id.pinBox3);
-        pinBoxArray = new TextView[4];
+        pinBoxArray = new TextView[PIN_LENGTH];
         pinBoxArray[0] = pinBox0;
         pinBoxArray[1] = pinBox1;
         pinBoxArray[2] = pinBox2;

@@ -255,7 +255,7 @@ public class PinServiceTheme1 extends Activity implements View.OnClickListener, 
                     // check and authorize password if entered
                     if (userEntered.length() == PIN_LENGTH) {
                         String passWord = sharedPreferences.getString(context.getString(R.string.passwordFinal), "");
-                        if (userEntered.length() == 4 && passWord.equalsIgnoreCase(userEntered)) {
+                        if (userEntered.length() == PIN_LENGTH && passWord.equalsIgnoreCase(userEntered)) {
                             if (pinServiceParentLyt != null) {
                                 new ExplodeAnimation(pinServiceParentLyt)
                                         .setExplodeMatrix(33)
@@ -796,7 +796,7 @@ public class PinServiceTheme1 extends Activity implements View.OnClickListener, 
                         errorMsg.setVisibility(View.GONE);
                     }
                 }, 2000);
-            } else if (userEntered.length() == 4 && (passWord.equalsIgnoreCase(userEntered))) {
+            } else if (userEntered.length() == PIN_LENGTH && (passWord.equalsIgnoreCase(userEntered))) {
                 if (pinServiceParentLyt != null) {
                     new ExplodeAnimation(pinServiceParentLyt)
                             .setExplodeMatrix(33)
@@ -823,7 +823,7 @@ public class PinServiceTheme1 extends Activity implements View.OnClickListener, 
                         }
                     }, 1000);
                 }
-            } else if (userEntered.length() == 4 && !(passWord.equalsIgnoreCase(userEntered))) {
+            } else if (userEntered.length() == PIN_LENGTH && !(passWord.equalsIgnoreCase(userEntered))) {
                 if (!AppData.getInstance().isCaptureViewState()) {
                     ++wrongCount;
                     if (wrongCount > 2) {
@@ -915,7 +915,7 @@ public class PinServiceTheme1 extends Activity implements View.OnClickListener, 
                         errorMsg.setVisibility(View.GONE);
                     }
                 }, 2000);
-            } else if (userEntered.length() > 4 && passWord != userEntered) {
+            } else if (userEntered.length() > PIN_LENGTH && passWord != userEntered) {
                 if (!AppData.getInstance().isCaptureViewState()) {
                     ++wrongCount;
                     if (wrongCount > 2) {

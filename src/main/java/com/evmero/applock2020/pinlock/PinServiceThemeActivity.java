@@ -199,7 +199,7 @@ public class PinServiceThemeActivity extends AppCompatActivity implements View.O
         pinBox2 = (TextView) findViewById(R.id.pinBox2);
         pinBox3 = (TextView) findViewById(R.id.pinBox3);
 
-        pinBoxArray = new TextView[4];
+        pinBoxArray = new TextView[PIN_LENGTH];
         pinBoxArray[0] = pinBox0;
         pinBoxArray[1] = pinBox1;
         pinBoxArray[2] = pinBox2;
@@ -237,9 +237,9 @@ public class PinServiceThemeActivity extends AppCompatActivity implements View.O
                         pinBoxArray[userEntered.length() - 1].setBackgroundResource(R.drawable.pin_theme4_full_circle);
                     }
 
-                    if (userEntered.length() == 4) {
+                    if (userEntered.length() == PIN_LENGTH) {
                         String password = sharedPreferences.getString(getString(R.string.passwordFinal), "");
-                        if (userEntered.length() == 4 && password.equalsIgnoreCase(userEntered)) {
+                        if (userEntered.length() == PIN_LENGTH && password.equalsIgnoreCase(userEntered)) {
                             if (pinServiceParentLyt != null) {
                                 userEntered = "";
                                 if (!AppData.getInstance().isCaptureStatus()) {
@@ -601,7 +601,7 @@ public class PinServiceThemeActivity extends AppCompatActivity implements View.O
                         errorMsg.setVisibility(View.GONE);
                     }
                 }, 2000);
-            } else if (userEntered.length() < 4) {
+            } else if (userEntered.length() < PIN_LENGTH) {
                 if (!AppData.getInstance().isCaptureViewState()) {
                     wrongCount++;
                     if (wrongCount > 2) {
@@ -680,7 +680,7 @@ public class PinServiceThemeActivity extends AppCompatActivity implements View.O
                         errorMsg.setVisibility(View.GONE);
                     }
                 }, 2000);
-            } else if ((userEntered.length() == 4) && password.equalsIgnoreCase(userEntered)) {
+            } else if ((userEntered.length() == PIN_LENGTH) && password.equalsIgnoreCase(userEntered)) {
                 if (pinServiceParentLyt != null) {
                     if (!AppData.getInstance().isCaptureStatus()) {
                         closeView();
@@ -688,7 +688,7 @@ public class PinServiceThemeActivity extends AppCompatActivity implements View.O
                         captureView();
                     }
                 }
-            } else if ((userEntered.length() == 4) && !password.equalsIgnoreCase(userEntered)) {
+            } else if ((userEntered.length() == PIN_LENGTH) && !password.equalsIgnoreCase(userEntered)) {
                 if (!AppData.getInstance().isCaptureViewState()) {
                     wrongCount++;
                     if (wrongCount > 2) {
@@ -768,7 +768,7 @@ public class PinServiceThemeActivity extends AppCompatActivity implements View.O
                         errorMsg.setVisibility(View.GONE);
                     }
                 }, 2000);
-            } else if ((userEntered.length() > 4) && (password != userEntered)) {
+            } else if ((userEntered.length() > PIN_LENGTH) && (password != userEntered)) {
 
                 if (!AppData.getInstance().isCaptureViewState()) {
                     wrongCount++;

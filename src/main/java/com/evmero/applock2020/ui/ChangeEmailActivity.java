@@ -196,7 +196,7 @@ User provided pin
             pinBox2.setTransformationMethod(new Utility.AsteriskPasswordTransformationMethod());
             pinBox3.setTransformationMethod(new Utility.AsteriskPasswordTransformationMethod());
 
-            pinBoxArray = new TextView[4];
+            pinBoxArray = new TextView[PIN_LENGTH];
 
             pinBoxArray[0] = pinBox0;
             pinBoxArray[1] = pinBox1;
@@ -228,7 +228,7 @@ User provided pin
                             // An empty stored value never equals a four-digit entry. A wrong entry
                             // is not cleared here: it stays at four digits and further presses are
                             // ignored until backspace or the tick button clears it.
-                            if (userEntered.length() == 4 && pinSet.equalsIgnoreCase(userEntered)) {
+                            if (userEntered.length() == PIN_LENGTH && pinSet.equalsIgnoreCase(userEntered)) {
                                 // Reset before leaving so the screen does not hold on to a matched
                                 // PIN.
                                 userEntered = "";
@@ -443,7 +443,7 @@ User provided pin
 
             // The array index matches the digit position, which is what the keypad and backspace
             // handlers rely on.
-            pinBoxArray = new TextView[4];
+            pinBoxArray = new TextView[PIN_LENGTH];
 
             pinBoxArray[0] = pinBox0;
             pinBoxArray[1] = pinBox1;
@@ -466,7 +466,7 @@ User provided pin
 
                             String pinSet = sharedPreferences.getString(getString(R.string.passwordFinal), "");
 
-                            if (userEntered.length() == 4 && pinSet.equalsIgnoreCase(userEntered)) {
+                            if (userEntered.length() == PIN_LENGTH && pinSet.equalsIgnoreCase(userEntered)) {
                                 userEntered = "";
                                 Intent intent = new Intent(getApplicationContext(), SentMailActivity.class);
                                 intent.putExtra(Constants.ISFROMCHANGEEMAIL, true);
@@ -597,13 +597,13 @@ User provided pin
     private void refreshLayout() {
         String pinSet = sharedPreferences.getString(getString(R.string.passwordFinal), "");
 
-        if (userEntered.length() == 4 && pinSet.equalsIgnoreCase(userEntered)) {
+        if (userEntered.length() == PIN_LENGTH && pinSet.equalsIgnoreCase(userEntered)) {
             userEntered = "";
             Intent intent = new Intent(getApplicationContext(), SentMailActivity.class);
             intent.putExtra(Constants.ISFROMCHANGEEMAIL, true);
             startActivity(intent);
             finish();
-        } else if (userEntered.length() == 4 && pinSet != userEntered) {
+        } else if (userEntered.length() == PIN_LENGTH && pinSet != userEntered) {
             userEntered = "";
             pinBoxArray[0].setText("");
             pinBoxArray[1].setText("");
@@ -627,7 +627,7 @@ User provided pin
         mPaaswordEditText.setText(value);
         String pinSet = sharedPreferences.getString(getString(R.string.passwordFinal), "");
 
-        if (value.length() == 4 && pinSet.equalsIgnoreCase(value)) {
+        if (value.length() == PIN_LENGTH && pinSet.equalsIgnoreCase(value)) {
             snackBarFirst();
             value = "";
             Intent intent = new Intent(getApplicationContext(), SentMailActivity.class);
@@ -635,7 +635,7 @@ User provided pin
             startActivity(intent);
             finish();
 
-        } else if (value.length() == 4) {
+        } else if (value.length() == PIN_LENGTH) {
             if (!pinSet.equalsIgnoreCase(value)) {
                 Toast.makeText(getApplicationContext(), getString(R.string.Invalid_Pin), Toast.LENGTH_SHORT).show();
             }

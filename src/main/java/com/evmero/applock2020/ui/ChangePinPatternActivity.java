@@ -141,7 +141,7 @@ public class ChangePinPatternActivity extends AppCompatActivity implements View.
             pinBox2.setTransformationMethod(new Utility.AsteriskPasswordTransformationMethod());
             pinBox3.setTransformationMethod(new Utility.AsteriskPasswordTransformationMethod());
 
-            pinBoxArray = new TextView[4];
+            pinBoxArray = new TextView[PIN_LENGTH];
             pinBoxArray[0] = pinBox0;
             pinBoxArray[1] = pinBox1;
             pinBoxArray[2] = pinBox2;
@@ -152,7 +152,7 @@ public class ChangePinPatternActivity extends AppCompatActivity implements View.
                     pressedButton = (TextView)view;
                     // Presses after the fourth digit are ignored until backspace or tick empties
                     // the entry.
-                    if(userEntered.length() < 4) {
+                    if(userEntered.length() < PIN_LENGTH) {
                         userEntered += pressedButton.getText().toString();
                         Log.v("PinView", "User entered length=" + userEntered.length());
                         // The box at length - 1 belongs to the digit just added; for example, the
@@ -320,7 +320,7 @@ public class ChangePinPatternActivity extends AppCompatActivity implements View.
             pinBox2.setTransformationMethod(new Utility.AsteriskPasswordTransformationMethod());
             pinBox3.setTransformationMethod(new Utility.AsteriskPasswordTransformationMethod());
 
-            pinBoxArray = new TextView[4];
+            pinBoxArray = new TextView[PIN_LENGTH];
             pinBoxArray[0] = pinBox0;
             pinBoxArray[1] = pinBox1;
             pinBoxArray[2] = pinBox2;
@@ -335,7 +335,7 @@ public class ChangePinPatternActivity extends AppCompatActivity implements View.
                 @Override
                 public void onClick(View view) {
                     pressedButton = (TextView)view;
-                    if(userEntered.length() < 4) {
+                    if(userEntered.length() < PIN_LENGTH) {
                         userEntered += pressedButton.getText().toString();
                         Log.v("PinView", "User entered length=" + userEntered.length());
                         pinBoxArray[userEntered.length() - 1].setText("8");
@@ -441,7 +441,7 @@ public class ChangePinPatternActivity extends AppCompatActivity implements View.
             pinBoxArray[2].setText("");
             pinBoxArray[3].setText("");
             Toast.makeText(getApplicationContext(), getString(R.string.Invalid_Pin), Toast.LENGTH_SHORT).show();
-        } else if(userEntered.length() < 4) {
+        } else if(userEntered.length() < PIN_LENGTH) {
             userEntered = "";
             pinBoxArray[0].setText("");
             pinBoxArray[1].setText("");

@@ -279,7 +279,7 @@ public class HomeLockActivity extends AppCompatActivity implements OnClickListen
 
                     if (userEntered.length() == PIN_LENGTH) {
                         String password = sharedPreferences.getString(getString(R.string.passwordFinal), "");
-                        if (userEntered.length() == 4 && password.equalsIgnoreCase(userEntered)) {
+                        if (userEntered.length() == PIN_LENGTH && password.equalsIgnoreCase(userEntered)) {
                             userEntered = "";
                             AppDataModel.getInstance().setHomeLock(true);
                             validPin();
@@ -539,7 +539,7 @@ public class HomeLockActivity extends AppCompatActivity implements OnClickListen
                             Log.e("LockScreen", "lockscreen3");
                             Log.e("pinserviceTrace", "11");
                             String password = sharedPreferences.getString(getString(R.string.passwordFinal), "");
-                            if (userEntered.length() == 4 && password.equalsIgnoreCase(userEntered)) {
+                            if (userEntered.length() == PIN_LENGTH && password.equalsIgnoreCase(userEntered)) {
                                 userEntered = "";
                                 AppDataModel.getInstance().setHomeLock(true);
                                 validPin();
@@ -660,14 +660,14 @@ public class HomeLockActivity extends AppCompatActivity implements OnClickListen
     private void refreshLayout() {
 
         String password = sharedPreferences.getString(getString(R.string.passwordFinal), "");
-        if (userEntered.length() == 4 && password.equalsIgnoreCase(userEntered)) {
+        if (userEntered.length() == PIN_LENGTH && password.equalsIgnoreCase(userEntered)) {
             Log.e("LockScreen", "lockscreen4");
             userEntered = "";
             AppDataModel.getInstance().setHomeLock(true);
             validPin();
             Log.e("pinserviceTrace", "12");
 
-        } else if (userEntered.length() < 4) {
+        } else if (userEntered.length() < PIN_LENGTH) {
             userEntered = "";
             pinBoxArray[0].setText("");
             pinBoxArray[1].setText("");
@@ -675,7 +675,7 @@ public class HomeLockActivity extends AppCompatActivity implements OnClickListen
             pinBoxArray[3].setText("");
             Toast.makeText(getApplicationContext(), getString(R.string.Please_enter_four_digit_pin), Toast.LENGTH_LONG).show();
 
-        } else if (userEntered.length() == 4 && !password.equalsIgnoreCase(userEntered)) {
+        } else if (userEntered.length() == PIN_LENGTH && !password.equalsIgnoreCase(userEntered)) {
             userEntered = "";
             pinBoxArray[0].setText("");
             pinBoxArray[1].setText("");
@@ -684,7 +684,7 @@ public class HomeLockActivity extends AppCompatActivity implements OnClickListen
 
             Toast.makeText(getApplicationContext(), getString(R.string.Invalid_Pin), Toast.LENGTH_SHORT).show();
 
-        } else if (userEntered.length() >= 4 && !password.equalsIgnoreCase(userEntered)) {
+        } else if (userEntered.length() >= PIN_LENGTH && !password.equalsIgnoreCase(userEntered)) {
             pinBoxArray[0].setText("");
             pinBoxArray[1].setText("");
             pinBoxArray[2].setText("");
@@ -1092,7 +1092,7 @@ public class HomeLockActivity extends AppCompatActivity implements OnClickListen
 
     private void setPasswordSet() {
         String password = sharedPreferences.getString(getString(R.string.passwordFinal), "");
-        if (userEntered.length() == 4 && password.equalsIgnoreCase(userEntered)) {
+        if (userEntered.length() == PIN_LENGTH && password.equalsIgnoreCase(userEntered)) {
             userEntered = "";
             AppDataModel.getInstance().setHomeLock(true);
             validPin();
