@@ -360,7 +360,7 @@ public class PatternServiceActivity extends AppCompatActivity implements Pattern
         pinBox4.setTransformationMethod(new Utility.AsteriskPasswordTransformationMethod());
         pinBox5.setTransformationMethod(new Utility.AsteriskPasswordTransformationMethod());
 
-        pinBoxArray = new TextView[6];
+        pinBoxArray = new TextView[PIN_LENGTH];
         pinBoxArray[0] = pinBox0;
         pinBoxArray[1] = pinBox1;
         pinBoxArray[2] = pinBox2;
@@ -374,16 +374,16 @@ public class PatternServiceActivity extends AppCompatActivity implements Pattern
 
             // Digits stop at six. The box filled is length - 1: the third digit writes box 2. The
             // "8" is shown masked by the asterisk transformation.
-            if (userEntered.length() < 6) {
+            if (userEntered.length() < PIN_LENGTH) {
                 userEntered += pressedButton.getText().toString();
                 Log.v("PinView", "User entered length=" + userEntered.length());
                 pinBoxArray[userEntered.length() - 1].setText("8");
 
                 // On a mismatch after six digits nothing is cleared here; the tick button
                 // (refreshLayout) or backspace must reset the entry.
-                if (userEntered.length() == 6) {
+                if (userEntered.length() == PIN_LENGTH) {
                     String actualVal = sharedPreferences.getString(AWSServiceImpl.SIXDIGITPIN, "");
-                    if (userEntered.length() == 6 && actualVal.equalsIgnoreCase(userEntered)) {
+                    if (userEntered.length() == PIN_LENGTH && actualVal.equalsIgnoreCase(userEntered)) {
                         Intent forgotPinIntent = new Intent("com.evmero.applock2020.forgotPattern");
                         forgotPinIntent.putExtra("forgotPattern", "defaultPattern");
                         PatternServiceActivity.this.sendBroadcast(forgotPinIntent);
@@ -729,7 +729,7 @@ public class PatternServiceActivity extends AppCompatActivity implements Pattern
             if (userEntered.length() == 0) {
 
             } else {
-                if (userEntered.length() < 6) {
+                if (userEntered.length() < PIN_LENGTH) {
                     userEntered = "";
                     pinBoxArray[0].setText("");
                     pinBoxArray[1].setText("");
@@ -741,7 +741,7 @@ public class PatternServiceActivity extends AppCompatActivity implements Pattern
                 } else {
                     // This match path does not set Constants.setPattern or send the
                     // default-pattern broadcast the way the digit handler does.
-                    if (userEntered.length() == 6 && actualVal.equalsIgnoreCase(userEntered)) {
+                    if (userEntered.length() == PIN_LENGTH && actualVal.equalsIgnoreCase(userEntered)) {
                         userEntered = "";
                         Intent lockScreenActivity = new Intent(PatternServiceActivity.this, SetPatternActivity.class);
                         lockScreenActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

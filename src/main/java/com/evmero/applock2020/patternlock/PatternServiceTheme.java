@@ -967,7 +967,7 @@ public class PatternServiceTheme extends Activity implements PatternViewTheme.On
                     }
                 }, 2000);
 
-            } else if (userEntered.length() > 0 && userEntered.length() < 6) {
+            } else if (userEntered.length() > 0 && userEntered.length() < PIN_LENGTH) {
                 userEntered = "";
                 pinBoxArray[0].setText("");
                 pinBoxArray[1].setText("");
@@ -987,7 +987,7 @@ public class PatternServiceTheme extends Activity implements PatternViewTheme.On
                     }
                 }, 2000);
 
-            } else if (userEntered.length() == 6 && sixDigitPin.equalsIgnoreCase(userEntered)) {
+            } else if (userEntered.length() == PIN_LENGTH && sixDigitPin.equalsIgnoreCase(userEntered)) {
                 userEntered = "";
                 if (wm1 != null && myView != null) {
                     if (myView.isShown()) {
@@ -1060,7 +1060,7 @@ public class PatternServiceTheme extends Activity implements PatternViewTheme.On
             pinBox4.setTransformationMethod(new Utility.AsteriskPasswordTransformationMethod());
             pinBox5.setTransformationMethod(new Utility.AsteriskPasswordTransformationMethod());
 
-            pinBoxArray = new TextView[6];
+            pinBoxArray = new TextView[PIN_LENGTH];
             pinBoxArray[0] = pinBox0;
             pinBoxArray[1] = pinBox1;
             pinBoxArray[2] = pinBox2;
@@ -1073,7 +1073,7 @@ public class PatternServiceTheme extends Activity implements PatternViewTheme.On
                 public void onClick(View v) {
                     pressedButton = (TextView) v;
                     int len = userEntered.length();
-                    if (len < 6) {
+                    if (len < PIN_LENGTH) {
                         userEntered += pressedButton.getText().toString();
                         Log.v("PinView", "User entered digits=" + userEntered.length());
 
@@ -1084,10 +1084,10 @@ public class PatternServiceTheme extends Activity implements PatternViewTheme.On
                         pinBoxArray[userEntered.length() - 1].setText("8");
                         // The PIN is checked as soon as the sixth digit arrives. A wrong sixth
                         // digit does nothing until the user presses tick or backspace, and the len
-                        // < 6 guard ignores further digits.
-                        if (userEntered.length() == 6) {
+                        // < PIN_LENGTH guard ignores further digits.
+                        if (userEntered.length() == PIN_LENGTH) {
                             String sixDigitPin = sharedPreferences.getString(AWSServiceImpl.SIXDIGITPIN, "");
-                            if ((userEntered.length() == 6) && sixDigitPin.equalsIgnoreCase(userEntered)) {
+                            if ((userEntered.length() == PIN_LENGTH) && sixDigitPin.equalsIgnoreCase(userEntered)) {
                                 Intent notifyForgotPattern = new Intent("com.evmero.applock2020.forgotPattern");
                                 notifyForgotPattern.putExtra("forgotPattern", "defaultPattern");
                                 context.sendBroadcast(notifyForgotPattern);

@@ -762,7 +762,7 @@ public class PatternServiceThemeActivity extends Activity implements PatternView
                         errorMsg_pattern_sixdigit.setVisibility(View.GONE);
                     }
                 }, 2000);
-            } else if (userEntered.length() < 6) {
+            } else if (userEntered.length() < PIN_LENGTH) {
                 userEntered = "";
                 pinBoxArray[0].setText("");
                 pinBoxArray[1].setText("");
@@ -780,7 +780,7 @@ public class PatternServiceThemeActivity extends Activity implements PatternView
                         errorMsg_pattern_sixdigit.setVisibility(View.GONE);
                     }
                 }, 2000);
-            } else if (userEntered.length() == 6 && ENTERED_SIXDIGITPIN.equalsIgnoreCase(userEntered)) {
+            } else if (userEntered.length() == PIN_LENGTH && ENTERED_SIXDIGITPIN.equalsIgnoreCase(userEntered)) {
                 /*During forgot a pattern user entered pin number should equals to sixdigit pin which was stored in sharedpreference*/
                 userEntered = "";
                 Intent setPatternIntent = new Intent(context, SetPatternActivity.class);
@@ -855,7 +855,7 @@ public class PatternServiceThemeActivity extends Activity implements PatternView
                     // At most six digits are taken. Each box gets the placeholder "8", which the
                     // asterisk transformation masks, so the real digit is never put in a box. For
                     // example, the third digit fills box index 2.
-                    if (userEntered.length() < 6) {
+                    if (userEntered.length() < PIN_LENGTH) {
                         userEntered += pressedButton.getText().toString();
                         Log.v("PinView", "User entered length=" + userEntered.length());
                         pinBoxArray[userEntered.length() - 1].setText("8");
@@ -863,9 +863,9 @@ public class PatternServiceThemeActivity extends Activity implements PatternView
                         // The PIN is checked as soon as the sixth digit arrives. On a mismatch the
                         // entry stays full, so further keys are ignored until backspace or the
                         // tick button clears it.
-                        if (userEntered.length() == 6) {
+                        if (userEntered.length() == PIN_LENGTH) {
                             String ENTERED_SIXDIGITPIN = sharedPreferences.getString(AWSServiceImpl.SIXDIGITPIN, "");
-                            if (userEntered.length() == 6) {
+                            if (userEntered.length() == PIN_LENGTH) {
                                 /*During forgot a pattern user entered pin number should equals to sixdigit pin which was stored in sharedpreference*/
                                 if (ENTERED_SIXDIGITPIN.equalsIgnoreCase(userEntered)) {
                                     Intent forgotPattern = new Intent("com.evmero.applock2020.forgotPattern");

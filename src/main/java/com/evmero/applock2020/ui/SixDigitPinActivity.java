@@ -101,7 +101,7 @@ public class SixDigitPinActivity extends BaseActivity implements View.OnClickLis
                         // if PIN_LENGTH digits are entered, compare them with the stored pin
                         if (userEntered.length() == PIN_LENGTH) {
                             String storedPin=sharedPreferences.getString(AWSServiceImpl.SIXDIGITPIN,"");
-                            if (userEntered.length() == 6 && storedPin.equalsIgnoreCase(userEntered)) {
+                            if (userEntered.length() == PIN_LENGTH && storedPin.equalsIgnoreCase(userEntered)) {
                                 Intent intent = new Intent("com.evmero.applock2020.forgotPattern");
                                 intent.putExtra("forgotPattern", "defaultPattern");
                                 sendBroadcast(intent);
@@ -400,7 +400,7 @@ public class SixDigitPinActivity extends BaseActivity implements View.OnClickLis
         String storedPin=sharedPreferences.getString(AWSServiceImpl.SIXDIGITPIN,"");
         if(userEntered.length()==0){
             Toast.makeText(getApplicationContext(), Constants.PINSHOULDNOTEMPTY, Toast.LENGTH_SHORT).show();
-        }else if (userEntered.length() < 6) {
+        }else if (userEntered.length() < PIN_LENGTH) {
             userEntered = "";
             pinBoxArray[0].setText("");
             pinBoxArray[1].setText("");
@@ -409,7 +409,7 @@ public class SixDigitPinActivity extends BaseActivity implements View.OnClickLis
             pinBoxArray[4].setText("");
             pinBoxArray[5].setText("");
             Toast.makeText(getApplicationContext(), Constants.PLEASEENTERVALIDSIXDIGITPIN, Toast.LENGTH_SHORT).show();
-        }else if (userEntered.length()==6 && storedPin.equalsIgnoreCase(userEntered)) {
+        }else if (userEntered.length()==PIN_LENGTH && storedPin.equalsIgnoreCase(userEntered)) {
             userEntered = "";
             Intent introLauncher = new Intent(getApplicationContext(), SetPatternActivity.class);
             startActivity(introLauncher);
@@ -440,7 +440,7 @@ public class SixDigitPinActivity extends BaseActivity implements View.OnClickLis
         mPaaswordEditText.setText(value);
         value = value.trim();
         String storedPin=sharedPreferences.getString(AWSServiceImpl.SIXDIGITPIN,"");
-        if (value.length()==6 && storedPin.equalsIgnoreCase(value.trim())) {
+        if (value.length()==PIN_LENGTH && storedPin.equalsIgnoreCase(value.trim())) {
             value = "";
             Intent introLauncher = new Intent(getApplicationContext(), SetPatternActivity.class);
             startActivity(introLauncher);
