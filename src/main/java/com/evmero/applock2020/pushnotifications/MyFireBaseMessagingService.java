@@ -63,7 +63,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
         dbHandler.addData(new PushNotificationData(msg,title, Utility.getToday("MM/dd/yyyy hh:mm aa"),pushNotificationId));
         dbHandler.close();
         handleNotification(msg);
-        sendNotification(msg, remoteMessage, (String) remoteMessage.getData().get("msg"), pushNotificationId, "");
+        sendNotification(msg, remoteMessage, remoteMessage.getData().get("msg"), pushNotificationId, "");
 
     }
 
