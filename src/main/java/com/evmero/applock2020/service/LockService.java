@@ -642,8 +642,7 @@ public class LockService extends Service {
 
                                 if (unLockedAppsArrayList != null) {
                                     timeBasedUnlockAppsHashSet = new HashSet<>();
-                                    String string = unLockedAppsArrayList;
-                                    String[] parts = string.split(",");
+                                    String[] parts = unLockedAppsArrayList.split(",");
                                     for (String s : parts) {
                                         s = s.replace("[", "");
                                         s = s.replace("]", "");
@@ -685,8 +684,7 @@ public class LockService extends Service {
                             String unLockedAppsArrayList = locationBasedUnlockDatabase.getAppsColum(connectedWifiName);
                             if (unLockedAppsArrayList != null) {
                                 locationBasedUnlockAppsHashSet = new HashSet<>();
-                                String string = unLockedAppsArrayList;
-                                String[] parts = string.split(",");
+                                String[] parts = unLockedAppsArrayList.split(",");
                                 for (String s : parts) {
                                     s = s.replace("[", "");
                                     s = s.replace("]", "");
@@ -734,8 +732,7 @@ public class LockService extends Service {
                         String unLockedAppsArrayList = locationBasedUnlockDatabase.getAppsColum(connectedWifiName);
                         if (unLockedAppsArrayList != null) {
                             locationBasedUnlockAppsHashSet = new HashSet<>();
-                            String string = unLockedAppsArrayList;
-                            String[] parts = string.split(",");
+                            String[] parts = unLockedAppsArrayList.split(",");
                             for (String s : parts) {
                                 s = s.replace("[", "");
                                 s = s.replace("]", "");
@@ -786,8 +783,7 @@ public class LockService extends Service {
                     String unLockedAppsArrayList = locationBasedUnlockDatabase.getAppsColum(connectedWifiName);
                     if (unLockedAppsArrayList != null) {
                         locationBasedUnlockAppsHashSet = new HashSet<>();
-                        String string = unLockedAppsArrayList;
-                        String[] parts = string.split(",");
+                        String[] parts = unLockedAppsArrayList.split(",");
                         for (String s : parts) {
                             s = s.replace("[", "");
                             s = s.replace("]", "");
@@ -2256,8 +2252,7 @@ public class LockService extends Service {
 
                             if (unLockedAppsArrayList != null) {
                                 timeBasedUnlockAppsHashSet = new HashSet<>();
-                                String string = unLockedAppsArrayList;
-                                String[] parts = string.split(",");
+                                String[] parts = unLockedAppsArrayList.split(",");
                                 for (String s : parts) {
                                     s = s.replace("[", "");
                                     s = s.replace("]", "");

@@ -523,8 +523,7 @@ public class ChangePinPatternActivity extends AppCompatActivity implements View.
     private void snackBarFirst() {
         // apply() writes to disk asynchronously, but readers of the same preferences see the new
         // value at once.
-        SharedPreferences preferences = sharedPreferences;
-        SharedPreferences.Editor editor = preferences.edit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean(getString(R.string.isChangePinActivity), true);
         editor.apply();
     }
