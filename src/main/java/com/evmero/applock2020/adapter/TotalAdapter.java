@@ -105,8 +105,7 @@ public class TotalAdapter extends RecyclerView.Adapter<TotalAdapter.ViewHolder> 
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = mInflater.inflate(R.layout.recycler_all_lockedapps, parent, false);
-        ViewHolder vH = new ViewHolder(view);
-        return vH;
+        return new ViewHolder(view);
     }
 
 

@@ -380,8 +380,7 @@ public class PatternService extends Activity implements PatternView.OnPatternLis
                 try {
                     myBitmap = MediaStore.Images.Media.getBitmap(
                             context.getContentResolver(), Uri.parse(defaultImgPath));
-                    BitmapDrawable ob = new BitmapDrawable(context.getResources(), myBitmap);
-                    mPinPatternView.setBackground(ob);
+                    mPinPatternView.setBackground(new BitmapDrawable(context.getResources(), myBitmap));
                 } catch (IOException e) {
                     mPinPatternView.setBackgroundResource(R.drawable.lockscreen_bg);
                     e.printStackTrace();
@@ -393,9 +392,7 @@ public class PatternService extends Activity implements PatternView.OnPatternLis
                 try {
                     Bitmap wallpaperBitmap = MediaStore.Images.Media.getBitmap(
                             context.getContentResolver(), Uri.parse(wallpaperString));
-                    BitmapDrawable ob = new BitmapDrawable(context.getResources(), wallpaperBitmap);
-
-                    mPinPatternView.setBackground(ob);
+                    mPinPatternView.setBackground(new BitmapDrawable(context.getResources(), wallpaperBitmap));
                 } catch (IOException e) {
                     mPinPatternView.setBackgroundResource(R.drawable.lockscreen_bg);
                     e.printStackTrace();
@@ -693,12 +690,10 @@ public class PatternService extends Activity implements PatternView.OnPatternLis
             TextView confirmEmail = dialog.findViewById(R.id.sentEmail);
             String message1 = sharedPreferences.getString
                     (context.getResources().getString(R.string.forgot_email_done), null);
-            String output = Utility.hintRegisteredMailId(message1);
-            confirmEmail.setText(output);
+            confirmEmail.setText(Utility.hintRegisteredMailId(message1));
             final SpannableString Sbuilder = new SpannableString(message);
             StyleSpan ss = new StyleSpan(Typeface.BOLD);
-            RelativeSizeSpan relS = new RelativeSizeSpan(1);
-            Sbuilder.setSpan(relS, 20, 33, 0);
+            Sbuilder.setSpan(new RelativeSizeSpan(1), 20, 33, 0);
             Sbuilder.setSpan(ss, 0, 11, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             Sbuilder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.tut_black)),
                     0, 11, 0);

@@ -498,8 +498,7 @@ public class PinService extends Activity implements View.OnClickListener, TextWa
                 try {
 
                     byte[] imageInByte = getBitmapAsByteArray(captureImage);
-                    IntruderSelfieDataModel intruderSelfieDataModel = new IntruderSelfieDataModel(imageInByte, time, formattedDate);
-                    intruderSelfieDatabase.insertData(intruderSelfieDataModel);
+                    intruderSelfieDatabase.insertData(new IntruderSelfieDataModel(imageInByte, time, formattedDate));
 
                     Toast.makeText(context, context.getString(R.string.save_successfully), Toast.LENGTH_SHORT).show();
 

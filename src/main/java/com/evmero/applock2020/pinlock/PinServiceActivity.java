@@ -513,8 +513,7 @@ public class PinServiceActivity extends AppCompatActivity implements View.OnClic
                 String path = sharedPreferences.getString("defaultWallpaperImgPath", null);
                 if (path != null) {
                     try {
-                        Uri uri = Uri.parse(path);
-                        myBitmap = MediaStore.Images.Media.getBitmap(PinServiceActivity.this.getContentResolver(), uri);
+                        myBitmap = MediaStore.Images.Media.getBitmap(PinServiceActivity.this.getContentResolver(), Uri.parse(path));
 
                         wallpaperImg.setBackground(new BitmapDrawable(getResources(), myBitmap));
 
@@ -529,8 +528,7 @@ public class PinServiceActivity extends AppCompatActivity implements View.OnClic
                 String path = sharedPreferences.getString("wallpaperImagePath", null);
                 if (path != null) {
                     try {
-                        Uri uri = Uri.parse(path);
-                        Bitmap bitmap = MediaStore.Images.Media.getBitmap(PinServiceActivity.this.getContentResolver(), uri);
+                        Bitmap bitmap = MediaStore.Images.Media.getBitmap(PinServiceActivity.this.getContentResolver(), Uri.parse(path));
                         if (bitmap != null)
                             wallpaperImg.setBackground(new BitmapDrawable(getResources(), bitmap));
                     } catch (IOException e) {

@@ -274,8 +274,7 @@ public class HomeLockActivity extends AppCompatActivity implements OnClickListen
                 if (userEntered.length() < PIN_LENGTH) {
                     userEntered += pressedButton.getText().toString();
                     Log.v("PinView", "User entered digits=" + userEntered.length());
-                    String text = "8";
-                    pinBoxArray[userEntered.length() - 1].setText(text);
+                    pinBoxArray[userEntered.length() - 1].setText("8");
 
                     if (userEntered.length() == PIN_LENGTH) {
                         String password = sharedPreferences.getString(getString(R.string.passwordFinal), "");
@@ -532,8 +531,7 @@ public class HomeLockActivity extends AppCompatActivity implements OnClickListen
                     if (userEntered.length() < PIN_LENGTH) {
                         userEntered += pressedButton.getText().toString();
                         Log.v("PinView", "User entered digits=" + userEntered.length());
-                        String text = "8";
-                        pinBoxArray[userEntered.length() - 1].setText(text);
+                        pinBoxArray[userEntered.length() - 1].setText("8");
 
                         if (userEntered.length() == PIN_LENGTH) {
                             Log.e("LockScreen", "lockscreen3");
@@ -751,8 +749,7 @@ public class HomeLockActivity extends AppCompatActivity implements OnClickListen
 
             SpannableString spanString = new SpannableString(message);
             StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
-            RelativeSizeSpan sizeSpan = new RelativeSizeSpan(1.0f);
-            spanString.setSpan(sizeSpan, 20, 33, 0);
+            spanString.setSpan(new RelativeSizeSpan(1.0f), 20, 33, 0);
             spanString.setSpan(boldSpan, 0, 11, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             spanString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.darkmode_tutblack_white)), 0, 11, 0);
             alertMessageTxt.setText(spanString);
@@ -802,8 +799,7 @@ public class HomeLockActivity extends AppCompatActivity implements OnClickListen
 
             SpannableString spanString = new SpannableString(resetPatternDetails);
             StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
-            RelativeSizeSpan sizeSpan = new RelativeSizeSpan(1.0f);
-            spanString.setSpan(sizeSpan, 20, 33, 0);
+            spanString.setSpan(new RelativeSizeSpan(1.0f), 20, 33, 0);
             spanString.setSpan(boldSpan, 0, 11, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             spanString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.darkmode_tutblack_white)), 0, 11, 0);
             confirmationMessageTxt.setText(spanString);
@@ -814,8 +810,7 @@ public class HomeLockActivity extends AppCompatActivity implements OnClickListen
 
             SpannableString spanString = new SpannableString(resetPinDetails);
             StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
-            RelativeSizeSpan sizeSpan = new RelativeSizeSpan(1.0f);
-            spanString.setSpan(sizeSpan, 20, 33, 0);
+            spanString.setSpan(new RelativeSizeSpan(1.0f), 20, 33, 0);
             spanString.setSpan(boldSpan, 0, 11, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             spanString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.darkmode_tutblack_white)), 0, 11, 0);
             confirmationMessageTxt.setText(spanString);

@@ -148,8 +148,7 @@ public class LocationBasedUnlockActivity extends AppCompatActivity implements Re
         locationBasedUnlockModels = new ArrayList<>();
         locationBasedUnlockDatabase = new IntruderSelfieDatabase(LocationBasedUnlockActivity.this);
 
-        List<LocationBasedUnlockModel> detailsList = locationBasedUnlockDatabase.getAllLocationBasedUnlockTableDetails();
-        list.addAll(detailsList);
+        list.addAll(locationBasedUnlockDatabase.getAllLocationBasedUnlockTableDetails());
         for (LocationBasedUnlockModel model :
                 list) {
             locationBasedUnlockModels.add(new LocationBasedUnlockModel(model.getWifiName(), model.isCheck(), model.getApps()));

@@ -71,8 +71,7 @@ public class LocationBasedUnlockLockAppsActivity extends BaseActivity {
         if(apps != null){
             String[] appList = apps.split(",");
             for (String s : appList) {
-                String replace = s.replace("[", "").replace("]", "").replace(" ", "");
-                locationBasedUnlockAppsHashSet.add(replace);
+                locationBasedUnlockAppsHashSet.add(s.replace("[", "").replace("]", "").replace(" ", ""));
                 // The preference set is rewritten on every loop pass; the stored result is the set
                 // for this network only.
                 editor.putStringSet("LocationBasedUnlockSet", locationBasedUnlockAppsHashSet);
