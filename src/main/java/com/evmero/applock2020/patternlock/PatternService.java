@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -145,7 +144,6 @@ public class PatternService extends Activity implements PatternView.OnPatternLis
 
        private Handler mHandler = new Handler();
     private Timer mTimer = null;
-    private static BroadcastReceiver registeredReceiver;
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -343,15 +341,7 @@ public class PatternService extends Activity implements PatternView.OnPatternLis
         } catch (InflateException e) {
             e.printStackTrace();
         }
-        if (registeredReceiver != null) {
-            LocalBroadcastManager.getInstance(context).unregisterReceiver(registeredReceiver);
-        }
-        // Register to receive messages.
-        // We are registering an observer (mMessageReceiver) to receive Intents
-        // with actions named "custom-event-name".
-        LocalBroadcastManager.getInstance(context).registerReceiver(mMessageReceiver,
-                new IntentFilter("custom-event-name"));
-        registeredReceiver = mMessageReceiver;
+        Utility.registerFaceUnlockReceiver(context, mMessageReceiver);
         if (wm1 != null &&myView != null && !myView.isShown()) {
             wm1.addView(myView, params);
             boolean isFaceLock = sharedPreferences.getBoolean("FaceUnlock", false);

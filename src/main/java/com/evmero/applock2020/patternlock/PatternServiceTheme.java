@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -106,7 +105,6 @@ public class PatternServiceTheme extends Activity implements PatternViewTheme.On
     private Button ok_btn ;
     private Bitmap myBitmap;
     private static Dialog dialog;
-    private static BroadcastReceiver registeredReceiver;
     private String appNametxt, openedappNametxt;
     private String forgotPatternclickedappname;
 
@@ -441,14 +439,7 @@ public class PatternServiceTheme extends Activity implements PatternViewTheme.On
         } catch (InflateException e) {
             e.printStackTrace();
         }
-        // Only one local receiver stays registered: the receiver of the lock screen rendered most
-        // recently replaces the one registered before it.
-        if (registeredReceiver != null) {
-            LocalBroadcastManager.getInstance(context).unregisterReceiver(registeredReceiver);
-        }
-        LocalBroadcastManager.getInstance(context).registerReceiver(mMessageReceiver,
-                new IntentFilter("custom-event-name"));
-        registeredReceiver = mMessageReceiver;
+        Utility.registerFaceUnlockReceiver(context, mMessageReceiver);
         if (wm1 != null && myView != null ) {
             // The overlay is added only if it is not already attached, because adding a view that
             // is already in the window manager throws.

@@ -5,7 +5,6 @@ import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -65,7 +64,6 @@ public class PinService extends Activity implements View.OnClickListener, TextWa
 
     private static PackageManager packageManager;
     private static Context mAppContext;
-    private static BroadcastReceiver registeredReceiver;
     final int PIN_LENGTH = 4;
     private final Context context;
     TextView pinBox0;
@@ -374,11 +372,7 @@ public class PinService extends Activity implements View.OnClickListener, TextWa
         saveImage.setOnClickListener(this);
 
 
-        if (registeredReceiver != null) {
-            LocalBroadcastManager.getInstance(context).unregisterReceiver(registeredReceiver);
-        }
-        LocalBroadcastManager.getInstance(context).registerReceiver(mMessageReceiver, new IntentFilter("custom-event-name"));
-        registeredReceiver = mMessageReceiver;
+        Utility.registerFaceUnlockReceiver(context, mMessageReceiver);
 
 
         if (myView.getParent() != null) {

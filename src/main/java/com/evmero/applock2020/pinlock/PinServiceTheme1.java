@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -55,7 +54,6 @@ import java.util.Set;
 public class PinServiceTheme1 extends Activity implements View.OnClickListener, ForgotPin {
     private final Context context;
     private static PackageManager packageManager;
-    private static BroadcastReceiver registeredReceiver;
     private WindowManager wm1;
     private final LinearLayout mLinear;
     private EditText mPaaswordEditText = null;
@@ -376,12 +374,7 @@ public class PinServiceTheme1 extends Activity implements View.OnClickListener, 
         mcaptureCancel.setOnClickListener(this);
         saveImage = myView.findViewById(R.id.saveImage);
         saveImage.setOnClickListener(this);
-        if (registeredReceiver != null) {
-            LocalBroadcastManager.getInstance(context).unregisterReceiver(registeredReceiver);
-        }
-        LocalBroadcastManager.getInstance(context).registerReceiver(mMessageReceiver,
-                new IntentFilter("custom-event-name"));
-        registeredReceiver = mMessageReceiver;
+        Utility.registerFaceUnlockReceiver(context, mMessageReceiver);
         if (wm1 != null && myView != null && !myView.isShown()) {
             wm1.addView(myView, params);
             boolean faceUnlook;

@@ -9,10 +9,12 @@ import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -30,6 +32,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.evmero.applock2020.R;
 import com.evmero.applock2020.awsmodel.AppsInfoModel;
@@ -57,6 +60,9 @@ public class Utility {
     // The progress dialog shown by showProgressDialog and closed by DismissDialog
     private static ProgressDialog dialog;
 
+    // The face-unlock receiver of the lock overlay rendered last
+    private static BroadcastReceiver faceUnlockReceiver;
+
     public static Comparator<SelectedItems> appNameAscComparator = new Comparator<SelectedItems>() {
         @Override
         public int compare(SelectedItems first, SelectedItems second) {
@@ -66,6 +72,19 @@ public class Utility {
 
     public static SharedPreferences getSharedPreferences(Context context) {
         return context.getSharedPreferences(Constants.PREFERENCE, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Registers a lock overlay's receiver for FaceLockActivity's "custom-event-name" broadcast in
+     * place of the one registered before it, so only the overlay rendered last gets it.
+     */
+    public static void registerFaceUnlockReceiver(Context context, BroadcastReceiver receiver) {
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context);
+        if (faceUnlockReceiver != null) {
+            manager.unregisterReceiver(faceUnlockReceiver);
+        }
+        manager.registerReceiver(receiver, new IntentFilter("custom-event-name"));
+        faceUnlockReceiver = receiver;
     }
 
     public static boolean getSubscribeValueFromPref(Context context) {
