@@ -41,7 +41,6 @@ public class JsonDeviceOSDetailsBuild {
 
         try {
             jsonObj.put("imei", Utility.getImeiNo(ctx));
-            Log.e("=========>1", "dev1");
             jsonObj.put("osVersion", params.getOsVersion());
             Log.e("=========>1", "dev1" + params.getOsVersion());
             jsonObj.put("deviceName", params.getDeviceName());
@@ -54,7 +53,6 @@ public class JsonDeviceOSDetailsBuild {
             Log.e("=========>1", "dev1" + params.getDeviceSoftwareVersion());
             jsonObj.put("sdk", params.getSdk());
             Log.e("=========>1", "dev1" + params.getSdk());
-            Log.e("=========>1", "dev1");
 
 
             URL url = new URL(Utility.serverUrl("https://app.vendor.example/2020applock_api_v3/api/common/deviceosdetails"));
