@@ -211,7 +211,7 @@ public class PinServiceThemeActivity extends AppCompatActivity implements View.O
                 pressedButton = ((TextView) v);
                 if (userEntered.length() < PIN_LENGTH) {
                     userEntered += pressedButton.getText().toString();
-                    Log.v("PinView", "User entered digits=" + userEntered.length());
+                    Log.v("PinView", "User entered length=" + userEntered.length());
                     pinBoxArray[userEntered.length() - 1].setText("8");
 
                     Themes = sharedPreferences.getStringSet("Themes", null);
