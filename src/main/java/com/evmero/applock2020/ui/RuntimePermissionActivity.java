@@ -227,6 +227,10 @@ public class RuntimePermissionActivity extends AppCompatActivity {
                     requestBackGroundServicePermissions();
                 }
             }
+        } else if (requestCode == PERMISSION_REQUEST_DEF_CODE) {
+            // Location was asked for again. Whatever the answer, the user goes on to the same
+            // screen as when location was granted the first time.
+            startActivity(new Intent(RuntimePermissionActivity.this, DeviceSettingsPermissionActivity.class));
         }
     }
 

@@ -82,6 +82,29 @@ public class RuntimePermissionActivityTest {
         assertEquals("device-42", Utility.getSharedPreferences(Apps.app()).getString(Constants.IMEI, null));
     }
 
+    /** Delivers the system prompt's answer the way the framework does, ending the pending request. */
+    private static void answer(Activity screen, int requestCode, String[] names, int[] results) {
+        Intent data = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(screen).internalCallDispatchActivityResult("@android:requestPermissions:", requestCode, Activity.RESULT_OK, data);
+    }
+
+    @Test
+    public void deniedLocationAskedAgainThenGoesOnToDeviceSettingsPermission() {
+        Activity screen = requestFromSplash();
+        shadowOf(Apps.app()).grantPermissions(Arrays.copyOf(ASKED, 5));
+        answer(screen, 2, ASKED, results(6));
+        ShadowActivity.PermissionsRequest again = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(RuntimePermissionActivity.PERMISSION_REQUEST_DEF_CODE, again.requestCode);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(screen).getNextStartedActivity().getAction());
+
+        int[] denied = new int[again.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        answer(screen, again.requestCode, again.requestedPermissions, denied);
+        assertEquals(DeviceSettingsPermissionActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void locationAlreadyGrantedStillAsksForTheRest() {
         shadowOf(Apps.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
