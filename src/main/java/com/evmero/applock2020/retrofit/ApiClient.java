@@ -11,8 +11,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
 
-    private static final String OTP_BASE_URL = "http://203.0.113.10:8080/2020wallet-api_qa/api/user/";
-    private static final String OTP_VERIFY_BASE_URL = "http://203.0.113.10:8080/2020wallet-api_qa/api/user/";
+    private static final String OTP_BASE_URL = "https://203.0.113.10:8080/2020wallet-api_qa/api/user/";
+    private static final String OTP_VERIFY_BASE_URL = "https://203.0.113.10:8080/2020wallet-api_qa/api/user/";
 
     private static Retrofit retrofit = null;
     private static Retrofit userdetailsretrofit = null;
