@@ -49,8 +49,9 @@ public class TotalAdapter extends RecyclerView.Adapter<TotalAdapter.ViewHolder> 
     private LayoutInflater mInflater;
     private PackageManager packageManager;
     /**
-     * Both sets are the instances read from preferences; a click takes fresh copies of them, moves
-     * one package name from one set to the other and writes both back under the same keys.
+     * Both sets are read from preferences when the list is built; a click replaces them with fresh
+     * copies, moves one package name from one set to the other and writes both back under the
+     * same keys.
      */
     private Set<String> lockedSet, unLockedSet;
     private String packageName, textView;
@@ -123,8 +124,8 @@ public class TotalAdapter extends RecyclerView.Adapter<TotalAdapter.ViewHolder> 
             // such a row is never toggled from here.
             if (!appName.equalsIgnoreCase("com.evmero.applock2020") && !appName.equalsIgnoreCase("com.evmero.applock2020.debug")) {
 
-                // This throws NameNotFoundException for a package that is no longer installed; the
-                // catch below leaves that row unbound.
+                // This throws NameNotFoundException for a package that is no longer installed; that
+                // row then stays as cleared above.
                 String label = String.valueOf(packageManager.getApplicationLabel(packageManager.getApplicationInfo(appName, PackageManager.GET_META_DATA)));
                 Drawable drawable = packageManager.getApplicationIcon(appName);
                 holder.myTextView.setText(label);
